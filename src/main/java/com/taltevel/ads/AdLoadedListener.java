@@ -1,0 +1,11 @@
+package com.taltevel.ads;
+
+import com.taltevel.ads.formats.AdInstance;
+
+/**
+ * AdLoader2 sets this on every loaded ad through setListener.
+ */
+public interface AdLoadedListener {
+
+	void onAdLoaded(AdInstance adInstance);
+}

@@ -1,0 +1,181 @@
+package com.taltevel.ads;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.taltevel.ads.cache.AdCache;
+import com.taltevel.ads.cache.AdLoader;
+import com.taltevel.ads.config.PageConfig;
+import com.taltevel.ads.formats.AdInstance;
+import com.taltevel.ads.manager.AdManager;
+import com.taltevel.ads.util.Logger;
+import com.taltevel.ads.util.ThreadPool;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+
+/**
+ * Loads ads for one page on the thread pool and reports to the listener on the main thread.
+ * Created through AdLoaderBuilder.
+ */
+public final class AdLoader2 {
+
+	private Context context;
+	private Handler handler;
+	private int pageId;
+	private int adCount = 1;
+	private int minPriority = -1;
+	private int maxPriority = -1;
+	AdsListener listener;
+	private AdLoadedListener callback;
+
+	public final Future<List<AdInstance>> loadAds() {
+		return ThreadPool.getExecutor().submit(new Callable<List<AdInstance>>() {
+
+			@Override
+			public final List<AdInstance> call() throws Exception {
+				final List<AdInstance> ads = new ArrayList<AdInstance>();
+				try {
+					Logger.log("ad_sdk", "request ad pageId ============ :" + pageId);
+					// True means an earlier request for this page just finished. Cached ads are
+					// then returned if any exist; otherwise a fresh load runs.
+					if (RequestLimiter.tryAcquire(pageId)) {
+						Logger.log("ad_sdk", pageId + "request frequently ");
+						List<AdInstance> cachedAds = loadCachedAds();
+						if (cachedAds != null && cachedAds.size() > 0) {
+							Logger.log("ad_sdk", pageId + "request frequently .first request has ad return immediately");
+							final List<AdInstance> cached = cachedAds;
+							handler.post(new Runnable() {
+								@Override
+								public final void run() {
+									if (listener != null) {
+										listener.onAdsLoaded(cached);
+									}
+								}
+							});
+							// Returning inside try still runs finally, so the gate is released.
+							return cachedAds;
+						}
+					}
+					AdManager settings = AdManager.getInstance(context);
+					settings.getSettings();
+					PageConfig pageConfigInfo = settings.getPageConfig(pageId);
+					AdLoader ad = new AdLoader(context, settings.getAdConfig(), pageConfigInfo);
+					List<AdInstance> l = ad.loadAds(adCount, minPriority, maxPriority);
+					ads.addAll(l);
+					bindListener(ads);
+					handler.post(new Runnable() {
+						@Override
+						public final void run() {
+							if (listener != null) {
+								listener.onAdsLoaded(ads);
+							}
+						}
+					});
+					// The Future gets l, while the listener gets ads, a list with the same
+					// elements.
+					return l;
+				} catch (final AdsException exception) {
+					handler.post(new Runnable() {
+						@Override
+						public final void run() {
+							if (listener != null) {
+								listener.onError(exception);
+							}
+						}
+					});
+				} finally {
+					// Always runs, pairing with tryAcquire, which locks even when it returns
+					// false.
+					RequestLimiter.release(pageId);
+				}
+
+				// Reached only after an AdsException, with an empty list.
+				return ads;
+			}
+		});
+	}
+
+	/**
+	 * The cache may return null or empty; bindListener skips both.
+	 */
+	public final List<AdInstance> loadCachedAds() {
+		List<AdInstance> ads = AdCache.getInstance().getAds(pageId);
+		bindListener(ads);
+		return ads;
+	}
+
+	public final boolean isEnabled() {
+		AdManager settings = AdManager.getInstance(context);
+		PageConfig pageConfigInfo = settings.getPageConfig(pageId);
+		return pageConfigInfo.isEnabled();
+	}
+
+	public final boolean canShow() {
+		boolean canShow = false;
+		if (isEnabled()) {
+			AdShowManager asm = AdShowManager.getInstance(context);
+			canShow = asm.canShow(pageId);
+		} else {
+			canShow = false;
+			Logger.log("ad_sdk", "canShow : " + canShow + " reason : isEnable is false");
+		}
+		return canShow;
+	}
+
+	/**
+	 * listener is read when the posted task runs, so calling release first drops a pending result.
+	 */
+	public final void release() {
+		listener = null;
+		callback = null;
+	}
+
+	private AdLoader2() {
+	}
+
+	private void bindListener(List<AdInstance> ads) {
+		if (callback != null && ads != null && !ads.isEmpty()) {
+			for (int i = 0; i < ads.size(); i++) {
+				Logger.log("ad_sdk", "index :  " + i + " Priority : " + ads.get(i).getPriority() + " adSource " + ads.get(i).getAdSource());
+				ads.get(i).setListener(callback);
+			}
+		}
+	}
+
+	public static final class AdLoaderBuilder {
+
+		private final AdLoader2 loader = new AdLoader2();
+
+		public AdLoaderBuilder(Context context, int pageId) {
+			loader.context = context;
+			loader.pageId = pageId;
+			// A main-looper Handler makes every listener call run on the UI thread.
+			loader.handler = new Handler(context.getMainLooper());
+		}
+
+		public final AdLoaderBuilder setListener(AdsListener listener) {
+			loader.listener = listener;
+			return this;
+		}
+
+		public final AdLoaderBuilder setCallback(AdLoadedListener callback) {
+			loader.callback = callback;
+			return this;
+		}
+
+		/**
+		 * Sets adCount back to its default of 1. Priorities stay -1.
+		 */
+		public final AdLoaderBuilder resetCount() {
+			loader.adCount = 1;
+			return this;
+		}
+
+		public final AdLoader2 build() {
+			return loader;
+		}
+	}
+}

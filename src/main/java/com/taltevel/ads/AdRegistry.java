@@ -1,0 +1,26 @@
+package com.taltevel.ads;
+
+import com.taltevel.ads.admob.AdLoaderConfig;
+import com.taltevel.ads.formats.AdFormat2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Process-wide singleton. Both lookups lock the instance and return null for an unknown id.
+ */
+public final class AdRegistry {
+
+	public static final AdRegistry INSTANCE = new AdRegistry();
+
+	private Map<Integer, AdLoaderConfig> adsById = new HashMap<Integer, AdLoaderConfig>();
+	private Map<Integer, AdFormat2> formatsById = new HashMap<Integer, AdFormat2>();
+
+	public synchronized AdLoaderConfig getAd(int id) {
+		return adsById.get(id);
+	}
+
+	public synchronized AdFormat2 getAdFormat(int id) {
+		return formatsById.get(id);
+	}
+}

@@ -1,0 +1,15 @@
+package com.taltevel.ads;
+
+import com.taltevel.ads.formats.AdInstance;
+
+import java.util.List;
+
+/**
+ * AdLoader2 posts these to the main looper. onError is called only for AdsException.
+ */
+public interface AdsListener {
+
+	void onError(AdsException e);
+
+	void onAdsLoaded(List<AdInstance> ads);
+}

@@ -1,0 +1,29 @@
+package com.taltevel.ads;
+
+import android.os.SystemClock;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * tryEnter returns true when this call waited behind a request that ended after the call began.
+ * Either way the lock is held until exit.
+ */
+public final class RequestGate {
+
+	private Lock lock = new ReentrantLock();
+
+	private long startTime;
+	private long endTime;
+
+	public final boolean tryEnter() {
+		startTime = SystemClock.elapsedRealtime();
+		lock.lock();
+		return startTime < endTime;
+	}
+
+	public final void exit() {
+		endTime = SystemClock.elapsedRealtime();
+		lock.unlock();
+	}
+}

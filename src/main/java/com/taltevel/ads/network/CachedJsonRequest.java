@@ -1,0 +1,85 @@
+package com.taltevel.ads.network;
+
+import com.taltevel.ads.util.PayloadCodec;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.virgo.volley.AuthFailureError;
+import org.virgo.volley.Cache;
+import org.virgo.volley.NetworkResponse;
+import org.virgo.volley.Response;
+import org.virgo.volley.l;
+import org.virgo.volley.toolbox.HttpHeaderParser;
+
+/**
+ * 支持缓存的Volley请求
+ *
+ */
+public final class CachedJsonRequest extends CompressedJsonRequest {
+
+    /**
+     * Both headers declare binary content because bodies pass through PayloadCodec in both
+     * directions.
+     */
+    private String acceptHeader = "application/octet-stream";
+    private String contentType = "application/octet-stream";
+
+    public CachedJsonRequest(final String url, final String requestBody,
+                             final Response.Listener<JSONObject> listener,
+                             final Response.ErrorListener errorListener) {
+        super(url, requestBody, listener, errorListener);
+    }
+
+    @Override
+    @SuppressWarnings("unused")
+    protected Response<JSONObject> parseNetworkResponse(final NetworkResponse response) {
+        Response<JSONObject> rsp;
+        try {
+            // The body is decompressed before charset decoding. Any failure in parsing, including
+            // a missing "ttl", becomes an error response.
+            byte[] payload = PayloadCodec.decompress(response.data);
+            String jsonString = new String(payload, HttpHeaderParser.parseCharset(response.headers));
+            JSONObject json = new JSONObject(jsonString);
+
+            Cache.Entry entry = new Cache.Entry();
+            // Stores the still-compressed bytes, not the decoded JSON.
+            entry.data = response.data;
+            entry.serverDate = System.currentTimeMillis();
+            // The server's "ttl" is in hours and is made absolute, e.g. 2 becomes now + 7 200 000
+            // ms. softTtl equals ttl, so there is no early-refresh window.
+            entry.ttl = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(json.getLong("ttl"));
+            entry.softTtl = entry.ttl;
+
+            rsp = Response.success(json, entry);
+        } catch (UnsupportedEncodingException e) {
+            rsp = Response.error(new l(e));
+        } catch (Exception e) {
+            rsp = Response.error(new l(e));
+        }
+        return rsp;
+    }
+
+    @Override
+    public String a() {
+        return super.a();
+    }
+
+    @Override
+    public Map<String, String> b() throws AuthFailureError {
+        // Builds a fresh map, so no headers from the parent class are sent.
+        Map<String, String> m = new HashMap<>();
+        m.put("Accept", acceptHeader);
+        m.put("Content-Type", contentType);
+        return m;
+    }
+
+    @Override
+    public String c() {
+        return contentType;
+    }
+
+}

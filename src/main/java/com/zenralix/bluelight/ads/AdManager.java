@@ -1,0 +1,327 @@
+package com.zenralix.bluelight.ads;
+
+import android.content.Context;
+
+import com.taltevel.ads.AdLoadedListener;
+import com.taltevel.ads.AdLoader2;
+import com.taltevel.ads.AdsException;
+import com.taltevel.ads.AdsListener;
+import com.taltevel.ads.formats.AdInstance;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Single shared holder for one primary and one secondary ad loader. Loads run one at a time on a
+ * background thread, and the first ad of each successful primary or secondary load is cached.
+ */
+public class AdManager
+{
+
+	private static AdManager	instance;
+
+	AdLoader2					primaryLoader;
+	AdInstance					primaryAd;
+	AdLoadedListener			primaryAdListener;
+	AdsListener					primaryLoadListener;
+	AdLoader2					secondaryLoader;
+	AdInstance					secondaryAd;
+	AdLoadedListener			secondaryAdListener;
+	AdsListener					secondaryLoadListener;
+
+	private AdsListener			primaryLoadCallback;
+	private AdLoadedListener	primaryEventCallback;
+	private AdsListener			secondaryLoadCallback;
+	private AdLoadedListener	secondaryEventCallback;
+	ExecutorService				executor;
+
+	/**
+	 * Lazily creates the single instance; the class lock is taken only while it is still null.
+	 */
+	public static AdManager getInstance()
+	{
+		if (instance == null)
+		{
+			synchronized (AdManager.class)
+			{
+				if (instance == null)
+				{
+					instance = new AdManager();
+				}
+			}
+		}
+
+		return instance;
+	}
+
+	private AdManager()
+	{
+		// These callbacks are handed to the loaders. They read the current listener field at call
+		// time, so listeners can be replaced or cleared after a load has started.
+		primaryLoadCallback = new AdsListener()
+		{
+			@Override
+			public final void onAdsLoaded(List<AdInstance> ads)
+			{
+				// A null or empty result keeps any earlier cached ad rather than clearing it.
+				if (ads != null && ads.size() > 0)
+				{
+					primaryAd = ads.get(0);
+				}
+
+				if (primaryLoadListener != null)
+					primaryLoadListener.onAdsLoaded(ads);
+			}
+
+			@Override
+			public final void onError(AdsException exception)
+			{
+				if (primaryLoadListener != null)
+					primaryLoadListener.onError(exception);
+			}
+		};
+		primaryEventCallback = new AdLoadedListener()
+		{
+			@Override
+			public final void onAdLoaded(AdInstance ad)
+			{
+				if (primaryAdListener != null)
+					primaryAdListener.onAdLoaded(ad);
+			}
+		};
+
+		secondaryLoadCallback = new AdsListener()
+		{
+			@Override
+			public final void onAdsLoaded(List<AdInstance> ads)
+			{
+				if (ads != null && ads.size() > 0)
+				{
+					secondaryAd = ads.get(0);
+				}
+
+				if (secondaryLoadListener != null)
+					secondaryLoadListener.onAdsLoaded(ads);
+			}
+
+			@Override
+			public final void onError(AdsException exception)
+			{
+				if (secondaryLoadListener != null)
+					secondaryLoadListener.onError(exception);
+			}
+		};
+		secondaryEventCallback = new AdLoadedListener()
+		{
+			@Override
+			public final void onAdLoaded(AdInstance ad)
+			{
+				if (secondaryAdListener != null)
+					secondaryAdListener.onAdLoaded(ad);
+			}
+		};
+
+		// One worker thread, so load requests run in the order they were submitted and never
+		// overlap.
+		executor = Executors.newSingleThreadExecutor();
+	}
+
+	/*
+	 * primary ad
+	 */
+	public final void setAdListener(AdLoadedListener listener)
+	{
+		primaryAdListener = listener;
+	}
+
+	public final void setLoadListener(AdsListener listener2)
+	{
+		primaryLoadListener = listener2;
+	}
+
+	public final boolean hasAd()
+	{
+		return primaryAd != null;
+	}
+
+	public final AdInstance getAd()
+	{
+		return primaryAd;
+	}
+
+	/**
+	 * The loader is built on the first call only; later calls reuse it. Errors reach the load
+	 * listener on the worker thread, not the caller's thread.
+	 */
+	public final void loadPrimaryAd(final Context context)
+	{
+		executor.execute(new Runnable()
+		{
+			@Override
+			public final void run()
+			{
+				// Shares the instance lock with release(), so a loader is not released while it is
+				// being built or used.
+				synchronized (AdManager.this)
+				{
+					if (primaryLoader == null)
+					{
+						// Try slot 1, then fall back to slots 3 and 2 while the loader is disabled
+						primaryLoader = new AdLoader2.AdLoaderBuilder(context.getApplicationContext(),
+								1)
+						        .setListener(primaryLoadCallback)
+						        .resetCount()
+						        .setCallback(primaryEventCallback)
+						        .build();
+
+						// A disabled loader is released before the next slot is tried.
+						if (!primaryLoader.isEnabled())
+						{
+							primaryLoader.release();
+							primaryLoader = new AdLoader2.AdLoaderBuilder(context.getApplicationContext(),
+									3)
+							        .setListener(primaryLoadCallback)
+							        .setCallback(primaryEventCallback)
+							        .resetCount()
+							        .build();
+						}
+						if (!primaryLoader.isEnabled())
+						{
+							primaryLoader.release();
+							primaryLoader = new AdLoader2.AdLoaderBuilder(context.getApplicationContext(),
+									2)
+							        .setListener(primaryLoadCallback)
+							        .setCallback(primaryEventCallback)
+							        .resetCount()
+							        .build();
+						}
+
+						// No slot was enabled, so the loader stays null and the next call tries
+						// all three slots again.
+						if (!primaryLoader.isEnabled())
+						{
+							primaryLoader = null;
+							if (primaryLoadListener != null)
+								primaryLoadListener.onError(new AdsException());
+
+							return;
+						}
+					}
+
+					// When the loader cannot show, an error is reported and the loader is kept for
+					// the next call.
+					if (primaryLoader.canShow())
+					{
+
+						primaryLoader.loadAds();
+					}
+					else
+					{
+						if (primaryLoadListener != null)
+							primaryLoadListener.onError(new AdsException());
+					}
+				}
+			}
+		});
+
+	}
+
+	/*
+	 * secondary ad
+	 */
+	public final void setSecondaryAdListener(AdLoadedListener listener)
+	{
+		secondaryAdListener = listener;
+	}
+
+	public final void setSecondaryLoadListener(AdsListener l)
+	{
+		secondaryLoadListener = l;
+	}
+
+	public final void loadSecondaryAd(final Context context)
+	{
+		executor.execute(new Runnable()
+		{
+			@Override
+			public final void run()
+			{
+				synchronized (AdManager.this)
+				{
+					// Only slot 4 is tried for the secondary ad; there is no fallback.
+					if (secondaryLoader == null)
+					{
+						secondaryLoader = new AdLoader2.AdLoaderBuilder(context.getApplicationContext(),
+								4)
+						        .setListener(secondaryLoadCallback)
+						        .setCallback(secondaryEventCallback)
+						        .resetCount()
+						        .build();
+
+						if (!secondaryLoader.isEnabled())
+						{
+							// Left null so the next call builds the loader again.
+							secondaryLoader = null;
+							if (secondaryLoadListener != null)
+								secondaryLoadListener.onError(new AdsException());
+
+							return;
+						}
+					}
+
+					if (secondaryLoader.canShow())
+					{
+						secondaryLoader.loadAds();
+					}
+					else
+					{
+						if (secondaryLoadListener != null)
+							secondaryLoadListener.onError(new AdsException());
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * Loaders are released under the lock. Afterwards the cached primary ad and all listeners are
+	 * dropped, so listeners must be set again, and the next load builds new loaders.
+	 */
+	public final void release()
+	{
+		synchronized (this)
+		{
+			if (primaryLoader != null)
+			{
+				primaryLoader.release();
+				primaryLoader = null;
+			}
+			if (secondaryLoader != null)
+			{
+				secondaryLoader.release();
+				secondaryLoader = null;
+			}
+		}
+		if (primaryAd != null)
+		{
+			// After this, hasAd() returns false until a new primary load succeeds.
+			primaryAd.scheduleDestroy();
+			primaryAd = null;
+		}
+		if (secondaryLoader != null)
+		{
+			secondaryLoader.release();
+			secondaryLoader = null;
+		}
+		if (primaryLoadListener != null)
+			primaryLoadListener = null;
+		if (secondaryLoadListener != null)
+			secondaryLoadListener = null;
+
+		if (primaryAdListener != null)
+			primaryAdListener = null;
+		if (secondaryAdListener != null)
+			secondaryAdListener = null;
+	}
+}

@@ -1,0 +1,742 @@
+package com.zenralix.bluelight.ui.animation;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.Keyframe;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
+import android.animation.ValueAnimator.AnimatorUpdateListener;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver.OnPreDrawListener;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.OvershootInterpolator;
+import android.widget.FrameLayout;
+import android.widget.FrameLayout.LayoutParams;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenralix.bluelight.R;
+import com.zenralix.bluelight.ui.widgets.ShimmerButtonLayout;
+import com.zenralix.bluelight.utility.DeviceInfo;
+import com.zenralix.bluelight.utility.ValueCallback;
+import com.zenralix.bluelight.utility.progress.CircularProgressButton;
+
+/**
+ * Builders for the bottom-panel collapse and expand transitions. Most helpers return an unstarted
+ * animator. showPanel, buildShimmerPreview and the package-private expand and reveal steps start
+ * their own chains. Sizes are read when a method is called, so call these only after layout.
+ */
+public final class PanelAnimations {
+    public static Interpolator decelerateInterpolator = new DecelerateInterpolator();
+    public static Interpolator standardInterpolator = new android.support.v4.view.b.a_2();
+    public static Interpolator accelerateInterpolator = new AccelerateInterpolator(2.0f);
+    public static Interpolator linearInterpolator = new LinearInterpolator();
+    public static Interpolator overshootInterpolator = new OvershootInterpolator(2.0f);
+    public static Interpolator fastOutSlowInInterpolator = android.support.v4.view.b.c.a();
+
+    /**
+     * All children start together, and the set lasts as long as its longest child. Each child's
+     * own listeners still fire.
+     */
+    public static Animator playTogether(Animator... animatorArr) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(animatorArr);
+        return animatorSet;
+    }
+
+    /**
+     * Each child starts when the previous one ends, so the total duration is the sum of the
+     * children's durations.
+     */
+    public static Animator playSequentially(Animator... animatorArr) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playSequentially(animatorArr);
+        return animatorSet;
+    }
+
+    /**
+     * Fixed at 250 ms. The view is made VISIBLE when the animator starts (after any start delay),
+     * so a hidden view can slide in.
+     */
+    private static Animator createTranslationXAnimator(final View view, Interpolator interpolator, float... fArr) {
+        ValueAnimator ofFloat = ValueAnimator.ofFloat(fArr);
+        ofFloat.setDuration(250).setInterpolator(interpolator);
+        ofFloat.addUpdateListener(new AnimatorUpdateListener() {
+            @Override
+            public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+                // The value is truncated to a whole pixel before it is applied. For example, -77.6
+                // becomes -77, rounding toward zero.
+                view.setTranslationX((int) ((Float) valueAnimator.getAnimatedValue()).floatValue());
+            }
+        });
+        ofFloat.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public final void onAnimationStart(Animator animator) {
+                super.onAnimationStart(animator);
+                view.setVisibility(View.VISIBLE);
+            }
+        });
+        return ofFloat;
+    }
+
+    /**
+     * Fixed at 250 ms. Unlike the X variant this never changes visibility, so the view must
+     * already be shown.
+     */
+    private static Animator createTranslationYAnimator(final View view, Interpolator interpolator, float... fArr) {
+        ValueAnimator ofFloat = ValueAnimator.ofFloat(fArr);
+        ofFloat.setDuration(250).setInterpolator(interpolator);
+        ofFloat.addUpdateListener(new AnimatorUpdateListener() {
+            @Override
+            public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+                view.setTranslationY((int) ((Float) valueAnimator.getAnimatedValue()).floatValue());
+            }
+        });
+        return ofFloat;
+    }
+
+    /**
+     * Both axes take the same value, so the view keeps its aspect ratio while it scales.
+     */
+    public static Animator createScaleXYAnimator(final View view, int duration, Interpolator interpolator, float... fArr) {
+        ValueAnimator ofFloat = ValueAnimator.ofFloat(fArr);
+        ofFloat.setDuration(duration).setInterpolator(interpolator);
+        ofFloat.addUpdateListener(new AnimatorUpdateListener() {
+            @Override
+            public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+                float floatValue = (Float) valueAnimator.getAnimatedValue();
+                view.setScaleX(floatValue);
+                view.setScaleY(floatValue);
+            }
+        });
+        return ofFloat;
+    }
+
+    /**
+     * Fixed at 500 ms, twice the 250 ms most helpers use. Only X changes, so pair it with a Y
+     * animator for uniform scaling.
+     */
+    private static Animator createScaleXAnimator(final View view, Interpolator interpolator, float... fArr) {
+        ValueAnimator ofFloat = ValueAnimator.ofFloat(fArr);
+        ofFloat.setDuration(500).setInterpolator(interpolator);
+        ofFloat.addUpdateListener(new AnimatorUpdateListener() {
+            @Override
+            public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+                view.setScaleX(((Float) valueAnimator.getAnimatedValue()).floatValue());
+            }
+        });
+        return ofFloat;
+    }
+
+    private static Animator createScaleYAnimator(final View view, int duration, Interpolator interpolator, float... fArr) {
+        ValueAnimator ofFloat = ValueAnimator.ofFloat(fArr);
+        ofFloat.setDuration(duration).setInterpolator(interpolator);
+        ofFloat.addUpdateListener(new AnimatorUpdateListener() {
+            @Override
+            public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+                view.setScaleY(((Float) valueAnimator.getAnimatedValue()).floatValue());
+            }
+        });
+        return ofFloat;
+    }
+
+    /**
+     * Alpha animator with no start delay.
+     */
+    public static ValueAnimator createFadeAnimator(View view, int duration, Interpolator interpolator, float[] fArr) {
+        return createDelayedAlphaAnimator(view, duration, 0, interpolator, fArr);
+    }
+
+    public static ValueAnimator createDelayedAlphaAnimator(final View view, int duration, int delay, Interpolator interpolator, float[] fArr) {
+        ValueAnimator ofFloat = ValueAnimator.ofFloat(fArr);
+        // The delay is used as an absolute value, so -100 also waits 100 ms.
+        ofFloat.setStartDelay((long) Math.abs(delay));
+        ofFloat.setDuration(duration).setInterpolator(interpolator);
+        ofFloat.addUpdateListener(new AnimatorUpdateListener() {
+            @Override
+            public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+                view.setAlpha(((Float) valueAnimator.getAnimatedValue()).floatValue());
+            }
+        });
+        return ofFloat;
+    }
+
+    /**
+     * Fixed at 250 ms. The view must be a direct child of a LinearLayout, because the params cast
+     * on each frame throws otherwise.
+     */
+    private static Animator createLinearLayoutHeightAnimator(final View view, Interpolator interpolator, int[] iArr) {
+        ValueAnimator ofInt = ValueAnimator.ofInt(iArr);
+        ofInt.setDuration(250);
+        ofInt.setInterpolator(interpolator);
+        ofInt.addUpdateListener(new AnimatorUpdateListener() {
+            @Override
+            public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+                int intValue = (Integer) valueAnimator.getAnimatedValue();
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+                layoutParams.height = intValue;
+                // Reassigning the params requests a relayout; that relayout is what makes the
+                // height change appear.
+                view.setLayoutParams(layoutParams);
+            }
+        });
+        return ofInt;
+    }
+
+    /**
+     * Same as the LinearLayout variant, but the view must sit directly in a FrameLayout.
+     */
+    public static Animator createFrameLayoutHeightAnimator(final View view, Interpolator interpolator, int[] iArr) {
+        ValueAnimator ofInt = ValueAnimator.ofInt(iArr);
+        ofInt.setDuration(250);
+        ofInt.setInterpolator(interpolator);
+        ofInt.addUpdateListener(new AnimatorUpdateListener() {
+            @Override
+            public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+                int intValue = (Integer) valueAnimator.getAnimatedValue();
+                LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
+                layoutParams.height = intValue;
+                view.setLayoutParams(layoutParams);
+            }
+        });
+        return ofInt;
+    }
+
+    /**
+     * Left and right margins move together. Top and bottom are forced to 0 on every frame, which
+     * overwrites any vertical margin.
+     */
+    private static Animator createHorizontalMarginAnimator(final View view, Interpolator interpolator, int[] iArr) {
+        ValueAnimator ofInt = ValueAnimator.ofInt(iArr);
+        ofInt.setDuration(250);
+        ofInt.setInterpolator(interpolator);
+        ofInt.addUpdateListener(new AnimatorUpdateListener() {
+            @Override
+            public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+                int intValue = (Integer) valueAnimator.getAnimatedValue();
+                LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
+                layoutParams.setMargins(intValue, 0, intValue, 0);
+                view.setLayoutParams(layoutParams);
+            }
+        });
+        return ofInt;
+    }
+
+    /**
+     * Does nothing for null. isRunning is false while a start delay is still pending, so an
+     * animator in that state is not cancelled here.
+     */
+    public static void cancelIfRunning(Animator animator) {
+        if (animator != null && animator.isRunning()) {
+            animator.cancel();
+        }
+    }
+
+    /**
+     * No interpolator is set here, so the framework default applies. No update listener is
+     * attached either; callers read values through the supplied listener.
+     */
+    public static ValueAnimator createIntAnimator(int duration, AnimatorListenerAdapter animatorListenerAdapter, int... iArr) {
+        ValueAnimator ofInt = ValueAnimator.ofInt(iArr);
+        ofInt.setDuration((long) duration);
+        ofInt.addListener(animatorListenerAdapter);
+        return ofInt;
+    }
+
+    /**
+     * The content layout shrinks to zero height, squashes and fades. In parallel, the button
+     * slides left and scales to 76%, and after that the title and icon frame slide into place. The
+     * animator is returned unstarted.
+     */
+    public static Animator buildCollapseAnimator(Context context, View rootView) {
+        CircularProgressButton progressButton = (CircularProgressButton) rootView.findViewById(R.id.panelButton);
+        TextView textView = (TextView) rootView.findViewById(R.id.panelTitleTextView);
+        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.contentLayout);
+        FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.panelIconFrame);
+        // The height at call time. If layout has not run yet this is 0, and the height animator
+        // then runs from 0 to 0.
+        int currentHeight = linearLayout.getHeight();
+        int dpToPx = DeviceInfo.dpToPx(context, 6);
+        int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.icon_preview_size);
+        int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.panel_button_image_height);
+        // Pixel width of the title's current text, truncated to an int.
+        int measureText = (int) textView.getPaint().measureText(textView.getText().toString());
+        ValueAnimator createFadeAnimator = createFadeAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
+        Animator createScaleYAnimator = createScaleYAnimator(linearLayout, 250, new LinearInterpolator(), 1.0f, 0.0f);
+        Animator createLinearLayoutHeightAnimator = createLinearLayoutHeightAnimator(linearLayout, new LinearInterpolator(), new int[]{currentHeight, 0});
+        // The button's end offset reduces to -(measureText / 2) - 6dp. Example: a 120 px title and
+        // 6dp = 18 px gives -78 px. The icon frame moves right by half of icon_preview_size.
+        return playTogether(playTogether(createLinearLayoutHeightAnimator, createScaleYAnimator, createFadeAnimator),
+                playSequentially(
+                        playTogether(createTranslationXAnimator(progressButton, new LinearInterpolator(), 0.0f,
+                                        (float) (-(((measureText + dimensionPixelSize2) - dimensionPixelSize2) / 2) - dpToPx)),
+                                createScaleXYAnimator(progressButton, 250, new LinearInterpolator(), 1.0f, 0.76f)),
+                        playTogether(createFadeAnimator(textView, 250, new AccelerateInterpolator(), new float[]{0.8f, 1.0f}),
+                                createTranslationXAnimator(textView, new AccelerateInterpolator(), (float) (-measureText),
+                                        0.0f),
+                                createTranslationXAnimator(frameLayout, new AccelerateInterpolator(), 0.0f,
+                                        (float) (dimensionPixelSize / 2)))));
+    }
+
+    /**
+     * Returns an unstarted animator. When it ends, revealAdditionalContent runs with the height
+     * measured below. The listener passed in is attached to the reveal's collapse phase, not to
+     * this animator.
+     */
+    public static Animator buildExpandAnimator(final Context context, final View rootView, final OnClickListener onClickListener, final AnimatorListenerAdapter animatorListenerAdapter) {
+        View findViewById = rootView.findViewById(R.id.panelButton);
+        TextView textView = (TextView) rootView.findViewById(R.id.panelTitleTextView);
+        FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.panelIconFrame);
+        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.actionLayout);
+        FrameLayout frameLayout2 = (FrameLayout) rootView.findViewById(R.id.additionalContentLayout);
+        int width = linearLayout.getWidth();
+        int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.expand_panel_button_image_width_two_line);
+        // Half the action row width left over after two button-image widths. Example: (1000 - 2 *
+        // 200) / 2 = 300 px.
+        int i = (width - dimensionPixelSize * 2) / 2;
+        int dpToPx = DeviceInfo.dpToPx(context, 6);
+        int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.panel_button_image_height);
+        // Clears earlier content so repeated calls do not stack inflated layouts.
+        frameLayout2.removeAllViews();
+        // With a non-null root, inflate attaches the layout and returns the root. The alpha, the
+        // measurement and the GONE below therefore apply to additionalContentLayout itself.
+        final View inflate = LayoutInflater.from(context).inflate(R.layout.call_to_action_end_preview_panel_expanded, frameLayout2);
+        ((TextView) inflate.findViewById(R.id.callToActionTitle)).setText(context.getString(R.string.call_to_action_title_template, new Object[]{context.getString(R.string.question_panel_preview_title)}));
+        setClickListenerIfNotNull(inflate.findViewById(R.id.infoButton), onClickListener);
+        setClickListenerIfNotNull(inflate.findViewById(R.id.turnOffButton), onClickListener);
+        inflate.setAlpha(0.0f);
+        // A one-element array lets the listener pass the height out. It stays 0 if the animation
+        // ends before the first pre-draw.
+        final int[] iArr = new int[]{0};
+        // Measure the inflated content once it is laid out, then keep it hidden until it is revealed
+        inflate.getViewTreeObserver().addOnPreDrawListener(new OnPreDrawListener() {
+            @Override
+            public final boolean onPreDraw() {
+                inflate.getViewTreeObserver().removeOnPreDrawListener(this);
+                iArr[0] = inflate.getHeight();
+                inflate.setVisibility(View.GONE);
+                // Returning false skips this frame's draw, so the measured frame never flashes
+                // before it is hidden.
+                return false;
+            }
+        });
+
+        // The button moves left by i - imageHeight / 2 - 6dp. Example: 300 - 60 - 18 = 222 px.
+        Animator playTogether = playTogether(createTranslationXAnimator(findViewById, new LinearInterpolator(),
+                0.0f,
+                (float) (-((i - dimensionPixelSize2 / 2) - dpToPx))),
+                createScaleXYAnimator(findViewById, 250, new LinearInterpolator(), 1.0f, 0.76f));
+
+        int measureText = (int) textView.getPaint().measureText(textView.getText().toString());
+        // The icon frame slides from -(measureText + i) to -(i - (measureText / 2 + imageHeight +
+        // 2 * imageWidth)) while it fades in. Example: with 120, 300, 120 and 200, it goes from
+        // -420 to +280.
+        Animator playTogether2 = playSequentially(
+                playTogether,
+                playTogether(createTranslationXAnimator(frameLayout, new LinearInterpolator(),
+                                (float) (-(measureText + i)),
+                                (float) (-(i - ((measureText / 2) + dimensionPixelSize2 + (dimensionPixelSize * 2))))),
+                        createFadeAnimator(frameLayout, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f})));
+
+        playTogether2.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public final void onAnimationEnd(Animator animator) {
+                super.onAnimationEnd(animator);
+                // iArr[0] is read when the animator ends, not when it was built. A cancelled set
+                // also delivers onAnimationEnd, so cancelling still triggers the reveal.
+                revealAdditionalContent(context, rootView, animatorListenerAdapter, iArr[0]);
+            }
+        });
+        return playTogether2;
+    }
+
+    /**
+     * Nothing animates until the new content's first pre-draw. The callback runs only in expanded
+     * mode, and it receives only the looping hint set. Cancelling that set is the only way to stop
+     * it.
+     */
+    public static void showPanel(final Context context, final boolean showExpandedContent, final ViewGroup viewGroup, final OnClickListener onClickListener, final ValueCallback<Animator> callback) {
+        final FrameLayout frameLayout = (FrameLayout) viewGroup.findViewById(R.id.bottomPanelLayout);
+        final FrameLayout additionalContentLayout = (FrameLayout) viewGroup.findViewById(R.id.additionalContentLayout);
+        final FrameLayout contentFrame = (FrameLayout) viewGroup.findViewById(R.id.additionalLayout);
+        // Clears the previous variant so the two layouts never stack.
+        contentFrame.removeAllViews();
+        View inflate;
+        if (showExpandedContent) {
+            // inflate returns contentFrame (the root), so the following steps apply to the whole
+            // frame.
+            inflate = LayoutInflater.from(context).inflate(R.layout.call_to_action_local_average_panel_expanded, contentFrame);
+            setClickListenerIfNotNull(inflate.findViewById(R.id.bottomInfoButton), onClickListener);
+            setClickListenerIfNotNull(inflate.findViewById(R.id.expandedTurnOffButton), onClickListener);
+        } else {
+            inflate = LayoutInflater.from(context).inflate(R.layout.call_to_action_local_average_panel, contentFrame);
+            setClickListenerIfNotNull(inflate.findViewById(R.id.turnOnButton), onClickListener);
+            setClickListenerIfNotNull(inflate.findViewById(R.id.panelInfoButton), onClickListener);
+        }
+        inflate.setAlpha(0.0f);
+        final View view2 = inflate;
+        inflate.getViewTreeObserver().addOnPreDrawListener(new OnPreDrawListener() {
+            @Override
+            public final boolean onPreDraw() {
+                view2.getViewTreeObserver().removeOnPreDrawListener(this);
+                // The frame's height with the new content becomes the container's target height.
+                int height = view2.getHeight();
+                view2.setVisibility(View.GONE);
+                // The two fades pass through 0.2 at the halfway point (125 ms). The container's
+                // height animator requires FrameLayout params on viewGroup.
+                Animator playSequentially = playSequentially(playTogether(createFadeAnimator(frameLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.2f, 0.0f}),
+                        createFadeAnimator(additionalContentLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.2f, 0.0f}),
+                        createFrameLayoutHeightAnimator(viewGroup, new LinearInterpolator(), new int[]{viewGroup.getHeight(), height})),
+                        createFadeAnimator(contentFrame, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f}));
+                playSequentially.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public final void onAnimationEnd(Animator animator) {
+                        super.onAnimationEnd(animator);
+                        // Restores the frame that was hidden in onPreDraw.
+                        view2.setVisibility(View.VISIBLE);
+                        if (showExpandedContent) {
+                            View findViewById = contentFrame.findViewById(R.id.disclaimerMessageLayout);
+                            ImageView imageView = (ImageView) contentFrame.findViewById(R.id.disclaimerActivityImageView);
+                            // Negative offsets, so the disclaimer moves left and up.
+                            int i = -context.getResources().getDimensionPixelOffset(R.dimen.expand_panel_move_left);
+                            int i2 = -context.getResources().getDimensionPixelOffset(R.dimen.expand_panel_move_up);
+                            AnimatorSet animatorSet = new AnimatorSet();
+                            // Phase 1, 800 ms: the disclaimer slides from its resting place to (i,
+                            // i2).
+                            Keyframe ofFloat = Keyframe.ofFloat(0.0f, 0.0f);
+                            Keyframe ofFloat2 = Keyframe.ofFloat(1.0f, (float) i);
+                            Keyframe ofFloat3 = Keyframe.ofFloat(0.0f, 0.0f);
+                            Keyframe ofFloat4 = Keyframe.ofFloat(1.0f, (float) i2);
+                            Animator ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder(findViewById,
+                                    PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X, ofFloat, ofFloat2),
+                                    PropertyValuesHolder.ofKeyframe(View.TRANSLATION_Y, ofFloat3, ofFloat4));
+                            ofPropertyValuesHolder.setDuration(800);
+                            // Phase 2, 500 ms: the disclaimer dips to 80% at the midpoint and
+                            // returns to full size. X and Y share the same keyframes.
+                            Keyframe ofFloat5 = Keyframe.ofFloat(0.0f, 1.0f);
+                            Keyframe ofFloat6 = Keyframe.ofFloat(0.5f, 0.8f);
+                            Keyframe ofFloat7 = Keyframe.ofFloat(1.0f, 1.0f);
+                            Animator createScaleXAnimator = ObjectAnimator.ofPropertyValuesHolder(findViewById,
+                                    PropertyValuesHolder.ofKeyframe(View.SCALE_X, new Keyframe[]{ofFloat5, ofFloat6, ofFloat7}),
+                                    PropertyValuesHolder.ofKeyframe(View.SCALE_Y, new Keyframe[]{ofFloat5, ofFloat6, ofFloat7}));
+                            createScaleXAnimator.setDuration(500);
+                            // Phase 3, 1500 ms: it fades out by 600 ms and jumps home while
+                            // invisible (600–900 ms). It then fades back in over the last 600 ms,
+                            // ready for the next loop.
+                            Keyframe ofFloat8 = Keyframe.ofFloat(0.0f, 1.0f);
+                            Keyframe ofFloat9 = Keyframe.ofFloat(0.4f, 0.0f);
+                            Keyframe ofFloat10 = Keyframe.ofFloat(0.6f, 0.0f);
+                            Keyframe ofFloat11 = Keyframe.ofFloat(1.0f, 1.0f);
+                            Keyframe ofFloat12 = Keyframe.ofFloat(0.0f, (float) i);
+                            Keyframe ofFloat13 = Keyframe.ofFloat(0.4f, (float) i);
+                            Keyframe ofFloat14 = Keyframe.ofFloat(0.6f, 0.0f);
+                            Keyframe ofFloat15 = Keyframe.ofFloat(1.0f, 0.0f);
+                            Keyframe ofFloat16 = Keyframe.ofFloat(0.0f, (float) i2);
+                            Keyframe ofFloat17 = Keyframe.ofFloat(0.4f, (float) i2);
+                            Keyframe ofFloat18 = Keyframe.ofFloat(0.6f, 0.0f);
+                            Keyframe ofFloat19 = Keyframe.ofFloat(1.0f, 0.0f);
+                            Animator ofPropertyValuesHolder2 = ObjectAnimator.ofPropertyValuesHolder(findViewById,
+                                    PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X, new Keyframe[]{ofFloat12, ofFloat13, ofFloat14, ofFloat15}),
+                                    PropertyValuesHolder.ofKeyframe(View.TRANSLATION_Y, new Keyframe[]{ofFloat16, ofFloat17, ofFloat18, ofFloat19}),
+                                    PropertyValuesHolder.ofKeyframe(View.ALPHA, new Keyframe[]{ofFloat8, ofFloat9, ofFloat10, ofFloat11}));
+                            ofPropertyValuesHolder2.setDuration(1500);
+                            // Switches the image as the scale phase begins, on every loop.
+                            createScaleXAnimator.addListener(new ResourceSwapStartListener(imageView));
+                            // Restarts the whole set each time it ends.
+                            animatorSet.addListener(new LoopingAnimatorListener(imageView));
+                            // An AnimatorSet interpolator overrides the interpolator of every
+                            // child.
+                            animatorSet.setInterpolator(new DecelerateInterpolator());
+                            animatorSet.play(ofPropertyValuesHolder);
+                            // Order: slide, then scale, then the fade-and-return.
+                            animatorSet.play(createScaleXAnimator).after(ofPropertyValuesHolder);
+                            animatorSet.play(ofPropertyValuesHolder2).after(createScaleXAnimator);
+                            animatorSet.start();
+                            // The set is already running when it is handed over.
+                            if (callback != null) {
+                                callback.onResult(animatorSet);
+                            }
+                        }
+                    }
+                });
+                playSequentially.start();
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Skips silently when either the view or the listener is null, so a layout lacking a button id
+     * just gets no listener.
+     */
+    private static void setClickListenerIfNotNull(View view, OnClickListener onClickListener) {
+        if (view != null && onClickListener != null) {
+            view.setOnClickListener(onClickListener);
+        }
+    }
+
+    /**
+     * Like buildShimmerPreview, but both moves are shifted by an extra 15dp and the animator is
+     * returned unstarted. When it ends, the target group is measured and expandShimmerPanel runs.
+     */
+    public static Animator startShimmerTransition(final Context context, final ViewGroup viewGroup, final ViewGroup viewGroup2) {
+        View findViewById = viewGroup.findViewById(R.id.panelButton);
+        TextView textView = (TextView) viewGroup.findViewById(R.id.panelTitleTextView);
+        FrameLayout frameLayout = (FrameLayout) viewGroup.findViewById(R.id.panelIconFrame);
+        LinearLayout linearLayout = (LinearLayout) viewGroup.findViewById(R.id.actionLayout);
+        ShimmerButtonLayout shimmerButtonLayout = (ShimmerButtonLayout) viewGroup2.findViewById(R.id.shimmerButtonLayout);
+        if (shimmerButtonLayout != null) {
+            shimmerButtonLayout.startShimmerAnimation();
+        }
+        int width = linearLayout.getWidth();
+        int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.expand_panel_button_image_width_two_line);
+        int i = (width - dimensionPixelSize * 2) / 2;
+        int dpToPx = DeviceInfo.dpToPx(context, 6);
+        int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.panel_button_image_height);
+        int dpToPx2 = DeviceInfo.dpToPx(context, 15);
+        // Example: i = 300, imageHeight = 120, 6dp = 18 and 15dp = 45 give an end offset of -(300
+        // - 60 - 18 - 45) = -177 px.
+        Animator playTogether = playTogether(createTranslationXAnimator(findViewById, new LinearInterpolator(), new float[]{0.0f, -((float) (i - (dimensionPixelSize2 / 2) - dpToPx - dpToPx2))}), createScaleXYAnimator(findViewById, 250, new LinearInterpolator(), new float[]{1.0f, 0.76f}));
+        int measureText = (int) textView.getPaint().measureText(textView.getText().toString());
+        Animator playSequentially = playSequentially(playTogether, playTogether(createTranslationXAnimator(frameLayout, new LinearInterpolator(), new float[]{-((float) (i - (measureText / 2) - dpToPx2)), -((float) (i - ((measureText / 2) + dimensionPixelSize2 + dimensionPixelSize * 2) - dpToPx2))}), createFadeAnimator(frameLayout, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f})
+        ));
+        final ViewGroup view = viewGroup2;
+        final ViewGroup view2 = viewGroup;
+        playSequentially.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public final void onAnimationEnd(Animator animator) {
+                super.onAnimationEnd(animator);
+                // Alpha is set to 0 and the background to transparent before the group becomes
+                // visible (0 is VISIBLE). This lets it lay out and be measured without being seen.
+                view.setAlpha(0.0f);
+                view.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
+                view.setVisibility(0);
+                // Measure the target panel before it is shown, then hide it until the expand animation runs
+                view.getViewTreeObserver().addOnPreDrawListener(new OnPreDrawListener() {
+                    @Override
+                    public final boolean onPreDraw() {
+                        view.getViewTreeObserver().removeOnPreDrawListener(this);
+                        int height = view.getHeight();
+                        view.setVisibility(View.GONE);
+                        expandShimmerPanel(context, view2, height, view);
+                        return false;
+                    }
+                });
+            }
+        });
+        return playSequentially;
+    }
+
+    /**
+     * Only the button shrinks to 76% here. When that ends, the target group is measured and
+     * expandNotificationPanel runs.
+     */
+    public static Animator startShimmerFadeOut(final Context context, final ViewGroup viewGroup, final ViewGroup viewGroup2) {
+        View findViewById = viewGroup.findViewById(R.id.panelButton);
+        viewGroup.findViewById(R.id.panelTitleTextView);
+        viewGroup.findViewById(R.id.panelIconFrame);
+        LinearLayout linearLayout = (LinearLayout) viewGroup.findViewById(R.id.actionLayout);
+        ShimmerButtonLayout shimmerButtonLayout = (ShimmerButtonLayout) viewGroup2.findViewById(R.id.shimmerFooterLayout);
+        if (shimmerButtonLayout != null) {
+            shimmerButtonLayout.startShimmerAnimation();
+        }
+        linearLayout.getWidth();
+        context.getResources().getDimensionPixelSize(R.dimen.expand_panel_button_image_width_two_line);
+        DeviceInfo.dpToPx(context, 6);
+        context.getResources().getDimensionPixelSize(R.dimen.panel_button_image_height);
+        Animator playSequentially = playSequentially(playTogether(new Animator[]{createScaleXYAnimator(findViewById, 250, new LinearInterpolator(), new float[]{1.0f, 0.76f})}));
+        final ViewGroup view = viewGroup2;
+        final ViewGroup view2 = viewGroup;
+        playSequentially.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public final void onAnimationEnd(Animator animator) {
+                super.onAnimationEnd(animator);
+                view.setAlpha(0.0f);
+                view.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
+                view.setVisibility(View.VISIBLE);
+                view.getViewTreeObserver().addOnPreDrawListener(new OnPreDrawListener() {
+                    @Override
+                    public final boolean onPreDraw() {
+                        view.getViewTreeObserver().removeOnPreDrawListener(this);
+                        int height = view.getHeight();
+                        view.setVisibility(View.GONE);
+                        expandNotificationPanel(context, view2, height, view);
+                        return false;
+                    }
+                });
+            }
+        });
+        return playSequentially;
+    }
+
+    /**
+     * Starts immediately and returns the running animator. Cancelling it still reaches
+     * expandFullScreenPanel, because onAnimationEnd is delivered on cancel.
+     */
+    public static Animator buildShimmerPreview(final Context context, final ViewGroup viewGroup, final ViewGroup viewGroup2) {
+        View findViewById = viewGroup.findViewById(R.id.panelButton);
+        TextView textView = (TextView) viewGroup.findViewById(R.id.panelTitleTextView);
+        FrameLayout frameLayout = (FrameLayout) viewGroup.findViewById(R.id.panelIconFrame);
+        LinearLayout linearLayout = (LinearLayout) viewGroup.findViewById(R.id.actionLayout);
+        ShimmerButtonLayout shimmerButtonLayout = (ShimmerButtonLayout) viewGroup2.findViewById(R.id.shimmerButtonLayout);
+        if (shimmerButtonLayout != null) {
+            shimmerButtonLayout.startShimmerAnimation();
+        }
+        int width = linearLayout.getWidth();
+        int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.expand_panel_button_image_width_two_line);
+        int i = (width - dimensionPixelSize * 2) / 2;
+        int dpToPx = DeviceInfo.dpToPx(context, 6);
+        int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.panel_button_image_height);
+        Animator playTogether = playTogether(createTranslationXAnimator(findViewById, new LinearInterpolator(), new float[]{0.0f, -((float) ((i - (dimensionPixelSize2 / 2)) - dpToPx))}), createScaleXYAnimator(findViewById, 250, new LinearInterpolator(), new float[]{1.0f, 0.76f}));
+        int measureText = (int) textView.getPaint().measureText(textView.getText().toString());
+        Animator playSequentially = playSequentially(playTogether, playTogether(createTranslationXAnimator(frameLayout, new LinearInterpolator(), new float[]{-((float) (measureText + i)), -((float) (i - ((measureText / 2) + dimensionPixelSize2 + dimensionPixelSize * 2)))}), createFadeAnimator(frameLayout, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f}
+        )));
+        playSequentially.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public final void onAnimationEnd(Animator animator) {
+                super.onAnimationEnd(animator);
+                expandFullScreenPanel(context, viewGroup, viewGroup2);
+            }
+        });
+        playSequentially.start();
+        return playSequentially;
+    }
+
+    /**
+     * With a contentHeight of 0 (no measurement yet), the action layout animates down to 0. The
+     * listener fires when the collapse phase ends, before the new content fades in.
+     */
+    static void revealAdditionalContent(Context context, View rootView, AnimatorListenerAdapter animatorListenerAdapter, int contentHeight) {
+        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.contentLayout);
+        FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.bottomPanelLayout);
+        LinearLayout linearLayout2 = (LinearLayout) rootView.findViewById(R.id.actionLayout);
+        FrameLayout frameLayout2 = (FrameLayout) rootView.findViewById(R.id.additionalContentLayout);
+        int dpToPx = DeviceInfo.dpToPx(context, 4);
+        // The bottom panel lifts by 2 * 4dp. Example: at density 2.0 that is -16 px.
+        Animator createTranslationYAnimator = createTranslationYAnimator(frameLayout, new DecelerateInterpolator(), new float[]{0.0f, -(dpToPx * 2)});
+        int height = rootView.getHeight();
+        // Starts from the root's height, not the action layout's own height.
+        Animator createFrameLayoutHeightAnimator = createFrameLayoutHeightAnimator(linearLayout2, new LinearInterpolator(), new int[]{height, contentHeight});
+        Animator createScaleYAnimator = createScaleYAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
+        ValueAnimator createFadeAnimator = createFadeAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
+        Animator collapseAnimator = playTogether(createLinearLayoutHeightAnimator(linearLayout, new LinearInterpolator(), new int[]{linearLayout.getHeight(), 0}), createScaleYAnimator,
+                createFadeAnimator, createTranslationYAnimator, createFrameLayoutHeightAnimator);
+        ValueAnimator contentFadeAnimator = createFadeAnimator(frameLayout2, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f});
+        Animator playSequentially = playSequentially(collapseAnimator,
+                playTogether(createScaleYAnimator(frameLayout2, 250, new LinearInterpolator(), new float[]{0.8f, 1.0f}), contentFadeAnimator));
+        if (animatorListenerAdapter != null) {
+            collapseAnimator.addListener(animatorListenerAdapter);
+        }
+        playSequentially.start();
+    }
+
+    /**
+     * viewGroup needs FrameLayout params, and bottomPanelLayout needs LinearLayout params, because
+     * of the casts in the animators used here. After the collapse, PanelSwapListener swaps panels
+     * and viewGroup2 scales open in Y.
+     */
+    static void expandShimmerPanel(Context context, ViewGroup viewGroup, int targetHeight, ViewGroup viewGroup2) {
+        LinearLayout linearLayout = (LinearLayout) viewGroup.findViewById(R.id.contentLayout);
+        FrameLayout frameLayout = (FrameLayout) viewGroup.findViewById(R.id.bottomPanelLayout);
+        LinearLayout linearLayout2 = (LinearLayout) viewGroup.findViewById(R.id.actionLayout);
+        int dpToPx = DeviceInfo.dpToPx(context, 6);
+        // The target is targetHeight plus 2 * 6dp. Example: 400 + 36 = 436 px at density 3.
+        Animator panelHeightAnimator = createFrameLayoutHeightAnimator(viewGroup, new LinearInterpolator(), new int[]{viewGroup.getHeight(), dpToPx * 2 + targetHeight});
+        int dpToPx2 = DeviceInfo.dpToPx(context, 6);
+        int dpToPx3 = DeviceInfo.dpToPx(context, 20);
+        // Side margins grow from 6dp to 20dp on each side.
+        Animator marginAnimator = createHorizontalMarginAnimator(viewGroup, new LinearInterpolator(), new int[]{dpToPx2, dpToPx3});
+        DeviceInfo.dpToPx(context, 4);
+        Animator bottomHeightAnimator = createLinearLayoutHeightAnimator(frameLayout, new DecelerateInterpolator(),
+                new int[]{frameLayout.getHeight(), (int) DeviceInfo.getCollapsedHeight(context)});
+        DeviceInfo.dpToPx(context, 10);
+        int height = viewGroup.getHeight();
+        // Starts from the outer panel's height, not the action layout's own height.
+        Animator actionHeightAnimator = createFrameLayoutHeightAnimator(linearLayout2, new LinearInterpolator(), new int[]{height, targetHeight});
+        Animator createScaleYAnimator = createScaleYAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
+        ValueAnimator createFadeAnimator = createFadeAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
+        Animator collapseAnimator = playTogether(panelHeightAnimator, bottomHeightAnimator, marginAnimator,
+                createLinearLayoutHeightAnimator(linearLayout, new LinearInterpolator(), new int[]{linearLayout.getHeight(), 0}), createScaleYAnimator, createFadeAnimator, actionHeightAnimator);
+        createFadeAnimator(viewGroup2, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f});
+        Animator showAnimator = playTogether(new Animator[]{createScaleYAnimator(viewGroup2, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f})});
+        collapseAnimator.addListener(new PanelSwapListener(viewGroup2, linearLayout));
+        playSequentially(collapseAnimator, showAnimator).start();
+    }
+
+    /**
+     * The old group squashes to zero Y scale while viewGroup2's side margins grow from 0 to 6dp.
+     * The show phase lasts 500 ms, because the icon and text scale for 500 ms while the panel
+     * takes 250 ms.
+     */
+    static void expandNotificationPanel(Context context, ViewGroup viewGroup, int targetHeight, ViewGroup viewGroup2) {
+        LinearLayout linearLayout = (LinearLayout) viewGroup.findViewById(R.id.contentLayout);
+        FrameLayout frameLayout = (FrameLayout) viewGroup.findViewById(R.id.bottomPanelLayout);
+        ImageView imageView = (ImageView) viewGroup2.findViewById(R.id.expandedNotificationIcon);
+        TextView textView = (TextView) viewGroup2.findViewById(R.id.expandedNotificationText);
+        int dpToPx = DeviceInfo.dpToPx(context, 6);
+        Animator panelHeightAnimator = createFrameLayoutHeightAnimator(viewGroup, new LinearInterpolator(), new int[]{viewGroup.getHeight(), dpToPx * 2 + targetHeight});
+        int dpToPx2 = DeviceInfo.dpToPx(context, 0);
+        int dpToPx3 = DeviceInfo.dpToPx(context, 6);
+        Animator marginAnimator = createHorizontalMarginAnimator(viewGroup2, new LinearInterpolator(), new int[]{dpToPx2, dpToPx3});
+        int dpToPx4 = DeviceInfo.dpToPx(context, 4);
+        Animator createTranslationYAnimator = createTranslationYAnimator(frameLayout, new DecelerateInterpolator(), new float[]{0.0f, -(dpToPx4 * 2)});
+        Animator collapseAnimator = playTogether(panelHeightAnimator, marginAnimator, createScaleYAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f}),
+                createFadeAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f}), createTranslationYAnimator,
+                createScaleYAnimator(viewGroup, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f}));
+        Animator panelScaleAnimator = createScaleYAnimator(viewGroup2, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f});
+        Animator iconScaleYAnimator = createScaleYAnimator(imageView, 500, new LinearInterpolator(), new float[]{0.0f, 1.0f});
+        Animator showAnimator = playTogether(panelScaleAnimator, createScaleXAnimator(imageView, new LinearInterpolator(), new float[]{0.0f, 1.0f}), iconScaleYAnimator,
+                createScaleXAnimator(textView, new LinearInterpolator(), new float[]{0.0f, 1.0f}),
+                createScaleYAnimator(textView, 500, new LinearInterpolator(), new float[]{0.0f, 1.0f}));
+        collapseAnimator.addListener(new PanelHideListener(viewGroup2, linearLayout));
+        playSequentially(collapseAnimator, showAnimator).start();
+    }
+
+    /**
+     * Grows the panel to fill the screen below the status bar, then fades and scales the overlay
+     * in. The content layout is hidden once everything ends.
+     */
+    static void expandFullScreenPanel(Context context, ViewGroup viewGroup, ViewGroup viewGroup2) {
+        View findViewById = viewGroup.findViewById(R.id.panelButton);
+        LinearLayout linearLayout = (LinearLayout) viewGroup.findViewById(R.id.contentLayout);
+        FrameLayout frameLayout = (FrameLayout) viewGroup.findViewById(R.id.bottomPanelLayout);
+        LinearLayout linearLayout2 = (LinearLayout) viewGroup.findViewById(R.id.actionLayout);
+        viewGroup.setBackgroundColor(context.getResources().getColor(R.color.expanded_panel_background));
+        int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.expand_panel_button_image_width_two_line);
+        // Example: 2400 px of display height minus a 72 px status bar gives 2328 px.
+        int targetHeight = context.getResources().getDisplayMetrics().heightPixels - DeviceInfo.getStatusBarHeight(context);
+        findViewById.getLocationInWindow(new int[2]);
+        Animator bottomHeightAnimator = createLinearLayoutHeightAnimator(frameLayout, new DecelerateInterpolator(), new int[]{frameLayout.getHeight(), DeviceInfo.dpToPx(context, 48)});
+        int height = viewGroup.getHeight();
+        Animator overlayHeightAnimator = createFrameLayoutHeightAnimator(viewGroup2, new LinearInterpolator(), new int[]{height, targetHeight});
+        Animator actionHeightAnimator = createFrameLayoutHeightAnimator(linearLayout2, new LinearInterpolator(), new int[]{height, targetHeight});
+        // The side margins shrink from one button-image width to 0, so the panel reaches the
+        // screen edges.
+        Animator marginAnimator = createHorizontalMarginAnimator(viewGroup, new LinearInterpolator(), new int[]{dimensionPixelSize, 0});
+        Animator createScaleYAnimator = createScaleYAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
+        ValueAnimator createFadeAnimator = createFadeAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
+        Animator collapseAnimator = playTogether(createScaleYAnimator, createLinearLayoutHeightAnimator(linearLayout, new LinearInterpolator(), new int[]{linearLayout.getHeight(), 0}),
+                createFadeAnimator, bottomHeightAnimator, actionHeightAnimator, overlayHeightAnimator, marginAnimator);
+        // The overlay starts fully transparent; ShowOnStartListener makes it visible only when its
+        // fade begins.
+        viewGroup2.setAlpha(0.0f);
+        Animator overlayFadeAnimator = createFadeAnimator(viewGroup2, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f});
+        Animator overlayScaleAnimator = createScaleYAnimator(viewGroup2, 250, new LinearInterpolator(), new float[]{0.8f, 1.0f});
+        overlayFadeAnimator.addListener(new ShowOnStartListener(viewGroup2));
+        Animator playSequentially = playSequentially(collapseAnimator, playTogether(overlayScaleAnimator, overlayFadeAnimator));
+        playSequentially.addListener(new HideOnEndListener(linearLayout));
+        // Raises the bottom panel so it draws above its siblings for the whole transition.
+        frameLayout.bringToFront();
+        playSequentially.start();
+    }
+}

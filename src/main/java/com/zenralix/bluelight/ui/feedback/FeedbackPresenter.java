@@ -1,0 +1,96 @@
+package com.zenralix.bluelight.ui.feedback;
+
+import android.content.Context;
+import android.support.v4.app.y;
+import android.text.TextUtils;
+
+import com.zenralix.bluelight.ui.presenter.BasePresenter;
+import com.zenralix.bluelight.utility.DeviceInfo;
+import com.zenralix.bluelight.utility.NullChecks;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Validates input, starts one submission and passes its Boolean result to the view.
+ */
+final class FeedbackPresenter extends BasePresenter<FeedbackContract.View2> implements y.a_2,
+        FeedbackContract.Presenter {
+    private String content = null;
+    private String contact = null;
+    private FeedbackLoader loader = null;
+
+    FeedbackPresenter(final y loaderManager, final FeedbackContract.View2 contractView,
+            final WeakReference<Context> weakContext) {
+        super.attachView(contractView);
+        this.contextRef = NullChecks.checkNotNull(weakContext, "A weakContext can not be null");
+        this.fragmentManager = NullChecks.checkNotNull(loaderManager, "Loader manager can not be null");
+    }
+
+    @Override
+    public final void a(final Object data) {
+        Boolean b = (Boolean) data;
+        // Results arriving after the view detached or left its activity are dropped.
+        if (view == null || !view.isActive()) {
+            return;
+        }
+        view.hideProgress();
+        if (b.booleanValue()) {
+            view.showSubmitSuccess();
+        } else {
+            view.showSubmitFailure();
+        }
+    }
+
+    @Override
+    public final void submit(final String content, final String contact) {
+        if (view == null) {
+            return;
+        }
+        boolean success = true;
+        // Empty content is checked first, so at most one error shows per attempt.
+        if (TextUtils.isEmpty(content)) {
+            view.showEmptyContentError();
+            success = false;
+        } else if (this.contextRef.get() != null && !DeviceInfo.isNetworkConnected(
+            this.contextRef.get())) {
+            view.showNetworkError();
+            success = false;
+        }
+        // With the context gone nothing is sent and no message is shown.
+        if (!success || this.contextRef.get() == null) {
+            return;
+        }
+        // Kept for a(), which builds the loader from these values.
+        this.content = content;
+        this.contact = contact;
+        // Drop a loader built for an earlier submission so the new text is sent
+        this.loader = null;
+        view.showProgress();
+        this.fragmentManager.a(1, this).k();
+        return;
+    }
+
+    @Override
+    public final void detach() {
+        cancel();
+        this.detachView();
+    }
+
+    @Override
+    public final void cancel() {
+        if (this.fragmentManager != null) {
+            this.fragmentManager.a(1);
+        }
+    }
+
+    @Override
+    public final android.support.v4.b.d<Boolean> a() {
+        // Built lazily from the stored text, with null values sent as empty strings; returns null
+        // once the context is gone.
+        if (this.loader == null && this.contextRef.get() != null) {
+            this.loader = new FeedbackLoader(this.contextRef.get(), this.content != null ? this.content : "",
+                    this.contact != null ? this.contact : "");
+        }
+        return this.loader;
+    }
+}

@@ -1,0 +1,63 @@
+package com.zenralix.bluelight.ui.share.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.support.v4.app.y;
+import android.support.v4.b.d;
+
+import com.zenralix.bluelight.ui.presenter.BasePresenter;
+import com.zenralix.bluelight.utility.NullChecks;
+
+import java.util.List;
+
+final class SharePresenter extends BasePresenter<ShareContract.View2> implements
+        y.a_2, ShareContract.Presenter {
+    private Context context;
+    private PackageManager packageManager;
+    private Intent shareIntent;
+
+    SharePresenter(Context context, PackageManager packageManager, y fragmentManager,
+                   ShareContract.View2 view) {
+        this.context = NullChecks.checkNotNull(context);
+        this.packageManager = NullChecks.checkNotNull(packageManager);
+        this.fragmentManager = NullChecks.checkNotNull(fragmentManager);
+        attachView(view);
+
+        // Same action and type as the intent IntentShareAction sends, so every listed target
+        // accepts it.
+        shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.setType("image/*");
+    }
+
+    // Receives the loaded share targets.
+    @Override
+    public final void a(Object value) {
+        // null is passed through unchanged; the view treats it as storage being unavailable.
+        List<ResolveInfo> listItems = (List<ResolveInfo>) value;
+        ((ShareContract.View2) view).showResults(listItems);
+    }
+
+    @Override
+    public final d<List<ResolveInfo>> a() {
+        return new ShareAppLoader(context, packageManager, shareIntent);
+    }
+
+    @Override
+    public void start() {
+        // Loader id 4113 must match the id released in stop.
+        fragmentManager.a(4113, this).h();
+    }
+
+    @Override
+    public void stop() {
+        fragmentManager.a(4113);
+        fragmentManager.a(4114);
+        // After this, a new loader would receive a null context. The activity creates a fresh
+        // presenter per instance.
+        context = null;
+        detachView();
+    }
+}
