@@ -19,7 +19,7 @@ for aar in "$aars"/*.aar; do
     # Test-only AARs (androidx.test and espresso, brought by Robolectric) go to surefire's extra
     # class path, outside test-classes, which surefire scans for tests.
     case "$name" in
-        monitor|espresso-*) out=$target/aar-test-classes ;;
+        androidx.test*) out=$target/aar-test-classes ;;
         *) out=$target/classes ;;
     esac
     for jar in "$dir"classes.jar "$dir"libs/*.jar; do

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.taltevel.ads.cache.AdCache;
-import com.taltevel.ads.cache.AdLoader;
 import com.taltevel.ads.config.PageConfig;
 import com.taltevel.ads.formats.AdInstance;
 import com.taltevel.ads.manager.AdManager;
@@ -62,7 +61,7 @@ public final class AdLoader2 {
 					AdManager settings = AdManager.getInstance(context);
 					settings.getSettings();
 					PageConfig pageConfigInfo = settings.getPageConfig(pageId);
-					AdLoader ad = new AdLoader(context, settings.getAdConfig(), pageConfigInfo);
+					com.taltevel.ads.cache.AdLoader2 ad = new com.taltevel.ads.cache.AdLoader2(context, settings.getAdConfig(), pageConfigInfo);
 					List<AdInstance> l = ad.loadAds(adCount, minPriority, maxPriority);
 					ads.addAll(l);
 					bindListener(ads);

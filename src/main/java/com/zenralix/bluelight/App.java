@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.attribution.EventCallback;
 import com.attribution.Tracker;
+import com.crashlytics.android.Crashlytics;
 import com.facebook.ads.AdSettings;
 import com.zenralix.bluelight.analytics.AmplitudeTracker;
 import com.zenralix.bluelight.analytics.AnalyticsEvents;
@@ -19,6 +20,8 @@ import com.zenralix.bluelight.ui.lockscreen.LockScreenController;
 import com.zenralix.bluelight.utility.CrashHandler;
 import com.zenralix.bluelight.utility.IntervalUtils;
 import com.taltevel.ads.AdsSdk;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -98,7 +101,7 @@ public class App extends Application {
             ListenerRegistry.init(this);
             ListenerRegistry.addListener(stateListener);
             installCrashHandler();
-            b.a.a.a.c.a(this, new com.c.a.a_2());
+            Fabric.with(this, new Crashlytics());
         }
 
         if (isServiceProcess()) {
@@ -111,7 +114,7 @@ public class App extends Application {
             Tracker.setEventCallback(eventCallback);
             Tracker.getInstance().init(this, null, null);
             installCrashHandler();
-            b.a.a.a.c.a(this, new com.c.a.a_2());
+            Fabric.with(this, new Crashlytics());
             new LockScreenController().show(getApplicationContext());
         }
     }

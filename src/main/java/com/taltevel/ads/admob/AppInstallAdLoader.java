@@ -55,14 +55,14 @@ public final class AppInstallAdLoader implements AdProvider {
 
   private static AdInstance toAppInstallAd(AppAd appAd) {
     AdInstance.AdInstanceBuilder builder =
-        new AdInstance.AdInstanceBuilder().setSourceType(7)
-            .setRawAd(appAd)
+        new AdInstance.AdInstanceBuilder().setAdSource(7)
+            .setAdObject(appAd)
             .setTitle(appAd.getTitle())
             .setFormat(AdFormat.AppInstall)
-            .setBody(appAd.getRecordType())
-            .setCallToAction(appAd.getTrackedAdId())
+            .setBody(appAd.getBody())
+            .setTrackedAdId(appAd.getTrackedAdId())
             .setPackageName(appAd.getPackageName())
-            .setSubtitle(appAd.getBody());
+            .setRecordType(appAd.getRecordType());
 
     // If an image URL fails, that image stays unset and the ad is still returned.
     try {
@@ -72,7 +72,7 @@ public final class AppInstallAdLoader implements AdProvider {
     }
 
     try {
-      builder.setCoverImageUri(Uri.parse(appAd.getImageUrl()));
+      builder.setImageUri(Uri.parse(appAd.getImageUrl()));
     } catch (Exception exp) {
       Log.getStackTraceString(exp);
     }

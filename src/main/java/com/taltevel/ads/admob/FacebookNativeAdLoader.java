@@ -96,15 +96,15 @@ public final class FacebookNativeAdLoader implements AdProvider<AdInstance> {
     final String adBidFlag = FacebookAdLinks.getStoreId(nativeAd);
     // The format is AppInstall only when a store id is found, and otherwise Content. The same
     // store id becomes the package name.
-    builder.setSourceType(3)
+    builder.setAdSource(3)
         .setFormat(TextUtils.isEmpty(FacebookAdLinks.getStoreId(nativeAd)) ? AdFormat.Content
             : AdFormat.AppInstall)
-        .setRawAd(nativeAd)
+        .setAdObject(nativeAd)
         .setTitle(nativeAd.getAdTitle())
-        .setSubtitle(nativeAd.getAdSubtitle())
+        .setRecordType(nativeAd.getAdSubtitle())
         .setBody(nativeAd.getAdBody())
         .setPackageName(adBidFlag)
-        .setCallToAction(nativeAd.getAdCallToAction());
+        .setTrackedAdId(nativeAd.getAdCallToAction());
 
     // Icon and cover are optional. If either URL fails, that field stays unset and the ad is still
     // built.
@@ -115,7 +115,7 @@ public final class FacebookNativeAdLoader implements AdProvider<AdInstance> {
     }
 
     try {
-      builder.setCoverImageUri(Uri.parse(nativeAd.getAdCoverImage().getUrl()));
+      builder.setImageUri(Uri.parse(nativeAd.getAdCoverImage().getUrl()));
     } catch (Exception exp) {
       Log.getStackTraceString(exp);
     }

@@ -122,7 +122,7 @@ public final   class AdLoader2 {
                 record.errMsg = errMsg;
                 record.policyId = "" + AdManager.getInstance(AdsSdk.getContext()).getPolicyId();
 
-                EventTracker.track("adRecords", record.toJson());
+                EventTracker.track("adRecords", record.toMap());
                 Logger.debug("bs_track", "adRecords: " + record.toString());
             }
 
@@ -290,11 +290,11 @@ public final   class AdLoader2 {
 
                     // Any other format must be registered in AdRegistry; its config extras are
                     // merged into the request's extras.
-                    AdLoaderConfig config = AdRegistry.instance.getLoaderConfig(builder.getAdFormat());
+                    AdLoaderConfig config = AdRegistry.INSTANCE.getAd(builder.getAdFormat());
                     if (config == null) {
                         continue;
                     }
-                    AdProvider provider = config.getProvider();
+                    AdProvider provider = config.getLoader();
                     if (provider == null) {
                         continue;
                     }

@@ -12,7 +12,7 @@ import com.taltevel.ads.AdCacheManager;
 import com.taltevel.ads.AdLoadedListener;
 import com.taltevel.ads.AdShowManager;
 import com.taltevel.ads.AdsSdk;
-import com.taltevel.ads.app.AppAd;
+import com.taltevel.ads.appad.AppAd;
 import com.taltevel.ads.cache.AdCache;
 import com.taltevel.ads.manager.AdManager;
 import com.taltevel.ads.track.ActionTracker;
@@ -64,6 +64,12 @@ public final class AdInstance {
     private boolean rewarded;
     private long size;
     private long loadTime;
+    // The page's presentation settings, copied on by cache.AdLoader2.
+    private int templateId;
+    private int style;
+    private int clickMode;
+    private int displayMode;
+    private int showFlags;
 
     /**
      * Uptime of the first impression. It stays 0 until recordImpression runs.
@@ -254,8 +260,7 @@ public final class AdInstance {
                 record = new AdRecord();
             } else {
                 String pageId = String.valueOf(adId);
-                // The policy id field carries the device id.
-                String policyId = String.valueOf(AdManager.getInstance(AdsSdk.getContext()).getDeviceId());
+                String policyId = String.valueOf(AdManager.getInstance(AdsSdk.getContext()).getPolicyId());
                 AdRecord.Builder builder = new AdRecord.Builder()
                         .setPageId(String.valueOf(pageId))
                         .setEffective()
@@ -356,7 +361,7 @@ public final class AdInstance {
             if (this == null) {
                 record = new AdRecord();
             } else {
-                String policyId = String.valueOf(AdManager.getInstance(AdsSdk.getContext()).getDeviceId());
+                String policyId = String.valueOf(AdManager.getInstance(AdsSdk.getContext()).getPolicyId());
                 String pageId = String.valueOf(adId);
                 long time = System.currentTimeMillis();
 
@@ -414,6 +419,31 @@ public final class AdInstance {
          */
         public AdInstanceBuilder(AdInstance ad) {
             this.ad = ad;
+        }
+
+        public final AdInstanceBuilder templateId(int templateId) {
+            ad.templateId = templateId;
+            return this;
+        }
+
+        public final AdInstanceBuilder style(int style) {
+            ad.style = style;
+            return this;
+        }
+
+        public final AdInstanceBuilder clickMode(int clickMode) {
+            ad.clickMode = clickMode;
+            return this;
+        }
+
+        public final AdInstanceBuilder displayMode(int displayMode) {
+            ad.displayMode = displayMode;
+            return this;
+        }
+
+        public final AdInstanceBuilder showFlags(int showFlags) {
+            ad.showFlags = showFlags;
+            return this;
         }
 
         public final AdInstanceBuilder setAdSource(int adSource) {

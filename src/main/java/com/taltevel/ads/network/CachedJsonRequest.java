@@ -8,12 +8,12 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.virgo.volley.AuthFailureError;
-import org.virgo.volley.Cache;
-import org.virgo.volley.NetworkResponse;
-import org.virgo.volley.Response;
-import org.virgo.volley.l;
-import org.virgo.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * 支持缓存的Volley请求
@@ -56,20 +56,20 @@ public final class CachedJsonRequest extends CompressedJsonRequest {
 
             rsp = Response.success(json, entry);
         } catch (UnsupportedEncodingException e) {
-            rsp = Response.error(new l(e));
+            rsp = Response.error(new ParseError(e));
         } catch (Exception e) {
-            rsp = Response.error(new l(e));
+            rsp = Response.error(new ParseError(e));
         }
         return rsp;
     }
 
     @Override
-    public String a() {
-        return super.a();
+    public String getCacheKey() {
+        return super.getCacheKey();
     }
 
     @Override
-    public Map<String, String> b() throws AuthFailureError {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // Builds a fresh map, so no headers from the parent class are sent.
         Map<String, String> m = new HashMap<>();
         m.put("Accept", acceptHeader);
@@ -78,7 +78,7 @@ public final class CachedJsonRequest extends CompressedJsonRequest {
     }
 
     @Override
-    public String c() {
+    public String getBodyContentType() {
         return contentType;
     }
 

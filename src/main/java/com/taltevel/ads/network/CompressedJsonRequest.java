@@ -6,11 +6,11 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONObject;
-import org.virgo.volley.NetworkResponse;
-import org.virgo.volley.Response;
-import org.virgo.volley.l;
-import org.virgo.volley.toolbox.HttpHeaderParser;
-import org.virgo.volley.toolbox.JsonRequest;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 /**
  * JSON Advert 请求
@@ -25,10 +25,10 @@ public class CompressedJsonRequest extends JsonRequest<JSONObject> {
     }
 
     @Override
-    public final byte[] d() {
+    public final byte[] getBody() {
         byte[] rb;
         try {
-            rb = PayloadCodec.compress(super.d());
+            rb = PayloadCodec.compress(super.getBody());
         } catch (IOException e) {
             e.printStackTrace();
             rb = new byte[0];
@@ -50,11 +50,11 @@ public class CompressedJsonRequest extends JsonRequest<JSONObject> {
             // the JSON "ttl" field.
             rsp = Response.success(json, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            rsp = Response.error(new l(e));
+            rsp = Response.error(new ParseError(e));
         } catch (Exception e) {
             // Encoding errors and all other parse failures are reported through the same error
             // type.
-            rsp = Response.error(new l(e));
+            rsp = Response.error(new ParseError(e));
         }
 
         return rsp;

@@ -42,7 +42,7 @@ public final class DeviceInfoUtils {
             } catch (Exception e) {
             }
 
-            long installTime = com.taltevel.ads.util.DeviceUtils.getInstallTime(context);
+            long installTime = com.taltevel.ads.util.AppInfo.getInstallTime(context);
             info.setInstallTime(installTime);
 
             // Returns null when the installer is unknown, e.g. for sideloaded installs.

@@ -2,9 +2,9 @@ package com.taltevel.ads.network;
 
 import android.content.Context;
 
-import org.virgo.volley.RequestQueue;
-import org.virgo.volley.toolbox.ImageLoader;
-import org.virgo.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 public final class ImageLoaderHolder {
 
@@ -34,7 +34,7 @@ public final class ImageLoaderHolder {
             if (imageCache == null) {
                 // Components are built in dependency order, and each is kept once built, so a
                 // failed call retries only what is missing.
-                imageCache = new ImageDiskCache(appContext, requestQueue.b());
+                imageCache = new ImageDiskCache(appContext, requestQueue.getCache());
             }
 
             if (imageLoader == null) {

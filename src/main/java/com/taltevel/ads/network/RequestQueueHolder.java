@@ -2,9 +2,9 @@ package com.taltevel.ads.network;
 
 import android.content.Context;
 
-import org.virgo.volley.RequestQueue;
-import org.virgo.volley.toolbox.ImageLoader;
-import org.virgo.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 public final class RequestQueueHolder {
 
@@ -29,13 +29,13 @@ public final class RequestQueueHolder {
             if (requestQueue == null) {
                 // If the bundled CA failed to load, createSocketFactory throws. The exception is
                 // swallowed, the IllegalStateException below follows, and the next call retries.
-                requestQueue = Volley.newRequestQueue(appContext, new org.virgo.volley.toolbox.g(PinnedSocketFactory.getInstance(appContext)
+                requestQueue = Volley.newRequestQueue(appContext, new com.android.volley.toolbox.HurlStack(null, PinnedSocketFactory.getInstance(appContext)
                         .createSocketFactory()));
             }
 
 
             if (imageCache == null) {
-                imageCache = new ImageDiskCache(appContext, requestQueue.b());
+                imageCache = new ImageDiskCache(appContext, requestQueue.getCache());
             }
 
             if (imageLoader == null) {

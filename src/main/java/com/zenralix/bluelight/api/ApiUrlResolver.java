@@ -17,7 +17,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
 import com.zenralix.bluelight.net.ProtoRequest;
 import com.zenralix.bluelight.net.RequestQueueHolder;
-import com.zenralix.bluelight.utility.DeviceUtils;
+import com.zenralix.bluelight.utility.DeviceInfo;
+import com.zenralix.bluelight.utility.HexUtils;
 import com.zenralix.bluelight.utility.Md5Utils;
 
 import java.io.ByteArrayInputStream;
@@ -69,7 +70,7 @@ public final class ApiUrlResolver {
         ApiProtos.AppInfo appInfo = new ApiProtos.AppInfo();
         appInfo.channel = "B1";
         appInfo.packageName = context.getPackageName();
-        appInfo.signature = DeviceUtils.getSignatureHash(context);
+        appInfo.signature = DeviceInfo.getSignatureHash(context);
         appInfo.platform = 7;
         appInfo.appVersion = "1.0.3247";
         try {
@@ -81,7 +82,7 @@ public final class ApiUrlResolver {
 
     public static ApiProtos.DeviceInfo buildDeviceInfo(Context context) {
         ApiProtos.DeviceInfo deviceInfo = new ApiProtos.DeviceInfo();
-        deviceInfo.deviceId = DeviceUtils.getDeviceId2(context);
+        deviceInfo.deviceId = DeviceInfo.getDeviceId2(context);
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
         String simCountryIso = telephonyManager.getSimCountryIso();
         deviceInfo.country = TextUtils.isEmpty(simCountryIso) ? Locale.getDefault().getCountry() : simCountryIso.toUpperCase();
@@ -95,7 +96,7 @@ public final class ApiUrlResolver {
         deviceInfo.product = Build.PRODUCT;
         deviceInfo.language = Locale.getDefault().getLanguage();
         deviceInfo.sdkVersion = Build.VERSION.SDK_INT;
-        deviceInfo.hashedDeviceId = DeviceUtils.getHashedDeviceId(context);
+        deviceInfo.hashedDeviceId = DeviceInfo.getHashedDeviceId(context);
         deviceInfo.extra = "";
         return deviceInfo;
     }
@@ -162,7 +163,7 @@ public final class ApiUrlResolver {
                 verifier.update(payload);
                 // The API list is only used when it is signed by the bundled certificate.
                 if (verifier.verify(signature)) {
-                    return findApiUrl(com.google.a.a.e.a(new ApiProtos.ApiGroupList(), apiResponse.payload), apiName);
+                    return findApiUrl(com.google.protobuf.nano.MessageNano.mergeFrom(new ApiProtos.ApiGroupList(), apiResponse.payload), apiName);
                 }
             }
         } catch (Exception e) {
@@ -261,7 +262,7 @@ public final class ApiUrlResolver {
             return hashMap;
         }
 
-        private static ApiProtos.ApiResponse decryptResponse(byte[] data) throws com.google.a.a.d {
+        private static ApiProtos.ApiResponse decryptResponse(byte[] data) throws com.google.protobuf.nano.InvalidProtocolBufferNanoException {
             byte[] inflated;
             try {
                 AesCipher aesCipher = new AesCipher();
@@ -279,25 +280,23 @@ public final class ApiUrlResolver {
                         state[j] = (byte) (block[j] ^ firstRoundKey[j]);
                     }
                     for (int round = 1; round < aesCipher.rounds; round++) {
-                        if (round % 2 != 1) {
-                            byte[] roundKey = aesCipher.roundKeys[round];
-                            for (int j = 0; j < 16; j++) {
-                                int row = j % 4;
-                                temp[j] = state[(j + 16 - (AesCipher.SHIFT[row] * 4)) % 16];
-                            }
-                            for (int j = 0; j < 16; j++) {
-                                state[j] = AesCipher.SBOX[temp[j] & 255];
-                            }
-                            for (int j = 0; j < 16; j++) {
-                                temp[j] = (byte) (state[j] ^ roundKey[j]);
-                            }
-                            for (int column = 0; column < 4; column++) {
-                                int k = column * 4;
-                                state[k] = (byte) (AesCipher.gmul(14, temp[k]) ^ AesCipher.gmul(11, temp[k + 1]) ^ AesCipher.gmul(13, temp[k + 2]) ^ AesCipher.gmul(9, temp[k + 3]));
-                                state[k + 1] = (byte) (AesCipher.gmul(9, temp[k]) ^ AesCipher.gmul(14, temp[k + 1]) ^ AesCipher.gmul(11, temp[k + 2]) ^ AesCipher.gmul(13, temp[k + 3]));
-                                state[k + 2] = (byte) (AesCipher.gmul(13, temp[k]) ^ AesCipher.gmul(9, temp[k + 1]) ^ AesCipher.gmul(14, temp[k + 2]) ^ AesCipher.gmul(11, temp[k + 3]));
-                                state[k + 3] = (byte) (AesCipher.gmul(11, temp[k]) ^ AesCipher.gmul(13, temp[k + 1]) ^ AesCipher.gmul(9, temp[k + 2]) ^ AesCipher.gmul(14, temp[k + 3]));
-                            }
+                        byte[] roundKey = aesCipher.roundKeys[round];
+                        for (int j = 0; j < 16; j++) {
+                            int row = j % 4;
+                            temp[j] = state[(j + 16 - (AesCipher.SHIFT[row] * 4)) % 16];
+                        }
+                        for (int j = 0; j < 16; j++) {
+                            state[j] = AesCipher.SBOX[temp[j] & 255];
+                        }
+                        for (int j = 0; j < 16; j++) {
+                            temp[j] = (byte) (state[j] ^ roundKey[j]);
+                        }
+                        for (int column = 0; column < 4; column++) {
+                            int k = column * 4;
+                            state[k] = (byte) (AesCipher.gmul(14, temp[k]) ^ AesCipher.gmul(11, temp[k + 1]) ^ AesCipher.gmul(13, temp[k + 2]) ^ AesCipher.gmul(9, temp[k + 3]));
+                            state[k + 1] = (byte) (AesCipher.gmul(9, temp[k]) ^ AesCipher.gmul(14, temp[k + 1]) ^ AesCipher.gmul(11, temp[k + 2]) ^ AesCipher.gmul(13, temp[k + 3]));
+                            state[k + 2] = (byte) (AesCipher.gmul(13, temp[k]) ^ AesCipher.gmul(9, temp[k + 1]) ^ AesCipher.gmul(14, temp[k + 2]) ^ AesCipher.gmul(11, temp[k + 3]));
+                            state[k + 3] = (byte) (AesCipher.gmul(11, temp[k]) ^ AesCipher.gmul(13, temp[k + 1]) ^ AesCipher.gmul(9, temp[k + 2]) ^ AesCipher.gmul(14, temp[k + 3]));
                         }
                     }
                     byte[] lastRoundKey = aesCipher.roundKeys[aesCipher.rounds];
@@ -334,20 +333,20 @@ public final class ApiUrlResolver {
                 } else {
                     inflated = null;
                 }
-                return com.google.a.a.e.a(new ApiProtos.ApiResponse(), inflated);
+                return com.google.protobuf.nano.MessageNano.mergeFrom(new ApiProtos.ApiResponse(), inflated);
             } catch (IOException e) {
-                throw new com.google.a.a.d("decrypt fail");
+                throw new com.google.protobuf.nano.InvalidProtocolBufferNanoException("decrypt fail");
             }
         }
 
         @Override
-        public final com.google.a.a.e parse(byte[] data) throws com.google.a.a.d {
+        public final com.google.protobuf.nano.MessageNano parse(byte[] data) throws com.google.protobuf.nano.InvalidProtocolBufferNanoException {
             return decryptResponse(data);
         }
 
         private byte[] encryptRequest(ApiProtos.ApiRequestBody apiRequestBody) {
             try {
-                byte[] serialized = super.encodeRequest(apiRequestBody);
+                byte[] serialized = super.serialize(apiRequestBody);
                 AesCipher aesCipher = new AesCipher();
                 aesCipher.expandKey(AesCipher.deriveKey(Long.toHexString(Double.doubleToLongBits(5648132.5225d))));
                 String hex = HexUtils.toHex(GzipCompressor.compress(serialized));
@@ -370,7 +369,7 @@ public final class ApiUrlResolver {
         }
 
         @Override
-        public final byte[] encodeRequest(com.google.a.a.e message) {
+        public final byte[] serialize(com.google.protobuf.nano.MessageNano message) {
             return encryptRequest((ApiProtos.ApiRequestBody) message);
         }
     }

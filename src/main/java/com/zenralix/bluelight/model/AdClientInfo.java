@@ -1,7 +1,7 @@
 package com.zenralix.bluelight.model;
 
-import com.a.a.a.b_2;
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * apk info
@@ -12,63 +12,63 @@ public final class AdClientInfo
      * Several annotation values differ from the field names, such as fileMD5 for fileMd5 and
      * isLoginFB for loginFb. toString prints the annotation names.
      */
-    @b_2(b = "gpCountry")
+    @JSONField(name = "gpCountry")
     private String gpCountry;
     // app 渠道
-    @b_2(b = "channel")
+    @JSONField(name = "channel")
     private String channel;
     // app 文件 MD5
-    @b_2(b = "fileMD5")
+    @JSONField(name = "fileMD5")
     private String fileMd5;
     // app 包名
-    @b_2(b = "pkgName")
+    @JSONField(name = "pkgName")
     private String pkgName;
     // app 签名 MD5
-    @b_2(b = "signatureMD5")
+    @JSONField(name = "signatureMD5")
     private String signatureMd5;
     // app 版本码
-    @b_2(b = "versionCode")
+    @JSONField(name = "versionCode")
     private int versionCode;
     // app 版本名
-    @b_2(b = "versionName")
+    @JSONField(name = "versionName")
     private String versionName;
     // true/false 是否登录过 Facebook
-    @b_2(b = "isLoginFB")
+    @JSONField(name = "isLoginFB")
     private boolean loginFb;
     // true/false 是否登录过 Google Play
-    @b_2(b = "isLoginGP")
+    @JSONField(name = "isLoginGP")
     private boolean loginGp;
 
     // true/false 是否使用FB登录Play Store
-    @b_2(b = "isLoginFBInPS")
+    @JSONField(name = "isLoginFBInPS")
     private boolean loginFbInPs;
     // 安装来源包名。如：com.android.vending Google Play；
-    @b_2(b = "installerPackageName")
+    @JSONField(name = "installerPackageName")
     private String installerPackageName;
     // gp 客户端所在国家 ISO 代码，Google Play Store 地区/国家，
-    @b_2(b = "psGpCountry")
+    @JSONField(name = "psGpCountry")
     private String psGpCountry;
-    @b_2(b = "channelNetwork")
+    @JSONField(name = "channelNetwork")
     private String channelNetwork;
-    @b_2(b = "channelCampaign")
+    @JSONField(name = "channelCampaign")
     private String channelCampaign;
-    @b_2(b = "channelAdGroup")
+    @JSONField(name = "channelAdGroup")
     private String channelAdGroup;
 
     //实验分组：默认为0
-    @b_2(b = "userGroupId")
+    @JSONField(name = "userGroupId")
     private int userGroupId;
-    @b_2(b = "debug")
+    @JSONField(name = "debug")
     private boolean debug;
 
-    @b_2(b = "parallelVersionCode")
+    @JSONField(name = "parallelVersionCode")
     private int parallelVersionCode;
     // is install parallel
-    @b_2(b = "isInstallParallel")
+    @JSONField(name = "isInstallParallel")
     private boolean installParallel;
 
     /**
-     * An exception from a_2.b(this) is printed and swallowed, so the constructor never throws
+     * An exception from JSON.toJSON(this) is printed and swallowed, so the constructor never throws
      * because of it.
      */
     public AdClientInfo()
@@ -76,7 +76,7 @@ public final class AdClientInfo
         try
         {
 
-            a_2.b(this);
+            JSON.toJSON(this);
         }
         catch (Exception e)
         {

@@ -1,7 +1,7 @@
 package com.zenralix.bluelight.model;
 
-import com.a.a.a.b_2;
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * device props
@@ -9,81 +9,81 @@ import com.a.a.a_2;
 public final class AdDeviceInfo
 {
     //广告主标识
-    @b_2(b = "androidAdId")
+    @JSONField(name = "androidAdId")
     private String androidAdId;
     // Android Id
-    @b_2(b = "androidId")
+    @JSONField(name = "androidId")
     private String androidId;
     // 客户端 IP 地址
-    @b_2(b = "clientIP")
+    @JSONField(name = "clientIP")
     private String clientIp;
     // 配置语言如 zh_CN
-    @b_2(b = "configLanguage")
+    @JSONField(name = "configLanguage")
     private String configLanguage;
     // 设备国家，ISO 代码
-    @b_2(b = "deviceCountry")
+    @JSONField(name = "deviceCountry")
     private String deviceCountry;
     // Android 识别设备的编码
-    @b_2(b = "fingerprint")
+    @JSONField(name = "fingerprint")
     private String fingerprint;
     // 手机的IMEI号
-    @b_2(b = "imei")
+    @JSONField(name = "imei")
     private String imei;
     /**
      * latitude and longitude default to 0.0 when never set, so an unset location cannot be told
      * apart from the point 0,0.
      */
-    @b_2(b = "latitude")
+    @JSONField(name = "latitude")
     private double latitude;
-    @b_2(b = "longitude")
+    @JSONField(name = "longitude")
     private double longitude;
     // 本地语言如：en_US
-    @b_2(b = "localLanguage")
+    @JSONField(name = "localLanguage")
     private String localLanguage;
     // 设备的 mac 地址
-    @b_2(b = "mac")
+    @JSONField(name = "mac")
     private String mac;
     // 设备的型号
-    @b_2(b = "model")
+    @JSONField(name = "model")
     private String model;
     // 当前设备的运营商
-    @b_2(b = "netCarrier")
+    @JSONField(name = "netCarrier")
     private String netCarrier;
     // 当前设备的网络国家/地区 ISO 代码
-    @b_2(b = "networkCountry")
+    @JSONField(name = "networkCountry")
     private String networkCountry;
     // 当前设备使用的数据网络类型
-    @b_2(b = "networkType")
+    @JSONField(name = "networkType")
     private int networkType;
     // android os 版本号，比如：4.3.2；
-    @b_2(b = "osVersion")
+    @JSONField(name = "osVersion")
     private String osVersion;
     // 产品名称
-    @b_2(b = "product")
+    @JSONField(name = "product")
     private String product;
     // 屏幕宽度
-    @b_2(b = "resolutionWidth")
+    @JSONField(name = "resolutionWidth")
     private int resolutionWidth;
     // 屏幕高度
-    @b_2(b = "resolutionHeight")
+    @JSONField(name = "resolutionHeight")
     private int resolutionHeight;
     // sdk level 例如：18
-    @b_2(b = "sdkInt")
+    @JSONField(name = "sdkInt")
     private int sdkInt;
     // 时区 id，比如：Asia/Shanghai
-    @b_2(b = "timezoneId")
+    @JSONField(name = "timezoneId")
     private String timezoneId;
     // 时区偏移
-    @b_2(b = "timezoneOffset")
+    @JSONField(name = "timezoneOffset")
     private int timezoneOffset;
     // 用户浏览器 Agent
-    @b_2(b = "userAgent")
+    @JSONField(name = "userAgent")
     private String userAgent;
     // 手机生产厂商
-    @b_2(b = "vendor")
+    @JSONField(name = "vendor")
     private String vendor;
     // 0:false , 1:true
-    @b_2(b = "isRTL")
+    @JSONField(name = "isRTL")
     private int rtl;
 
     /**
@@ -234,7 +234,7 @@ public final class AdDeviceInfo
     }
 
     /**
-     * Returns null when a_2.a throws. The exception is only printed, so callers must handle a null
+     * Returns null when JSON.toJSONString throws. The exception is only printed, so callers must handle a null
      * result.
      */
     public final String toJson()
@@ -242,7 +242,7 @@ public final class AdDeviceInfo
         String json = null;
         try
         {
-            json = a_2.a(this);
+            json = JSON.toJSONString(this);
         }
         catch (Exception e)
         {

@@ -17,12 +17,12 @@ import java.util.Map;
  * JSON request sent with PUT, whose body goes out gzip-compressed. Responses are read as text in
  * the charset named by the headers.
  */
-public final class GzipJsonRequest extends JsonRequest<com.a.a.e> {
+public final class GzipJsonRequest extends JsonRequest<com.alibaba.fastjson.JSONObject> {
 
     public GzipJsonRequest(
             String url,
             String requestBody,
-            Response.Listener<com.a.a.e> listener,
+            Response.Listener<com.alibaba.fastjson.JSONObject> listener,
             Response.ErrorListener errorListener)
     {
         super(Method.PUT, url, requestBody, listener, errorListener);
@@ -52,11 +52,11 @@ public final class GzipJsonRequest extends JsonRequest<com.a.a.e> {
     }
 
     @Override
-    protected final Response<com.a.a.e> parseNetworkResponse(NetworkResponse response) {
+    protected final Response<com.alibaba.fastjson.JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             // Volley's parseCharset falls back to ISO-8859-1 when the response names no charset.
             final String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-            final com.a.a.e jsonMessage = com.a.a.a_2.a(jsonString);
+            final com.alibaba.fastjson.JSONObject jsonMessage = com.alibaba.fastjson.JSON.parseObject(jsonString);
             return Response.success(jsonMessage, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // Only an unknown charset becomes a ParseError; exceptions thrown by the JSON parser

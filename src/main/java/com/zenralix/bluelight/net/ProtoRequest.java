@@ -11,8 +11,8 @@ import com.android.volley.toolbox.HttpHeaderParser;
  * POST request carrying a serialized REQ body; subclasses supply only parse.
  */
 public abstract class ProtoRequest<
-        REQ extends com.google.a.a.e,
-        RSP extends com.google.a.a.e>
+        REQ extends com.google.protobuf.nano.MessageNano,
+        RSP extends com.google.protobuf.nano.MessageNano>
         extends Request<RSP>
 {
 
@@ -24,7 +24,7 @@ public abstract class ProtoRequest<
 
     @Override
     protected void deliverResponse(RSP response) {
-        // The listener is cleared in onFinish, so a response that arrives after that is dropped.
+        // The listener is cleared in cancel, so a response that arrives after that is dropped.
         if (listener != null) {
             listener.onResponse(response);
         }
@@ -42,9 +42,9 @@ public abstract class ProtoRequest<
     }
 
     @Override
-    protected void onFinish() {
-        super.onFinish();
-        // Drops the listener reference once the request ends, so the request no longer holds it.
+    public void cancel() {
+        super.cancel();
+        // Drops the listener reference on cancel, so the request no longer holds it.
         listener = null;
     }
 
@@ -58,7 +58,7 @@ public abstract class ProtoRequest<
         try {
             RSP parsed = parse(response.data);
             return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
-        } catch (com.google.a.a.d e) {
+        } catch (com.google.protobuf.nano.InvalidProtocolBufferNanoException e) {
             e.printStackTrace();
             return Response.error(new ParseError(e));
         }
@@ -71,8 +71,8 @@ public abstract class ProtoRequest<
     }
 
     public byte[] serialize(REQ request) {
-        return com.google.a.a.e.a(request);
+        return com.google.protobuf.nano.MessageNano.toByteArray(request);
     }
 
-    public abstract RSP parse(byte[] data) throws com.google.a.a.d;
+    public abstract RSP parse(byte[] data) throws com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 }

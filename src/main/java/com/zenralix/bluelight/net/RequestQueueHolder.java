@@ -1,14 +1,11 @@
 package com.zenralix.bluelight.net;
 
-import android.graphics.Bitmap;
-
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.zenralix.bluelight.App;
 import com.zenralix.bluelight.api.PrivateCaTrust;
-import com.zenralix.bluelight.utility.DeviceInfo;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -53,18 +50,9 @@ public final class RequestQueueHolder {
                     imageCache = new ImageCache(App.getInstance(), requestQueue.getCache());
                 }
                 if (imageLoader == null) {
-                    Bitmap.Config config;
-                    // ARGB_8888 uses 4 bytes per pixel and RGB_565 uses 2, so a 100x100 image
-                    // needs 40,000 or 20,000 bytes.
-                    if (DeviceInfo.hasLargeMemoryClass(App.getInstance())) {
-                        config = Bitmap.Config.ARGB_8888;
-                    } else {
-                        config = Bitmap.Config.RGB_565;
-                    }
                     imageLoader = new ImageLoader(
                             Volley.newRequestQueue(App.getInstance()),
-                            imageCache,
-                            config
+                            imageCache
                     );
                 }
             } catch (Exception ex) {

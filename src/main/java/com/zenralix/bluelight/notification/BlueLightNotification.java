@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.zenralix.bluelight.R;
@@ -25,11 +25,11 @@ public final class BlueLightNotification extends BaseNotification {
     }
 
     public final Notification buildNotification(int status) {
-        final ae.d builder = new ae.d(
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 context
-        ).a().a(R.drawable.ic_stat_notification
-        ).a(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(7)
-        ).d();
+        ).setOngoing(true).setSmallIcon(R.drawable.ic_stat_notification
+        ).setWhen(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(7)
+        ).setOnlyAlertOnce(true);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_bar);
         // Only the button for the current status gets its selected image. The other buttons keep
         // their layout defaults, and an unknown status highlights none.
@@ -63,7 +63,7 @@ public final class BlueLightNotification extends BaseNotification {
         bindClickIntent(2, 2131427603, remoteViews);
         bindClickIntent(3, 2131427605, remoteViews);
         bindClickIntent(5, 2131427607, remoteViews);
-        return builder.a(remoteViews).e();
+        return builder.setContent(remoteViews).build();
     }
 
     @Override

@@ -95,7 +95,7 @@ public final class BlueLightModeAdapter extends RecyclerView.Adapter
 					{
 						// Over 200 ms the icon fades to 0.6 and back, and scales to 0.9 and back.
 						PanelAnimations.playTogether(
-								PanelAnimations.createFadeAnimator(holder.icon, 200, new AccelerateInterpolator(), 1.0f, 0.6f, 1),
+								PanelAnimations.createFadeAnimator(holder.icon, 200, new AccelerateInterpolator(), new float[]{1.0f, 0.6f, 1}),
 								PanelAnimations.createScaleXYAnimator(holder.icon, 200, new AccelerateInterpolator(), 1.0f, 0.9f, 1.0f)
 						).start();
 						AnalyticsEvents.trackHomeLightType(UiUtils.getModeName(item.getId()));

@@ -153,13 +153,13 @@ public final class BlueLightPresenterImpl implements MainView, AdLoadedListener,
 				SettingsActivity.start(context);
 				AnalyticsEvents.trackHomeMenu();
 				break;
-			case R.id.btn_close:
-			case R.id.home_banner_close:
-			case R.id.optimize_banner_close:
+			case R.id.btn_dismiss:
+			case R.id.iv_dismiss:
+			case R.id.close_btn:
 				AnalyticsEvents.trackAdClose();
 				this.view.finish();
 				break;
-			case R.id.btn_save:
+			case R.id.panelButton:
 				// 4000 normally, 500 once an ad load has failed, an ad is ready or the score guide
 				// is due.
 				int val = 4000;
@@ -328,7 +328,7 @@ public final class BlueLightPresenterImpl implements MainView, AdLoadedListener,
 			// Banner types 1, 3 and 4 stop btn_content from closing the screen.
 			canClose = (customModeActive || bannerType == 4) ? false : true;
 		}
-		view.setProgress(bannerType);
+		view.showStep(bannerType);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import com.zenralix.bluelight.utility.ConfigPreferences;
  * Swipeable guide pages. The page indicator follows the pager through the page-change callback
  * registered in onCreate.
  */
-public class GuideActivity extends FragmentActivity implements ViewPager.f {
+public class GuideActivity extends FragmentActivity implements ViewPager.OnPageChangeListener {
     private ViewPager viewPager;
     private PageIndicator pageIndicator;
     private FragmentStatePagerAdapter pagerAdapter;
@@ -76,7 +76,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.f {
      * 页面滚动状态事件处理函数
      */
     @Override
-    public final void a_(int i) {
+    public final void onPageScrollStateChanged(int i) {
 
     }
 
@@ -84,7 +84,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.f {
      * 页面滚动事件处理函数
      */
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int i2) {
 
     }
 
@@ -92,7 +92,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.f {
      * 页面切换处理函数
      */
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
         // i is the index of the page now shown.
         pageIndicator.setCurrentPage(i);
         pageIndicator.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.zenralix.bluelight.R;
 import com.zenralix.bluelight.utility.ConfigPreferences;
 
 /**

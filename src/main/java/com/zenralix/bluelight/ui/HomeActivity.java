@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.gms.R;
+import com.zenralix.bluelight.R;
 import com.zenralix.bluelight.ads.AdManager;
 import com.zenralix.bluelight.analytics.AnalyticsEvents;
 import com.zenralix.bluelight.ui.animation.FilterMode;
@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Main screen. The presenter drives it through the ModeListView methods below, and clicks are
  * forwarded to the presenter.
  */
-public class HomeActivity extends c implements View.OnClickListener, ModeListView {
+public class HomeActivity extends AppCompatActivity implements View.OnClickListener, ModeListView {
     private MainView presenter;
     private ImageView menuButton;
     private CircularProgressButton actionButton;
@@ -69,7 +69,7 @@ public class HomeActivity extends c implements View.OnClickListener, ModeListVie
         public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Runs for programmatic changes too, since fromUser is ignored, so setColorDim's
             // setProgress also reaches the presenter.
-            HomeActivity.this.presenter.onDimChanged(progress, true);
+            HomeActivity.this.presenter.setModeEnabled(progress, true);
         }
 
         @Override
@@ -117,11 +117,11 @@ public class HomeActivity extends c implements View.OnClickListener, ModeListVie
         modeList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         //设置适配器
         modeAdapter = new BlueLightModeAdapter(this);
-        modeAdapter.setModeSelectListener(modeSelectListener);
+        modeAdapter.setSelectionListener(modeSelectListener);
         modeList.setAdapter(modeAdapter);
         //设置滑动条的值
-        brightnessSeekBar.setProgress(FilterController.getDimLevel());
-        presenter.init();
+        brightnessSeekBar.setProgress(FilterController.getColorDim());
+        presenter.showLoading();
         menuButton.setOnClickListener(this);
         //初始化进度按钮并且设置点击事件
         actionButton.setIndeterminateProgressMode(true);
@@ -135,11 +135,11 @@ public class HomeActivity extends c implements View.OnClickListener, ModeListVie
                 return true;
             }
         });
-        presenter.onDimChanged(FilterController.getDimLevel(), false);
+        presenter.setModeEnabled(FilterController.getColorDim(), false);
         //一些Intent初始化操作
-        presenter.handleIntent(getIntent());
-        presenter.handleIntentAction(getIntent());
-        presenter.onCreated();
+        presenter.startIntent(getIntent());
+        presenter.startServiceIntent(getIntent());
+        presenter.refreshView();
 
     }
 
@@ -147,14 +147,14 @@ public class HomeActivity extends c implements View.OnClickListener, ModeListVie
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        presenter.handleIntent(intent);
-        presenter.handleIntentAction(intent);
+        presenter.startIntent(intent);
+        presenter.startServiceIntent(intent);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.onResume();
+        presenter.showError();
     }
 
     @Override
@@ -162,16 +162,16 @@ public class HomeActivity extends c implements View.OnClickListener, ModeListVie
         super.onDestroy();
         // Cancel animations and pending posts so none of them calls finish or restoreButton after
         // destruction.
-        PanelAnimations.cancel(currentAnimator);
-        PanelAnimations.cancel(loadingAnimator);
+        PanelAnimations.cancelIfRunning(currentAnimator);
+        PanelAnimations.cancelIfRunning(loadingAnimator);
         uiHandler.removeCallbacksAndMessages(null);
-        AdManager.getInstance().destroy();
+        AdManager.getInstance().release();
 
     }
 
     @Override
     public void onClick(View view) {
-        presenter.onClick(view);
+        presenter.setBackgroundView(view);
     }
 
     @Override
@@ -184,19 +184,19 @@ public class HomeActivity extends c implements View.OnClickListener, ModeListVie
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.onStop();
+        presenter.hideLoading();
     }
 
     //开始进度按钮的加载动画
     @Override
     public final void setColorTemperature(int mode) {
         if (!animating.getAndSet(true)) {
-            ScoreGuideManager.getInstance(this).recordAction();
+            ScoreGuideManager.getInstance(this).incrementApplyTimes();
             actionButton.setProgress(50);
             actionButton.setIconTintColor(2131296297);
             actionButton.setIndicateColor(getResources().getColor(2131296297));
             actionButton.setCornerRadius(getResources().getDimensionPixelSize(2131099750));
-            loadingAnimator = PanelAnimations.createProgressAnimator(mode, new AnimatorListenerAdapter() {
+            loadingAnimator = PanelAnimations.createIntAnimator(mode, new AnimatorListenerAdapter() {
                 @Override
                 public final void onAnimationEnd(Animator animation) {
                     restoreButton();
@@ -230,20 +230,20 @@ public class HomeActivity extends c implements View.OnClickListener, ModeListVie
                     // Removed first so this runs for a single frame only.
                     actionButton.getViewTreeObserver().removeOnPreDrawListener(this);
                     actionButton.setEnabled(false);
-                    presenter.onButtonRestored();
+                    presenter.showEmpty();
                     // false skips drawing this frame.
                     return false;
                 }
             });
-            // Called at once, before onButtonRestored, which waits for the pre-draw.
-            presenter.onFinishLoading();
+            // Called at once, before showEmpty, which waits for the pre-draw.
+            presenter.hideContent();
         }
     }
 
     @Override
     public final void setSwitchChecked(boolean activate) {
         // The animator arrives through the callback and is kept so onDestroy can cancel it.
-        PanelAnimations.animateSwitch(this, activate, contentFrame, this, new ValueCallback<Animator>() {
+        PanelAnimations.showPanel(this, activate, contentFrame, this, new ValueCallback<Animator>() {
             @Override
             public void onResult(Animator value) {
                 currentAnimator = value;
@@ -266,7 +266,7 @@ public class HomeActivity extends c implements View.OnClickListener, ModeListVie
 
     @Override
     public final void setSelectedMode(int position) {
-        modeAdapter.setSelectedMode(position);
+        modeAdapter.selectById(position);
     }
 
     /**
@@ -282,9 +282,9 @@ public class HomeActivity extends c implements View.OnClickListener, ModeListVie
     public final void showStep(int step) {
         switch (step) {
             case 0:
-                Animator contentCollapseAnimator = PanelAnimations.createCollapseAnimator(this, contentFrame);
+                Animator contentCollapseAnimator = PanelAnimations.buildCollapseAnimator(this, contentFrame);
                 // The activity finishes when the fade ends, not when the collapse ends.
-                Animator alphaAnimator = PanelAnimations.createAlphaAnimator(contentFrame, 250, 1500,
+                Animator alphaAnimator = PanelAnimations.createDelayedAlphaAnimator(contentFrame, 250, 1500,
                         new LinearInterpolator(), new float[] {1.f, 0.f});
                 alphaAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
@@ -292,38 +292,38 @@ public class HomeActivity extends c implements View.OnClickListener, ModeListVie
                         finish();
                     }
                 });
-                currentAnimator = PanelAnimations.combine(contentCollapseAnimator, alphaAnimator);
+                currentAnimator = PanelAnimations.playTogether(contentCollapseAnimator, alphaAnimator);
                 currentAnimator.start();
                 break;
 
             case 1:
-                final AdInstance nativeAdAppInstall = AdManager.getInstance().getNativeAd();
+                final AdInstance nativeAdAppInstall = AdManager.getInstance().getAd();
                 final ViewGroup adContainer = (ViewGroup) findViewById(R.id.ad_container);
 
-                adContainer.addView(UiUtils.bindNativeAdView(HomeActivity.this, nativeAdAppInstall, (ViewGroup) getLayoutInflater().inflate(2130903079, null), this));
+                adContainer.addView(UiUtils.bindNativeAdGrid(HomeActivity.this, nativeAdAppInstall, (ViewGroup) getLayoutInflater().inflate(2130903079, null), this));
 
                 // Starts fully transparent before the show animation runs.
                 adContainer.setAlpha(0f);
-                currentAnimator = PanelAnimations.showNativeAd(this, contentFrame, adContainer);
+                currentAnimator = PanelAnimations.startShimmerFadeOut(this, contentFrame, adContainer);
                 currentAnimator.start();
                 break;
 
             case 2:
-                final AdInstance facebookNativeAd = AdManager.getInstance().getNativeAd();
+                final AdInstance facebookNativeAd = AdManager.getInstance().getAd();
                 final ViewGroup adContainer2 = (ViewGroup) findViewById(R.id.ad_container);
-                adContainer2.addView(UiUtils.bindBannerAdView(HomeActivity.this, facebookNativeAd, (ViewGroup) getLayoutInflater().inflate(2130903081, null), this));
+                adContainer2.addView(UiUtils.bindNativeAdList(HomeActivity.this, facebookNativeAd, (ViewGroup) getLayoutInflater().inflate(2130903081, null), this));
                 adContainer2.setAlpha(0f);
                 final FrameLayout.LayoutParams adContainerLp2 = (FrameLayout.LayoutParams) adContainer2.getLayoutParams();
                 // 6 dp side margins for the banner and video layouts only; case 1 keeps the
                 // container's margins.
                 adContainerLp2.leftMargin = adContainerLp2.rightMargin = DeviceInfo.dpToPx(HomeActivity.this, 6);
                 adContainer2.setLayoutParams(adContainerLp2);
-                currentAnimator = PanelAnimations.showBannerAd(this, contentFrame, adContainer2);
+                currentAnimator = PanelAnimations.startShimmerTransition(this, contentFrame, adContainer2);
                 currentAnimator.start();
                 break;
 
             case 3:
-                final AdInstance nativeAdVideo = AdManager.getInstance().getNativeAd();
+                final AdInstance nativeAdVideo = AdManager.getInstance().getAd();
                 final ViewGroup adContainer3 = (ViewGroup) findViewById(R.id.ad_container);
 
                 final ViewGroup facebookView3 = (ViewGroup) getLayoutInflater().inflate(2130903080, null);
@@ -331,15 +331,15 @@ public class HomeActivity extends c implements View.OnClickListener, ModeListVie
                 adContainerLp3.leftMargin = adContainerLp3.rightMargin = DeviceInfo.dpToPx(HomeActivity.this, 6);
                 adContainer3.setLayoutParams(adContainerLp3);
 
-                adContainer3.addView(UiUtils.bindVideoAdView(HomeActivity.this, nativeAdVideo, facebookView3, this));
+                adContainer3.addView(UiUtils.bindNativeAdCard(HomeActivity.this, nativeAdVideo, facebookView3, this));
 
                 adContainer3.setAlpha(0f);
-                currentAnimator = PanelAnimations.showVideoAd(this, contentFrame, adContainer3);
+                currentAnimator = PanelAnimations.buildShimmerPreview(this, contentFrame, adContainer3);
                 currentAnimator.start();
                 break;
 
             case 4:
-                currentAnimator = PanelAnimations.showRating(this, contentFrame,
+                currentAnimator = PanelAnimations.buildExpandAnimator(this, contentFrame,
                         this, new AnimatorListenerAdapter() {
                             @Override
                             public final void onAnimationEnd(Animator animation) {
@@ -347,7 +347,7 @@ public class HomeActivity extends c implements View.OnClickListener, ModeListVie
                                 ratingLayout.setVisibility(View.GONE);
                                 thanksLayout.setVisibility(View.VISIBLE);
                                 // Marked as asked only once the rating animation has finished.
-                                ScoreGuideManager.getInstance(HomeActivity.this).markAsked();
+                                ScoreGuideManager.getInstance(HomeActivity.this).markGuideShown();
                                 AnalyticsEvents.logEvent("event_rating_ask_enjoying");
 
                             }
@@ -390,27 +390,27 @@ public class HomeActivity extends c implements View.OnClickListener, ModeListVie
 
     @Override
     public final void showModes(List<FilterMode> modes) {
-        modeAdapter.setModes(modes);
+        modeAdapter.setItems(modes);
     }
 
     private Callback<FilterMode> modeSelectListener = new Callback<FilterMode>() {
         @Override
         public void onResult(FilterMode value) {
-            presenter.onModeSelected(value);
+            presenter.applyMode(value);
         }
     };
 
     @Override
     public void onBackPressed() {
         // The presenter sees back before super finishes the activity.
-        presenter.onBackPressed();
+        presenter.showContent();
         super.onBackPressed();
     }
 
     private Runnable hideLoadingTask = new Runnable() {
         @Override
         public final void run() {
-            PanelAnimations.cancel(loadingAnimator);
+            PanelAnimations.cancelIfRunning(loadingAnimator);
         }
     };
 
@@ -419,7 +419,7 @@ public class HomeActivity extends c implements View.OnClickListener, ModeListVie
     private Runnable finishLoadingTask = new Runnable() {
         @Override
         public final void run() {
-            PanelAnimations.cancel(loadingAnimator);
+            PanelAnimations.cancelIfRunning(loadingAnimator);
             restoreButton();
         }
     };

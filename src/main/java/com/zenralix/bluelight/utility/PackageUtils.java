@@ -74,13 +74,13 @@ public final class PackageUtils {
             if (mode == AppOpsManager.MODE_ALLOWED) {
                 result = true;
             } else if (mode == AppOpsManager.MODE_DEFAULT) {
-                result = (android.support.v4.b.b_2.a(context, Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED);
+                result = (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED);
             } else if (mode == AppOpsManager.MODE_ERRORED) {
                 if (Build.VERSION.SDK_INT >= 19) {
                     result = false;
                 } else {
                     // Below API 19 fall back to the permission check
-                    result = (android.support.v4.b.b_2.a(context, Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED);
+                    result = (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED);
                 }
             } else {
                 result = false;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.taltevel.ads.AdsSdk;
-import com.taltevel.ads.app.AppAd;
+import com.taltevel.ads.appad.AppAd;
 import com.taltevel.ads.formats.AdInstance;
 import com.taltevel.ads.manager.AdManager;
 import com.taltevel.ads.prefs.PrefsProvider;
@@ -34,7 +34,7 @@ public final class AdInstallCache {
             json.put("pkgName", adInstance.getPackageName());
 
             if (adInstance.getFormat() != null) {
-                json.put("adType", adInstance.getFormat().getType());
+                json.put("adType", adInstance.getFormat().getFormatId());
             }
 
             if (!TextUtils.isEmpty(adInstance.getPlacementId())) {

@@ -1,15 +1,15 @@
 package com.zenralix.bluelight.ui.animation;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.widget.ImageView;
 
 import com.zenralix.bluelight.R;
-import com.zenralix.bluelight.utility.anim.AnimatorListenerBase;
 
 /**
  * Keeps a hint animation looping, and puts the holding-phone image back at the end of each cycle.
  */
-final class LoopingAnimatorListener extends AnimatorListenerBase {
+final class LoopingAnimatorListener extends AnimatorListenerAdapter {
     final ImageView imageView;
 
     LoopingAnimatorListener(ImageView imageView) {

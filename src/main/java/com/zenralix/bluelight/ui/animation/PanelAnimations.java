@@ -38,11 +38,11 @@ import com.zenralix.bluelight.utility.progress.CircularProgressButton;
  */
 public final class PanelAnimations {
     public static Interpolator decelerateInterpolator = new DecelerateInterpolator();
-    public static Interpolator standardInterpolator = new android.support.v4.view.b.a_2();
+    public static Interpolator standardInterpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
     public static Interpolator accelerateInterpolator = new AccelerateInterpolator(2.0f);
     public static Interpolator linearInterpolator = new LinearInterpolator();
     public static Interpolator overshootInterpolator = new OvershootInterpolator(2.0f);
-    public static Interpolator fastOutSlowInInterpolator = android.support.v4.view.b.c.a();
+    public static Interpolator fastOutSlowInInterpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
 
     /**
      * All children start together, and the set lasts as long as its longest child. Each child's
@@ -312,8 +312,8 @@ public final class PanelAnimations {
         // measurement and the GONE below therefore apply to additionalContentLayout itself.
         final View inflate = LayoutInflater.from(context).inflate(R.layout.call_to_action_end_preview_panel_expanded, frameLayout2);
         ((TextView) inflate.findViewById(R.id.callToActionTitle)).setText(context.getString(R.string.call_to_action_title_template, new Object[]{context.getString(R.string.question_panel_preview_title)}));
-        setClickListenerIfNotNull(inflate.findViewById(R.id.infoButton), onClickListener);
-        setClickListenerIfNotNull(inflate.findViewById(R.id.turnOffButton), onClickListener);
+        setClickListenerIfNotNull(inflate.findViewById(R.id.rating_like_button), onClickListener);
+        setClickListenerIfNotNull(inflate.findViewById(R.id.rating_dislike_button), onClickListener);
         inflate.setAlpha(0.0f);
         // A one-element array lets the listener pass the height out. It stays 0 if the animation
         // ends before the first pre-draw.
@@ -376,12 +376,12 @@ public final class PanelAnimations {
             // inflate returns contentFrame (the root), so the following steps apply to the whole
             // frame.
             inflate = LayoutInflater.from(context).inflate(R.layout.call_to_action_local_average_panel_expanded, contentFrame);
-            setClickListenerIfNotNull(inflate.findViewById(R.id.bottomInfoButton), onClickListener);
-            setClickListenerIfNotNull(inflate.findViewById(R.id.expandedTurnOffButton), onClickListener);
+            setClickListenerIfNotNull(inflate.findViewById(R.id.rating_to_rating_button), onClickListener);
+            setClickListenerIfNotNull(inflate.findViewById(R.id.rating_no_rating_button), onClickListener);
         } else {
             inflate = LayoutInflater.from(context).inflate(R.layout.call_to_action_local_average_panel, contentFrame);
-            setClickListenerIfNotNull(inflate.findViewById(R.id.turnOnButton), onClickListener);
-            setClickListenerIfNotNull(inflate.findViewById(R.id.panelInfoButton), onClickListener);
+            setClickListenerIfNotNull(inflate.findViewById(R.id.rating_feedback_sure_btn), onClickListener);
+            setClickListenerIfNotNull(inflate.findViewById(R.id.rating_feedback_no_btn), onClickListener);
         }
         inflate.setAlpha(0.0f);
         final View view2 = inflate;
@@ -658,7 +658,7 @@ public final class PanelAnimations {
         Animator marginAnimator = createHorizontalMarginAnimator(viewGroup, new LinearInterpolator(), new int[]{dpToPx2, dpToPx3});
         DeviceInfo.dpToPx(context, 4);
         Animator bottomHeightAnimator = createLinearLayoutHeightAnimator(frameLayout, new DecelerateInterpolator(),
-                new int[]{frameLayout.getHeight(), (int) DeviceInfo.getCollapsedHeight(context)});
+                new int[]{frameLayout.getHeight(), (int) DeviceInfo.getTouchTargetSizePx(context)});
         DeviceInfo.dpToPx(context, 10);
         int height = viewGroup.getHeight();
         // Starts from the outer panel's height, not the action layout's own height.

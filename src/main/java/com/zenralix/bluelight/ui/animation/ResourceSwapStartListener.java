@@ -1,16 +1,16 @@
 package com.zenralix.bluelight.ui.animation;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.widget.ImageView;
 
 import com.zenralix.bluelight.R;
-import com.zenralix.bluelight.utility.anim.AnimatorListenerBase;
 
 /**
  * Switches the image when the animation starts. It detaches itself on cancel, so later restarts no
  * longer swap the image.
  */
-final class ResourceSwapStartListener extends AnimatorListenerBase {
+final class ResourceSwapStartListener extends AnimatorListenerAdapter {
     final ImageView imageView;
 
     ResourceSwapStartListener(ImageView imageView) {

@@ -35,15 +35,14 @@ public abstract class SingleFragmentActivity extends BaseActivity {
 		String title = getToolbarTitle();
 		ActionBar actionbar = getSupportActionBar();
 		if (actionbar != null) {
-			actionbar.a(title);
-			actionbar.e();
-			actionbar.a(true);
-			actionbar.a();
+			actionbar.setTitle(title);
+			actionbar.show();
+			actionbar.setDisplayHomeAsUpEnabled(true);
 		}
 		// A restored activity already holds its fragment under the tag
 		if (savedInstanceState == null) {
 			this.contentFragment = createFragment();
-			getSupportFragmentManager().beginTransaction().a(R.id.contentFrame, this.contentFragment, "single_fragment").b();
+			getSupportFragmentManager().beginTransaction().add(R.id.contentFrame, this.contentFragment, "single_fragment").commit();
 		} else {
 			this.contentFragment = getSupportFragmentManager().findFragmentByTag("single_fragment");
 		}

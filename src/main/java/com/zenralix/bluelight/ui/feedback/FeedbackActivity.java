@@ -22,7 +22,7 @@ public class FeedbackActivity extends SingleFragmentActivity implements Feedback
     }
 
     @Override
-    protected final android.support.v4.app.j createFragment() {
+    protected final android.support.v4.app.Fragment createFragment() {
         return FeedbackFragment.newInstance();
     }
 
@@ -38,7 +38,7 @@ public class FeedbackActivity extends SingleFragmentActivity implements Feedback
         if (presenter == null) {
             // Only the application context is kept, and weakly, so the presenter never holds this
             // activity.
-            presenter = new FeedbackPresenter(c(), view, new WeakReference<>(getApplicationContext()));
+            presenter = new FeedbackPresenter(getSupportLoaderManager(), view, new WeakReference<>(getApplicationContext()));
         }
         return presenter;
     }
@@ -47,37 +47,37 @@ public class FeedbackActivity extends SingleFragmentActivity implements Feedback
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Restore or create presenter if need;
-        android.support.v4.app.j fragment = getContentFragment();
+        android.support.v4.app.Fragment fragment = getContentFragment();
         // When the fragment came back during super.onCreate, a presenter bound to it is made here,
         // and a later createPresenter call returns this one.
         if (fragment != null && fragment instanceof FeedbackFragment) {
-            presenter = new FeedbackPresenter(c(), (FeedbackFragment) fragment,
+            presenter = new FeedbackPresenter(getSupportLoaderManager(), (FeedbackFragment) fragment,
                     new WeakReference<>(getApplicationContext()));
         }
     }
 
     @Override
     public void onBackPressed() {
-        android.support.v4.app.j f = getContentFragment();
+        android.support.v4.app.Fragment f = getContentFragment();
         // The confirmation appears only while the content field has text; otherwise back behaves
         // normally.
         if (f != null && f instanceof FeedbackFragment && ((FeedbackFragment) f).hasContent()) {
-            final android.support.v7.app.b_2.a_2 b = new android.support.v7.app.b_2.a_2(
+            final android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(
                     new ContextThemeWrapper(this, R.style.AlertDialogTheme));
-            b.b(getString(R.string.feedback_still_need_attention_message));
-            b.b(new DialogInterface.OnClickListener() {
+            b.setMessage(getString(R.string.feedback_still_need_attention_message));
+            b.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                 }
             });
-            b.a(new DialogInterface.OnClickListener() {
+            b.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     // Finishes directly, so this path does not ask again.
                     FeedbackActivity.this.finish();
                 }
             });
-            b.c();
+            b.show();
         } else {
             super.onBackPressed();
         }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -28,7 +28,7 @@ import com.zenralix.bluelight.utility.UiUtils;
  * Feedback form with content and contact fields, a tappable contact address and a submit button;
  * shows presenter results as a progress dialog and toasts.
  */
-public final class FeedbackFragment extends j implements View.OnClickListener, TextView.OnEditorActionListener,
+public final class FeedbackFragment extends Fragment implements View.OnClickListener, TextView.OnEditorActionListener,
         FeedbackContract.View2 {
     private EditText contactInput;
     private EditText contentInput;

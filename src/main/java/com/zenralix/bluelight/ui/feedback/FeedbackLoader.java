@@ -2,7 +2,7 @@ package com.zenralix.bluelight.ui.feedback;
 
 import android.content.Context;
 
-public final class FeedbackLoader extends android.support.v4.b.a_2 {
+public final class FeedbackLoader extends android.support.v4.content.AsyncTaskLoader<Boolean> {
 
     private String content;
     private String contact;
@@ -14,9 +14,9 @@ public final class FeedbackLoader extends android.support.v4.b.a_2 {
     }
 
     @Override
-    public final Object d() {
+    public final Boolean loadInBackground() {
         // Returns the Boolean result of the blocking FeedbackRequest.send() for this content and
         // contact.
-        return new FeedbackRequest(e(), this.content, this.contact).send();
+        return new FeedbackRequest(getContext(), this.content, this.contact).send();
     }
 }

@@ -1,7 +1,9 @@
 package com.zenralix.bluelight.ui.feedback;
 
 import android.content.Context;
-import android.support.v4.app.y;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 
 import com.zenralix.bluelight.ui.presenter.BasePresenter;
@@ -13,13 +15,13 @@ import java.lang.ref.WeakReference;
 /**
  * Validates input, starts one submission and passes its Boolean result to the view.
  */
-final class FeedbackPresenter extends BasePresenter<FeedbackContract.View2> implements y.a_2,
+final class FeedbackPresenter extends BasePresenter<FeedbackContract.View2> implements LoaderManager.LoaderCallbacks<Boolean>,
         FeedbackContract.Presenter {
     private String content = null;
     private String contact = null;
     private FeedbackLoader loader = null;
 
-    FeedbackPresenter(final y loaderManager, final FeedbackContract.View2 contractView,
+    FeedbackPresenter(final LoaderManager loaderManager, final FeedbackContract.View2 contractView,
             final WeakReference<Context> weakContext) {
         super.attachView(contractView);
         this.contextRef = NullChecks.checkNotNull(weakContext, "A weakContext can not be null");
@@ -27,7 +29,7 @@ final class FeedbackPresenter extends BasePresenter<FeedbackContract.View2> impl
     }
 
     @Override
-    public final void a(final Object data) {
+    public final void onLoadFinished(final Loader<Boolean> loader, final Boolean data) {
         Boolean b = (Boolean) data;
         // Results arriving after the view detached or left its activity are dropped.
         if (view == null || !view.isActive()) {
@@ -60,13 +62,13 @@ final class FeedbackPresenter extends BasePresenter<FeedbackContract.View2> impl
         if (!success || this.contextRef.get() == null) {
             return;
         }
-        // Kept for a(), which builds the loader from these values.
+        // Kept for onCreateLoader(), which builds the loader from these values.
         this.content = content;
         this.contact = contact;
         // Drop a loader built for an earlier submission so the new text is sent
         this.loader = null;
         view.showProgress();
-        this.fragmentManager.a(1, this).k();
+        this.fragmentManager.restartLoader(1, null, this).forceLoad();
         return;
     }
 
@@ -79,12 +81,12 @@ final class FeedbackPresenter extends BasePresenter<FeedbackContract.View2> impl
     @Override
     public final void cancel() {
         if (this.fragmentManager != null) {
-            this.fragmentManager.a(1);
+            this.fragmentManager.destroyLoader(1);
         }
     }
 
     @Override
-    public final android.support.v4.b.d<Boolean> a() {
+    public final Loader<Boolean> onCreateLoader(final int id, final Bundle args) {
         // Built lazily from the stored text, with null values sent as empty strings; returns null
         // once the context is gone.
         if (this.loader == null && this.contextRef.get() != null) {
@@ -92,5 +94,9 @@ final class FeedbackPresenter extends BasePresenter<FeedbackContract.View2> impl
                     this.contact != null ? this.contact : "");
         }
         return this.loader;
+    }
+
+    @Override
+    public final void onLoaderReset(final Loader<Boolean> loader) {
     }
 }

@@ -2,7 +2,7 @@ package com.zenralix.bluelight.ui.feedback;
 
 import android.content.Context;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.RequestFuture;
 import com.zenralix.bluelight.api.ApiProtos;
@@ -22,15 +22,15 @@ public final class FeedbackRequest {
     private String body;
 
     private static class Request implements EscapeProguard {
-        @com.a.a.a.b_2(b = "deviceInfo")
+        @com.alibaba.fastjson.annotation.JSONField(name = "deviceInfo")
         private ApiProtos.DeviceInfo deviceInfo;
-        @com.a.a.a.b_2(b = "clientInfo")
+        @com.alibaba.fastjson.annotation.JSONField(name = "clientInfo")
         private ApiProtos.AppInfo clientInfo;
-        @com.a.a.a.b_2(b = "content")
+        @com.alibaba.fastjson.annotation.JSONField(name = "content")
         private String content;
-        @com.a.a.a.b_2(b = "contactWay")
+        @com.alibaba.fastjson.annotation.JSONField(name = "contactWay")
         private String contactWay;
-        @com.a.a.a.b_2(b = "contactInfo")
+        @com.alibaba.fastjson.annotation.JSONField(name = "contactInfo")
         private String contactInfo;
 
         public ApiProtos.DeviceInfo getDeviceInfo() {
@@ -75,7 +75,7 @@ public final class FeedbackRequest {
     }
 
     private static class Response implements EscapeProguard {
-        @com.a.a.a.b_2(b = "status")
+        @com.alibaba.fastjson.annotation.JSONField(name = "status")
         private int status;
 
         public int getStatus() {
@@ -96,7 +96,7 @@ public final class FeedbackRequest {
         r.setContent(content);
         r.setContactInfo(contact);
         // Fixed here, so one instance always sends the same content and contact.
-        this.body = com.a.a.a_2.a(r);
+        this.body = com.alibaba.fastjson.JSON.toJSONString(r);
     }
 
     public final boolean send() {
@@ -115,7 +115,7 @@ public final class FeedbackRequest {
         try {
             // Timeout, interruption, a network error or an unparsable reply all end in the catch,
             // leaving response null.
-            response = com.a.a.a_2.a(((e) future.get(10L, TimeUnit.SECONDS)).a(), Response.class);
+            response = com.alibaba.fastjson.JSON.parseObject(((JSONObject) future.get(10L, TimeUnit.SECONDS)).toJSONString(), Response.class);
         } catch (final Exception ex) {
             ex.printStackTrace();
         }

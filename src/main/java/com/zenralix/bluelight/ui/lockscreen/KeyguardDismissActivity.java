@@ -66,7 +66,7 @@ public class KeyguardDismissActivity extends Activity {
             } else if (Build.VERSION.SDK_INT >= 14) {
                 // Any exception, including unboxing a null result, leaves isLocked false.
                 try {
-                    isLocked = (Boolean) com.amplitude.a.b_2.a(keyguardManager, "isKeyguardLocked", new Class[0])
+                    isLocked = (Boolean) keyguardManager.getClass().getDeclaredMethod("isKeyguardLocked", new Class[0])
                             .invoke(keyguardManager);
                 } catch (Exception e) {
                     // ignore exceptions here

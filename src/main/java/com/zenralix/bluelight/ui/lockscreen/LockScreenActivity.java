@@ -6,14 +6,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.zenralix.bluelight.R;
 import com.zenralix.bluelight.analytics.AnalyticsEvents;
-import com.zenralix.bluelight.listener.ListenerRegistry;
+import com.zenralix.bluelight.listeners.ListenerRegistry;
 import com.zenralix.bluelight.ui.animation.BaseActivity;
 import com.zenralix.bluelight.ui.filter.FilterController;
 import com.zenralix.bluelight.utility.ConfigPreferences;
@@ -22,7 +22,7 @@ import com.zenralix.bluelight.utility.ConfigPreferences;
  * Lock screen host that shows over the keyguard and keeps the system bars hidden. Page 1 is the
  * lock screen; settling on the blank page 0 closes it.
  */
-public final class LockScreenActivity extends BaseActivity implements ViewPager.f,
+public final class LockScreenActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
         View.OnSystemUiVisibilityChangeListener, ScreenHost {
 
     private SwipeViewPager mViewPager;
@@ -44,7 +44,7 @@ public final class LockScreenActivity extends BaseActivity implements ViewPager.
         // With only two pages, this keeps both fragments alive at all times.
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.addOnPageChangeListener(this);
-        final s pageAdapter = new PageAdapter(b());
+        final FragmentPagerAdapter pageAdapter = new PageAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(pageAdapter);
 
         selectDefaultPage();
@@ -126,7 +126,7 @@ public final class LockScreenActivity extends BaseActivity implements ViewPager.
         }
     }
 
-    private final class PageAdapter extends s {
+    private final class PageAdapter extends FragmentPagerAdapter {
 
         public PageAdapter(FragmentManager fm) {
             super(fm);
@@ -139,7 +139,7 @@ public final class LockScreenActivity extends BaseActivity implements ViewPager.
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             Fragment fragment = null;
             switch (position) {
                 case 0:
@@ -154,12 +154,12 @@ public final class LockScreenActivity extends BaseActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // Swiping is turned off once page 0 is selected, so it cannot be dragged back while the
         // activity closes.
         final boolean homePage = position == 0;
@@ -167,7 +167,7 @@ public final class LockScreenActivity extends BaseActivity implements ViewPager.
     }
 
     @Override
-    public final void a_(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // 0: the pager is idle
         if (state == 0) {
             // Only an idle pager resting on page 0 closes the screen. The filter is then reapplied

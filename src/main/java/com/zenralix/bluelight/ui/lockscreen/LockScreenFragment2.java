@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.facebook.ads.NativeAd;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.zenralix.bluelight.App;
 import com.zenralix.bluelight.ads.AdManager;
 import com.zenralix.bluelight.analytics.AnalyticsEvents;
@@ -38,7 +39,6 @@ import com.zenralix.bluelight.ui.SettingsActivity;
 import com.zenralix.bluelight.ui.filter.FilterController;
 import com.zenralix.bluelight.ui.widgets.OnItemClickListener;
 import com.zenralix.bluelight.ui.widgets.PopupWindowFactory;
-import com.zenralix.bluelight.ui.widgets.ShimmerFrameLayout;
 import com.zenralix.bluelight.utility.BatteryUtils;
 import com.zenralix.bluelight.utility.ConfigPreferences;
 import com.zenralix.bluelight.utility.DeviceInfo;
@@ -49,6 +49,7 @@ import com.taltevel.ads.AdsListener;
 import com.taltevel.ads.formats.AdFormat;
 import com.taltevel.ads.formats.AdInstance;
 import com.taltevel.ads.formats.VNativeAdView;
+import com.taltevel.reflect.FieldUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -138,7 +139,7 @@ public final class LockScreenFragment2 extends LockScreenPage implements View.On
                 NativeAd nativeAd = (NativeAd) LockScreenFragment2.nativeAdRef.get();
                 try {
                     // Reads the ad's internal click URI by reflection and opens its "link" parameter
-                    Uri uri = (Uri) com.amplitude.a.b_2.a("com.facebook.ads.internal.adapters.l", "d").get(com.amplitude.a.b_2.a(nativeAd, "l").get(nativeAd));
+                    Uri uri = (Uri) FieldUtils.getFieldFromClassName("com.facebook.ads.internal.adapters.l", "d").get(FieldUtils.getField(nativeAd, "l").get(nativeAd));
                     if (TextUtils.equals(uri.getHost(), "open_link")) {
                         String queryParameter = uri.getQueryParameter("link");
                         if (!TextUtils.isEmpty(queryParameter)) {
@@ -369,8 +370,8 @@ public final class LockScreenFragment2 extends LockScreenPage implements View.On
                             }
                         }
                     };
-                    this.popupWindow = PopupWindowFactory.createPopupWindow(context, list, onItemClickListener,
-                            PopupWindowFactory.IconMode.NoIcon);
+                    this.popupWindow = PopupWindowFactory.createPopup(context, list, onItemClickListener,
+                            PopupWindowFactory.ItemStyle.NO_ICON);
                 }
                 try {
                     // Gravity 53 is TOP|RIGHT and 51 is TOP|LEFT, so the popup mirrors for

@@ -3,7 +3,7 @@ package com.zenralix.bluelight.ui.lockscreen;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.zenralix.bluelight.utility.ConfigPreferences;
  * Lock screen guide dialog. Every exit path runs finish, which stores the toggle state under
  * "is_open_lock".
  */
-public class LockScreenGuideActivity extends c {
+public class LockScreenGuideActivity extends AppCompatActivity {
 
 	private AlertDialog dialog;
 	boolean lockEnabled = true;
@@ -63,7 +63,7 @@ public class LockScreenGuideActivity extends c {
 			}
 		});
 
-		dialog = new AlertDialog.Builder(this).b(view).b();
+		dialog = new AlertDialog.Builder(this).setView(view).create();
 		// Touching outside or pressing Back dismisses the dialog, and dismissListener then
 		// finishes the activity.
 		dialog.setCanceledOnTouchOutside(true);

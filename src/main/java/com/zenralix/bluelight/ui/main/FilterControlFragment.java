@@ -31,7 +31,7 @@ import com.zenralix.bluelight.utility.ConfigPreferences;
  * buttons, and a pause countdown driven by broadcasts.
  */
 public final class FilterControlFragment extends BaseFragment
-		implements View.OnClickListener, ConfigPreferences.OnKeyChangeListener {
+		implements View.OnClickListener, ConfigPreferences.KeyChangeCallback {
 	private FrameLayout pauseButton;
 	private FrameLayout guideButton;
 	private FrameLayout shareButton;
@@ -183,7 +183,7 @@ public final class FilterControlFragment extends BaseFragment
 		ConfigPreferences.getInstance().removeKeyChangeListener(this);
 	}
 	/**
-	 * Required by OnKeyChangeListener. No key changes are acted on.
+	 * Required by KeyChangeCallback. No key changes are acted on.
 	 */
 	public final void onKeyChanged(
 			ConfigPreferences.PreferenceKey<?> preferenceKey) {

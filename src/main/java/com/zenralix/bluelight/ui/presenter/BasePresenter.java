@@ -1,9 +1,9 @@
 package com.zenralix.bluelight.ui.presenter;
 
 import android.content.Context;
-import android.support.v4.app.y;
+import android.support.v4.app.LoaderManager;
 
-import com.zenralix.bluelight.utility.Preconditions;
+import com.zenralix.bluelight.utility.NullChecks;
 
 import java.lang.ref.WeakReference;
 
@@ -15,7 +15,7 @@ public abstract class BasePresenter<T> {
 
     public T view;
 
-    public y fragmentManager;
+    public LoaderManager fragmentManager;
 
     /**
      * Weak, so the presenter does not keep the context alive.
@@ -24,7 +24,7 @@ public abstract class BasePresenter<T> {
 
     public final void attachView(T view) {
         // A null view is rejected here instead of failing later.
-        this.view = Preconditions.checkNotNull(view, "A view can not be null");
+        this.view = NullChecks.checkNotNull(view, "A view can not be null");
     }
 
     /**

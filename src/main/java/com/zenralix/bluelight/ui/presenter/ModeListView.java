@@ -10,7 +10,7 @@ import java.util.List;
 public interface ModeListView {
     void setColorTemperature(int color);
     void setColorDim(int dim);
-    void setProgress(int progress);
+    void showStep(int step);
     void setSwitchChecked(boolean isChecked);
     void showModes(List<FilterMode> list);
     void setSelectedMode(int mode);

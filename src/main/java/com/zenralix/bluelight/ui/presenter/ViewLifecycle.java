@@ -1,9 +1,9 @@
 package com.zenralix.bluelight.ui.presenter;
 
 /**
- * Start and stop callbacks forwarded from a view.
+ * Progress shown and hidden by a view while its presenter works.
  */
 public interface ViewLifecycle {
-    void onStart();
-    void onStop();
+    void showProgress();
+    void hideProgress();
 }

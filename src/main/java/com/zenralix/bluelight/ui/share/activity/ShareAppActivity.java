@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -24,9 +26,9 @@ import java.util.List;
  * Shows a dialog of apps that can receive the share image. Dismissing the dialog finishes the
  * activity.
  */
-public class ShareAppActivity extends android.support.v7.app.c implements ShareContract.View2 {
+public class ShareAppActivity extends AppCompatActivity implements ShareContract.View2 {
     private ShareContract.Presenter presenter;
-    private android.support.v7.app.b_2 shareDialog;
+    private AlertDialog shareDialog;
     private boolean shared;
     private ShareAdapter shareAdapter;
     private ShareAdapter.ShareListener shareAndClose = new ShareAdapter.ShareListener() {
@@ -54,7 +56,7 @@ public class ShareAppActivity extends android.support.v7.app.c implements ShareC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created once per activity instance; onNewIntent reuses it.
-        presenter = new SharePresenter(this, getPackageManager(), c(), this);
+        presenter = new SharePresenter(this, getPackageManager(), getSupportLoaderManager(), this);
         Intent intent = getIntent();
         handleIntent(intent);
     }
@@ -92,16 +94,16 @@ public class ShareAppActivity extends android.support.v7.app.c implements ShareC
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(shareAdapter);
             recyclerView.setHasFixedSize(true);
-            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-            builder.b(contentView);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setView(contentView);
             // Any dismissal, by a pick or by the user, finishes the activity.
-            builder.a(new DialogInterface.OnDismissListener() {
+            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     finish();
                 }
             });
-            android.support.v7.app.b_2 dialog = builder.b();
+            AlertDialog dialog = builder.create();
             dialog.show();
             // Loading starts only after the dialog is shown, because showResults finishes the
             // activity when the dialog is not showing.

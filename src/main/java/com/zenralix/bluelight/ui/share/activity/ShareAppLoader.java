@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.zenralix.bluelight.App;
 import com.zenralix.bluelight.R;
@@ -24,7 +25,7 @@ import java.util.List;
  * Background loader. Its result is null when the image could not be saved, otherwise the matching
  * targets in preferred order.
  */
-public final class ShareAppLoader extends android.support.v4.b.a_2 {
+public final class ShareAppLoader extends AsyncTaskLoader {
     private PackageManager packageManager;
     private Context context;
     private Intent shareIntent;
@@ -39,7 +40,7 @@ public final class ShareAppLoader extends android.support.v4.b.a_2 {
     // Saves the share image, then loads the activities that can receive it,
     // sorted by the preferred order.
     @Override
-    public final Object d() {
+    public final Object loadInBackground() {
         // The image is written before the query, so every listed target has a file to send.
         File file = saveShareImage(context, "blue_light.png");
         // When saving fails the query is skipped, and callers get null rather than an empty list.

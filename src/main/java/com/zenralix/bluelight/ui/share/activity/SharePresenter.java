@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.support.v4.app.y;
-import android.support.v4.b.d;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import com.zenralix.bluelight.ui.presenter.BasePresenter;
 import com.zenralix.bluelight.utility.NullChecks;
@@ -13,12 +14,12 @@ import com.zenralix.bluelight.utility.NullChecks;
 import java.util.List;
 
 final class SharePresenter extends BasePresenter<ShareContract.View2> implements
-        y.a_2, ShareContract.Presenter {
+        LoaderManager.LoaderCallbacks, ShareContract.Presenter {
     private Context context;
     private PackageManager packageManager;
     private Intent shareIntent;
 
-    SharePresenter(Context context, PackageManager packageManager, y fragmentManager,
+    SharePresenter(Context context, PackageManager packageManager, LoaderManager fragmentManager,
                    ShareContract.View2 view) {
         this.context = NullChecks.checkNotNull(context);
         this.packageManager = NullChecks.checkNotNull(packageManager);
@@ -34,27 +35,31 @@ final class SharePresenter extends BasePresenter<ShareContract.View2> implements
 
     // Receives the loaded share targets.
     @Override
-    public final void a(Object value) {
+    public final void onLoadFinished(Loader loader, Object value) {
         // null is passed through unchanged; the view treats it as storage being unavailable.
         List<ResolveInfo> listItems = (List<ResolveInfo>) value;
         ((ShareContract.View2) view).showResults(listItems);
     }
 
     @Override
-    public final d<List<ResolveInfo>> a() {
+    public final Loader<List<ResolveInfo>> onCreateLoader(int id, Bundle args) {
         return new ShareAppLoader(context, packageManager, shareIntent);
+    }
+
+    @Override
+    public final void onLoaderReset(Loader loader) {
     }
 
     @Override
     public void start() {
         // Loader id 4113 must match the id released in stop.
-        fragmentManager.a(4113, this).h();
+        fragmentManager.initLoader(4113, null, this).forceLoad();
     }
 
     @Override
     public void stop() {
-        fragmentManager.a(4113);
-        fragmentManager.a(4114);
+        fragmentManager.destroyLoader(4113);
+        fragmentManager.destroyLoader(4114);
         // After this, a new loader would receive a null context. The activity creates a fresh
         // presenter per instance.
         context = null;

@@ -1,0 +1,72 @@
+package com.taltevel.ads.admob;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.NativeExpressAdView;
+import com.taltevel.ads.AdsException;
+import com.taltevel.ads.formats.AdInstance;
+
+/**
+ * Loads one AdMob native express ad of the size given in the extras per load call and reports its
+ * view as an AdInstance (source 10). Clicks and opens of that ad are then forwarded to the
+ * callback.
+ */
+public final class NativeExpressAdLoader implements AdProvider<AdInstance> {
+  private Handler mainHandler = new Handler(Looper.getMainLooper());
+
+  public NativeExpressAdLoader(Context context, String appId) {
+    MobileAds.initialize(context.getApplicationContext(), appId);
+  }
+
+  @Override public final void load(final Context context, Bundle extras,
+      final AdProvider.LoadListener<AdInstance> loadListener, final Callback<AdInstance> callback) {
+    final String unitId = extras.getString(AdMobInit.unitKey);
+    final int width = extras.getInt(AdMobInit.widthKey);
+    final int height = extras.getInt(AdMobInit.heightKey);
+    if (TextUtils.isEmpty(unitId)) {
+      loadListener.onFailure(new AdsException("no admob unit id", 30000));
+      return;
+    }
+    // The ad view is made and loaded on the main looper; results arrive after this method has
+    // returned.
+    this.mainHandler.post(new Runnable() {
+      @Override public void run() {
+        final NativeExpressAdView adView = new NativeExpressAdView(context.getApplicationContext());
+        adView.setAdSize(new AdSize(width, height));
+        adView.setAdUnitId(unitId);
+        adView.setAdListener(new AdListener() {
+          @Override public void onAdLoaded() {
+            loadListener.onSuccess(new AdInstance.AdInstanceBuilder().setAdSource(10)
+                .setAdObject(adView)
+                .build());
+          }
+
+          @Override public void onAdFailedToLoad(int errorCode) {
+            loadListener.onFailure(new AdsException("admob error " + errorCode, 30000));
+          }
+
+          @Override public void onAdLeftApplication() {
+            if (callback != null) {
+              callback.onLeftApplication();
+            }
+          }
+
+          @Override public void onAdOpened() {
+            if (callback != null) {
+              callback.onOpened();
+            }
+          }
+        });
+        adView.loadAd(new AdRequest.Builder().build());
+      }
+    });
+  }
+}
