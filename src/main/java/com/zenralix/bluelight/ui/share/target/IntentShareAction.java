@@ -25,7 +25,7 @@ public final class IntentShareAction extends ShareAction {
         // Returns 0 on success. Returns -3 when a string is null or the activity is gone or
         // finishing. Returns -4 when no activity handles the intent.
         int ret = 0;
-        // subject must be non-null even though it is never put into the intent.
+        // subject, text and extraText must all be non-null.
         boolean isValid = this.extraText != null
                 && this.subject != null
                 && this.text != null;
@@ -68,6 +68,7 @@ public final class IntentShareAction extends ShareAction {
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             intent.setType("image/*");
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             // Concatenation writes a null half as the text "null", e.g. "Hi" + null gives
             // "Hinull".
             if (text != null || extraText != null) {
