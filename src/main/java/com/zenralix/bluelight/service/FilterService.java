@@ -100,9 +100,10 @@ public final class FilterService extends Service implements ConfigPreferences.Ke
             if (ConfigPreferences.getInstance().getBooleanWithDefault("is_open_pause")) {
                 startPause();
             } else if (pauseMinutesLeft >= 0) {
-                // Un-paused early: the filter comes back at once.
+                // Un-paused early: the filter comes back at once, and the settings screen stops its countdown.
                 handler.removeCallbacks(pauseTick);
                 pauseMinutesLeft = -1;
+                sendBroadcast(new Intent("pause_time_over"));
                 updateOverlay();
             }
         }

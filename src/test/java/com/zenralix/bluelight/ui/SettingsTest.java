@@ -2,6 +2,7 @@ package com.zenralix.bluelight.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,7 @@ public class SettingsTest {
         idle(Duration.ZERO);
         assertFalse(prefs.getBooleanWithDefault("is_open_pause"));
         assertEquals(1, overlays(service));
+        assertNull(settings.findViewById(R.id.spinner_view).getAnimation());
 
         // With no mode on there is nothing to pause.
         prefs.setInt("blue_light_mode_type", 0);

@@ -65,12 +65,12 @@ public class FeedbackActivity extends SingleFragmentActivity implements Feedback
             final android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(
                     new ContextThemeWrapper(this, R.style.AlertDialogTheme));
             b.setMessage(getString(R.string.feedback_still_need_attention_message));
-            b.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            b.setNegativeButton(R.string.feedback_stay, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                 }
             });
-            b.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            b.setPositiveButton(R.string.feedback_leave, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     // Finishes directly, so this path does not ask again.
