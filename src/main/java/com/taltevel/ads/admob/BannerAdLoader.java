@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -39,29 +38,7 @@ public final class BannerAdLoader implements AdProvider<AdInstance> {
         final AdView adView = new AdView(context.getApplicationContext());
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(unitId);
-        adView.setAdListener(new AdListener() {
-          @Override public void onAdLoaded() {
-            loadListener.onSuccess(new AdInstance.AdInstanceBuilder().setAdSource(12)
-                .setAdObject(adView)
-                .build());
-          }
-
-          @Override public void onAdFailedToLoad(int errorCode) {
-            loadListener.onFailure(new AdsException("admob error " + errorCode, 30000));
-          }
-
-          @Override public void onAdLeftApplication() {
-            if (callback != null) {
-              callback.onLeftApplication();
-            }
-          }
-
-          @Override public void onAdOpened() {
-            if (callback != null) {
-              callback.onOpened();
-            }
-          }
-        });
+        adView.setAdListener(new AdMobResultListener(12, adView, loadListener, callback));
         adView.loadAd(new AdRequest.Builder().build());
       }
     });

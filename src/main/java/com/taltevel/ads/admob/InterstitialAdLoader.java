@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
@@ -36,29 +35,7 @@ public final class InterstitialAdLoader implements AdProvider<AdInstance> {
       @Override public void run() {
         final InterstitialAd interstitialAd = new InterstitialAd(context.getApplicationContext());
         interstitialAd.setAdUnitId(unitId);
-        interstitialAd.setAdListener(new AdListener() {
-          @Override public void onAdLoaded() {
-            loadListener.onSuccess(new AdInstance.AdInstanceBuilder().setAdSource(11)
-                .setAdObject(interstitialAd)
-                .build());
-          }
-
-          @Override public void onAdFailedToLoad(int errorCode) {
-            loadListener.onFailure(new AdsException("admob error " + errorCode, 30000));
-          }
-
-          @Override public void onAdLeftApplication() {
-            if (callback != null) {
-              callback.onLeftApplication();
-            }
-          }
-
-          @Override public void onAdOpened() {
-            if (callback != null) {
-              callback.onOpened();
-            }
-          }
-        });
+        interstitialAd.setAdListener(new AdMobResultListener(11, interstitialAd, loadListener, callback));
         interstitialAd.loadAd(new AdRequest.Builder().build());
       }
     });

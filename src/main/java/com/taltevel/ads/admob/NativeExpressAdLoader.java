@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.MobileAds;
@@ -42,29 +41,7 @@ public final class NativeExpressAdLoader implements AdProvider<AdInstance> {
         final NativeExpressAdView adView = new NativeExpressAdView(context.getApplicationContext());
         adView.setAdSize(new AdSize(width, height));
         adView.setAdUnitId(unitId);
-        adView.setAdListener(new AdListener() {
-          @Override public void onAdLoaded() {
-            loadListener.onSuccess(new AdInstance.AdInstanceBuilder().setAdSource(10)
-                .setAdObject(adView)
-                .build());
-          }
-
-          @Override public void onAdFailedToLoad(int errorCode) {
-            loadListener.onFailure(new AdsException("admob error " + errorCode, 30000));
-          }
-
-          @Override public void onAdLeftApplication() {
-            if (callback != null) {
-              callback.onLeftApplication();
-            }
-          }
-
-          @Override public void onAdOpened() {
-            if (callback != null) {
-              callback.onOpened();
-            }
-          }
-        });
+        adView.setAdListener(new AdMobResultListener(10, adView, loadListener, callback));
         adView.loadAd(new AdRequest.Builder().build());
       }
     });
