@@ -13,7 +13,7 @@ import java.util.EnumSet;
 public class NativeAd implements Ad {
 
     public enum MediaCacheFlag {
-        NONE, ICON, IMAGE, VIDEO;
+        ;
 
         public static final EnumSet<MediaCacheFlag> ALL = EnumSet.allOf(MediaCacheFlag.class);
     }
@@ -30,12 +30,13 @@ public class NativeAd implements Ad {
         }
     }
 
-    /** title, body, call to action, icon URL, image URL; null answers "no fill". */
+    /** title, subtitle, body, call to action, icon URL, image URL; null answers "no fill". */
     private static String[] testAd;
 
     /** Test hook: every later load delivers an ad with these assets, until clearTestAd. */
-    public static void setTestAd(String title, String body, String callToAction, String iconUrl, String imageUrl) {
-        testAd = new String[] {title, body, callToAction, iconUrl, imageUrl};
+    public static void setTestAd(String title, String subtitle, String body, String callToAction, String iconUrl,
+            String imageUrl) {
+        testAd = new String[] {title, subtitle, body, callToAction, iconUrl, imageUrl};
     }
 
     /** Test hook: later loads answer "no fill" again. */
@@ -55,7 +56,7 @@ public class NativeAd implements Ad {
     }
 
     public void loadAd() {
-        loadAd(EnumSet.of(MediaCacheFlag.NONE));
+        loadAd(EnumSet.noneOf(MediaCacheFlag.class));
     }
 
     public void loadAd(EnumSet<MediaCacheFlag> mediaCacheFlags) {
@@ -85,23 +86,23 @@ public class NativeAd implements Ad {
     }
 
     public String getAdSubtitle() {
-        return null;
-    }
-
-    public String getAdBody() {
         return asset(1);
     }
 
-    public String getAdCallToAction() {
+    public String getAdBody() {
         return asset(2);
     }
 
+    public String getAdCallToAction() {
+        return asset(3);
+    }
+
     public Image getAdIcon() {
-        return asset(3) == null ? null : new Image(asset(3));
+        return asset(4) == null ? null : new Image(asset(4));
     }
 
     public Image getAdCoverImage() {
-        return asset(4) == null ? null : new Image(asset(4));
+        return asset(5) == null ? null : new Image(asset(5));
     }
 
     public void unregisterView() {

@@ -52,8 +52,8 @@ public final class ApiServer {
     public static final String HOST = "cc.vendor.example";
     private static final File KEY_DIR = new File("stubs/keys");
     private static final char[] KEY_PASSWORD = "stand-in".toCharArray();
-    // The AES-128 key both sides use: the 16 characters of this text.
-    private static final byte[] AES_KEY = "41558bc12170a3d7".getBytes(StandardCharsets.US_ASCII);
+    // The AES-128 key both sides use, made as the app makes it (ApiUrlResolver).
+    private static final byte[] AES_KEY = Long.toHexString(Double.doubleToLongBits(5648132.5225d)).getBytes(StandardCharsets.US_ASCII);
 
     /** One feedback as received. */
     public static final class Feedback {
@@ -82,12 +82,6 @@ public final class ApiServer {
     public ApiServer(int port, File feedbackFile) {
         this.port = port;
         this.feedbackFile = feedbackFile;
-    }
-
-    public static void main(String[] args) throws Exception {
-        File file = new File(args.length > 0 ? args[0] : "target/feedback.jsonl");
-        new ApiServer(443, file).start();
-        System.out.println("API stand-in on https://" + HOST + "/getapis/proto, feedback to " + file.getAbsolutePath());
     }
 
     public synchronized void start() throws IOException, GeneralSecurityException {

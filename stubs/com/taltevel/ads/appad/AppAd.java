@@ -13,9 +13,10 @@ import java.util.Collections;
 public class AppAd {
     private static AppAd testAd;
 
-    /** Test hook: every later load delivers one install ad with these assets, until clearTestAd. */
+    /** Test hook: every later load delivers one install ad with these assets and ids. */
     public static void setTestAd(String title, String body, String callToAction, String packageName,
-            String iconUrl, String imageUrl) {
+            String iconUrl, String imageUrl, String recordType, long adId, String placementId, String appId,
+            String appIdPs) {
         AppAd ad = new AppAd(null);
         ad.title = title;
         ad.body = body;
@@ -23,12 +24,12 @@ public class AppAd {
         ad.packageName = packageName;
         ad.iconUrl = iconUrl;
         ad.imageUrl = imageUrl;
+        ad.recordType = recordType;
+        ad.adId = adId;
+        ad.placementId = placementId;
+        ad.appId = appId;
+        ad.appIdPs = appIdPs;
         testAd = ad;
-    }
-
-    /** Test hook: later loads answer "no fill" again. */
-    public static void clearTestAd() {
-        testAd = null;
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -39,6 +40,11 @@ public class AppAd {
     private String packageName;
     private String iconUrl;
     private String imageUrl;
+    private String recordType;
+    private long adId;
+    private String placementId;
+    private String appId;
+    private String appIdPs;
 
     public AppAd(Context context) {
     }
@@ -72,9 +78,9 @@ public class AppAd {
         return body;
     }
 
-    /** The subtitle line; the stand-in's ads have none. */
+    /** The subtitle line. */
     public String getRecordType() {
-        return null;
+        return recordType;
     }
 
     /** The call to action. */
@@ -95,18 +101,18 @@ public class AppAd {
     }
 
     public long getAdId() {
-        return 0;
+        return adId;
     }
 
     public String getPlacementId() {
-        return null;
+        return placementId;
     }
 
     public String getAppId() {
-        return null;
+        return appId;
     }
 
     public String getAppIdPs() {
-        return null;
+        return appIdPs;
     }
 }

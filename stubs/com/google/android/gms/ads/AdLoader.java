@@ -15,14 +15,9 @@ public final class AdLoader {
     /** headline, body, call to action, icon URL, image URL; null answers "no fill". */
     private static String[] testAd;
 
-    /** Test hook: every later load delivers an app-install ad with these assets, until clearTestAd. */
+    /** Test hook: every later load delivers an app-install ad with these assets. */
     public static void setTestAd(String headline, String body, String callToAction, String iconUrl, String imageUrl) {
         testAd = new String[] {headline, body, callToAction, iconUrl, imageUrl};
-    }
-
-    /** Test hook: later loads answer "no fill" again. */
-    public static void clearTestAd() {
-        testAd = null;
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

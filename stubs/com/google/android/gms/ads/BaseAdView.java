@@ -1,8 +1,7 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.BaseAdView, the view behind AdView
 // and NativeExpressAdView (the ad network can't be reached here): only what the app's code uses.
-// Every load answers "no fill" (AdRequest.ERROR_CODE_NO_FILL) unless a test has called
-// setTestFill(true); like the real SDK, the result reaches the AdListener later, on the main
-// thread.
+// Every load answers "no fill" (AdRequest.ERROR_CODE_NO_FILL); like the real SDK, the result
+// reaches the AdListener later, on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,13 +10,6 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class BaseAdView extends FrameLayout {
-    private static boolean testFill;
-
-    /** Test hook: true makes every later load deliver an ad, false answers "no fill" again. */
-    public static void setTestFill(boolean fill) {
-        testFill = fill;
-    }
-
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AdListener adListener;
 
@@ -36,16 +28,10 @@ public class BaseAdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        final boolean fill = testFill;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (adListener == null) {
-                    return;
-                }
-                if (fill) {
-                    adListener.onAdLoaded();
-                } else {
+                if (adListener != null) {
                     adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             }

@@ -1,48 +1,26 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.InterstitialAd (the ad network can't
-// be reached here): only what the app's code uses. Every load answers "no fill"
-// (AdRequest.ERROR_CODE_NO_FILL) unless a test has called setTestFill(true); like the real SDK,
-// the result reaches the AdListener later, on the main thread.
+// be reached here): only what the app's code uses. It loads as the stand-in BaseAdView does: every
+// load answers "no fill" (AdRequest.ERROR_CODE_NO_FILL), later, on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public final class InterstitialAd {
-    private static boolean testFill;
-
-    /** Test hook: true makes every later load deliver an ad, false answers "no fill" again. */
-    public static void setTestFill(boolean fill) {
-        testFill = fill;
-    }
-
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private AdListener adListener;
+    private final BaseAdView adView;
 
     public InterstitialAd(Context context) {
+        adView = new BaseAdView(context);
     }
 
     public void setAdUnitId(String adUnitId) {
+        adView.setAdUnitId(adUnitId);
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        adView.setAdListener(adListener);
     }
 
     public void loadAd(AdRequest request) {
-        final boolean fill = testFill;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener == null) {
-                    return;
-                }
-                if (fill) {
-                    adListener.onAdLoaded();
-                } else {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        adView.loadAd(request);
     }
 }

@@ -8,7 +8,7 @@ import com.taltevel.ads.formats.AdInstance;
  * Reports one AdMob ad object's load to the loader's listener, as an AdInstance of the given
  * source, and forwards its clicks and opens to the callback.
  */
-final class AdMobResultListener extends AdListener {
+class AdMobResultListener extends AdListener {
   private final int adSource;
   private final Object ad;
   private final AdProvider.LoadListener<AdInstance> loadListener;

@@ -2,15 +2,10 @@ package com.taltevel.ads.admob;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.taltevel.ads.AdsException;
 import com.taltevel.ads.formats.AdInstance;
 
 /**
@@ -18,32 +13,18 @@ import com.taltevel.ads.formats.AdInstance;
  * view as an AdInstance (source 10). Clicks and opens of that ad are then forwarded to the
  * callback.
  */
-public final class NativeExpressAdLoader implements AdProvider<AdInstance> {
-  private Handler mainHandler = new Handler(Looper.getMainLooper());
+public final class NativeExpressAdLoader extends AdMobLoader {
 
   public NativeExpressAdLoader(Context context, String appId) {
-    MobileAds.initialize(context.getApplicationContext(), appId);
+    super(context, appId);
   }
 
-  @Override public final void load(final Context context, Bundle extras,
-      final AdProvider.LoadListener<AdInstance> loadListener, final Callback<AdInstance> callback) {
-    final String unitId = extras.getString(AdMobInit.unitKey);
-    final int width = extras.getInt(AdMobInit.widthKey);
-    final int height = extras.getInt(AdMobInit.heightKey);
-    if (TextUtils.isEmpty(unitId)) {
-      loadListener.onFailure(new AdsException("no admob unit id", 30000));
-      return;
-    }
-    // The ad view is made and loaded on the main looper; results arrive after this method has
-    // returned.
-    this.mainHandler.post(new Runnable() {
-      @Override public void run() {
-        final NativeExpressAdView adView = new NativeExpressAdView(context.getApplicationContext());
-        adView.setAdSize(new AdSize(width, height));
-        adView.setAdUnitId(unitId);
-        adView.setAdListener(new AdMobResultListener(10, adView, loadListener, callback));
-        adView.loadAd(new AdRequest.Builder().build());
-      }
-    });
+  @Override void loadAd(Context context, String unitId, Bundle extras,
+      AdProvider.LoadListener<AdInstance> loadListener, Callback<AdInstance> callback) {
+    NativeExpressAdView adView = new NativeExpressAdView(context);
+    adView.setAdSize(new AdSize(extras.getInt(AdMobInit.widthKey), extras.getInt(AdMobInit.heightKey)));
+    adView.setAdUnitId(unitId);
+    adView.setAdListener(new AdMobResultListener(10, adView, loadListener, callback));
+    adView.loadAd(new AdRequest.Builder().build());
   }
 }

@@ -15,7 +15,7 @@ import java.io.ByteArrayOutputStream;
  * Image cache for Volley's ImageLoader: decoded bitmaps in memory (an eighth of the app's memory
  * class), their PNG bytes in the request queue's disk cache, so images survive the process.
  */
-public final class ImageDiskCache implements ImageLoader.ImageCache {
+public class ImageDiskCache implements ImageLoader.ImageCache {
     private LruCache<String, Bitmap> memory;
     private Cache disk;
 

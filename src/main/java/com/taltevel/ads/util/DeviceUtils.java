@@ -12,11 +12,10 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.format.Formatter;
 
+import com.zenralix.bluelight.utility.DeviceInfo;
+
 import java.io.File;
-import java.net.NetworkInterface;
 import java.security.MessageDigest;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Device and app details for the library's reports. Each returns null or an empty value when the
@@ -132,28 +131,7 @@ public final class DeviceUtils {
      * The named interface's MAC as colon-separated uppercase hex; empty when it is absent.
      */
     public static String getInterfaceMac(String interfaceName) {
-        try {
-            List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
-            for (NetworkInterface intf : interfaces) {
-                if (intf.getName().equalsIgnoreCase(interfaceName)) {
-                    byte[] mac = intf.getHardwareAddress();
-                    if (mac == null) {
-                        return "";
-                    }
-                    StringBuilder buf = new StringBuilder();
-                    for (byte b : mac) {
-                        if (buf.length() > 0) {
-                            buf.append(':');
-                        }
-                        buf.append(String.format("%02X", b));
-                    }
-                    return buf.toString();
-                }
-            }
-        } catch (Exception e) {
-            // no interface
-        }
-        return "";
+        return DeviceInfo.getMacAddress(interfaceName);
     }
 
     /**

@@ -280,24 +280,24 @@ public final class ApiUrlResolver {
                         state[j] = (byte) (block[j] ^ firstRoundKey[j]);
                     }
                     for (int round = 1; round < aesCipher.rounds; round++) {
-                        byte[] roundKey = aesCipher.roundKeys[round];
-                        for (int j = 0; j < 16; j++) {
-                            int row = j % 4;
-                            temp[j] = state[(j + 16 - (AesCipher.SHIFT[row] * 4)) % 16];
-                        }
-                        for (int j = 0; j < 16; j++) {
-                            state[j] = AesCipher.SBOX[temp[j] & 255];
-                        }
-                        for (int j = 0; j < 16; j++) {
-                            temp[j] = (byte) (state[j] ^ roundKey[j]);
-                        }
-                        for (int column = 0; column < 4; column++) {
-                            int k = column * 4;
-                            state[k] = (byte) (AesCipher.gmul(14, temp[k]) ^ AesCipher.gmul(11, temp[k + 1]) ^ AesCipher.gmul(13, temp[k + 2]) ^ AesCipher.gmul(9, temp[k + 3]));
-                            state[k + 1] = (byte) (AesCipher.gmul(9, temp[k]) ^ AesCipher.gmul(14, temp[k + 1]) ^ AesCipher.gmul(11, temp[k + 2]) ^ AesCipher.gmul(13, temp[k + 3]));
-                            state[k + 2] = (byte) (AesCipher.gmul(13, temp[k]) ^ AesCipher.gmul(9, temp[k + 1]) ^ AesCipher.gmul(14, temp[k + 2]) ^ AesCipher.gmul(11, temp[k + 3]));
-                            state[k + 3] = (byte) (AesCipher.gmul(11, temp[k]) ^ AesCipher.gmul(13, temp[k + 1]) ^ AesCipher.gmul(9, temp[k + 2]) ^ AesCipher.gmul(14, temp[k + 3]));
-                        }
+                            byte[] roundKey = aesCipher.roundKeys[round];
+                            for (int j = 0; j < 16; j++) {
+                                int row = j % 4;
+                                temp[j] = state[(j + 16 - (AesCipher.SHIFT[row] * 4)) % 16];
+                            }
+                            for (int j = 0; j < 16; j++) {
+                                state[j] = AesCipher.SBOX[temp[j] & 255];
+                            }
+                            for (int j = 0; j < 16; j++) {
+                                temp[j] = (byte) (state[j] ^ roundKey[j]);
+                            }
+                            for (int column = 0; column < 4; column++) {
+                                int k = column * 4;
+                                state[k] = (byte) (AesCipher.gmul(14, temp[k]) ^ AesCipher.gmul(11, temp[k + 1]) ^ AesCipher.gmul(13, temp[k + 2]) ^ AesCipher.gmul(9, temp[k + 3]));
+                                state[k + 1] = (byte) (AesCipher.gmul(9, temp[k]) ^ AesCipher.gmul(14, temp[k + 1]) ^ AesCipher.gmul(11, temp[k + 2]) ^ AesCipher.gmul(13, temp[k + 3]));
+                                state[k + 2] = (byte) (AesCipher.gmul(13, temp[k]) ^ AesCipher.gmul(9, temp[k + 1]) ^ AesCipher.gmul(14, temp[k + 2]) ^ AesCipher.gmul(11, temp[k + 3]));
+                                state[k + 3] = (byte) (AesCipher.gmul(11, temp[k]) ^ AesCipher.gmul(13, temp[k + 1]) ^ AesCipher.gmul(9, temp[k + 2]) ^ AesCipher.gmul(14, temp[k + 3]));
+                            }
                     }
                     byte[] lastRoundKey = aesCipher.roundKeys[aesCipher.rounds];
                     for (int j = 0; j < 16; j++) {

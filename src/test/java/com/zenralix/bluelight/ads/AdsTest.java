@@ -93,11 +93,12 @@ public class AdsTest {
 
     @Test
     public void filledHomeAdShowsAfterSaveAndItsCloseClosesHome() throws Exception {
-        NativeAd.setTestAd("Night Reader", "Easy on the eyes", "Install", null, null);
+        NativeAd.setTestAd("Night Reader", "Dark pages at night", "Easy on the eyes", "Install", null, null);
         HomeActivity home = homeAfterSave(() -> AdManager.getInstance().hasAd()).get();
         ViewGroup adContainer = home.findViewById(R.id.ad_container);
         assertEquals(1, adContainer.getChildCount());
         assertEquals("Night Reader", ((TextView) adContainer.findViewById(R.id.av_title)).getText().toString());
+        assertEquals("Dark pages at night", ((TextView) adContainer.findViewById(R.id.av_summary)).getText().toString());
         assertEquals("Install", ((TextView) adContainer.findViewById(R.id.av_action_button)).getText().toString());
         assertTrue(await(() -> adContainer.getAlpha() == 1f));
         assertFalse(home.isFinishing());
@@ -118,20 +119,24 @@ public class AdsTest {
 
     @Test
     public void lockScreenShowsSecondaryAdAndItsClickClosesIt() throws Exception {
-        AppAd.setTestAd("Sleep App", "Sleep well", "Open", "org.example.sleep", null, null);
+        AppAd.setTestAd("Sleep App", "Sleep well", "Open", "org.example.sleep", null, null, "Tools", 42L, "house-4",
+                "app-9", "ps-9");
         Activity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
         ViewGroup adArea = lock.findViewById(R.id.ad_container);
         assertTrue(await(() -> adArea.getChildCount() > 0));
         assertEquals("Sleep App", ((TextView) adArea.findViewById(R.id.title)).getText().toString());
         assertEquals("Open", ((TextView) adArea.findViewById(R.id.lock_ad_action)).getText().toString());
-        assertTrue(logged("AmplitudeTracker", "adRecords ", "eventType=1", "pageId=4", "adSource=7"));
+        assertTrue(logged("AmplitudeTracker", "adRecords ", "eventType=1", "pageId=4", "adSource=7", "timeStamp=42",
+                "appIdPs=house-4"));
         adArea.findViewById(R.id.lock_ad_layout).performClick();
         assertTrue(lock.isFinishing());
+        String install = app.getSharedPreferences("ad_install_cache", 0).getString("org.example.sleep", "");
+        assertTrue(install, install.contains("\"appId\":\"app-9\"") && install.contains("\"appIdPs\":\"ps-9\""));
     }
 
     @Test
     public void showIntervalKeepsTheNextHomeAdFromLoading() throws Exception {
-        NativeAd.setTestAd("Night Reader", "Easy on the eyes", "Install", null, null);
+        NativeAd.setTestAd("Night Reader", null, "Easy on the eyes", "Install", null, null);
         ActivityController<HomeActivity> first = homeAfterSave(() -> AdManager.getInstance().hasAd());
         first.get().findViewById(R.id.btn_dismiss).performClick();
         first.pause().stop().destroy();
@@ -195,7 +200,7 @@ public class AdsTest {
 
     @Test
     public void unshownAdsWaitInTheCacheUntilTheyExpire() throws Exception {
-        NativeAd.setTestAd("Cached", "Body", "Install", null, null);
+        NativeAd.setTestAd("Cached", null, "Body", "Install", null, null);
         AdInstance ad = load().get(0);
         NativeAd.clearTestAd();
         assertSame(ad, load().get(0));

@@ -53,7 +53,7 @@ final class SharePresenter extends BasePresenter<ShareContract.View2> implements
     @Override
     public void start() {
         // Loader id 4113 must match the id released in stop.
-        fragmentManager.initLoader(4113, null, this).forceLoad();
+        fragmentManager.restartLoader(4113, null, this).forceLoad();
     }
 
     @Override
