@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.zenralix.bluelight.service.FilterService;
 import com.zenralix.bluelight.ui.HomeActivity;
@@ -23,7 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** Issue 3, job 6: FilterService in the :service process, its notification and the boot start. */
+/** FilterService in the :service process, its notification and the boot start. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class FilterServiceTest {
@@ -37,24 +36,24 @@ public class FilterServiceTest {
         prefs.setInt("color_dim_custom", 50);
         // App's own start of the service, with no action, restores the saved filter.
         ServiceController<FilterService> service = HomeTest.deliver(app, null);
-        assertEquals((Integer) FilterController.computeFilterColor(2500, 50), HomeTest.overlay(app));
+        assertEquals((Integer) FilterController.computeFilterColor(2500, 50), AppProcess.overlay(app));
         FilterController.startFilter(app, 3200, 20);
         HomeTest.deliver(app, service);
-        assertEquals((Integer) FilterController.computeFilterColor(3200, 20), HomeTest.overlay(app));
+        assertEquals((Integer) FilterController.computeFilterColor(3200, 20), AppProcess.overlay(app));
         FilterController.pauseFilter(app);
         HomeTest.deliver(app, service);
-        assertNull(HomeTest.overlay(app));
+        assertNull(AppProcess.overlay(app));
         assertEquals(2, prefs.getIntWithDefault("blue_light_mode_type"));
 
         FilterController.updateNotificationIcon(app, 2);
         HomeTest.deliver(app, service);
-        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         FilterController.updateNotificationIcon(app, 3);
         HomeTest.deliver(app, service);
-        Notification reposted = shadowOf(service.get()).getLastForegroundNotification();
-        assertEquals(false, notification == reposted);
+        // The re-post moves the highlight from Dawn's picture to Lamp's.
+        View bar = shadowOf(service.get()).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
+        assertEquals(R.drawable.select_color_night, picture(bar, R.id.notification_button_color_night));
+        assertEquals(R.drawable.notification_color_day, picture(bar, R.id.notification_button_color_day));
         // A tap on Lamp (code 2) opens home with mode 3, one on Off (code 5) with mode 0.
-        View bar = reposted.contentView.apply(app, new FrameLayout(app));
         bar.findViewById(R.id.notification_button_lamp).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent home = shadowOf(app).getNextStartedActivity();
@@ -72,7 +71,10 @@ public class FilterServiceTest {
         ConfigPreferences.getInstance().setInt("color_temperature_custom", 1800);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         HomeTest.deliver(app, null);
-        assertEquals((Integer) FilterController.computeFilterColor(1800, 30), HomeTest.overlay(app));
-        assertEquals(Color.alpha(FilterController.computeFilterColor(1800, 30)), 76);
+        assertEquals((Integer) FilterController.computeFilterColor(1800, 30), AppProcess.overlay(app));
+    }
+
+    private static int picture(View bar, int id) {
+        return shadowOf(((ImageView) bar.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }

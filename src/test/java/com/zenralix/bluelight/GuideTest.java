@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -46,7 +44,7 @@ public class GuideTest {
         assertEquals(3, indicator.getChildCount());
         for (int i = 0; i < 3; i++) {
             if (i > 0) {
-                swipeLeft(pager);
+                AppProcess.swipe(pager, -0.6f);
             }
             assertEquals(i, pager.getCurrentItem());
             View page = page(pager, i);
@@ -108,18 +106,6 @@ public class GuideTest {
             found = indicator.getChildAt(i).getBackground().getConstantState() == selected ? (found == -1 ? i : -2) : found;
         }
         return found;
-    }
-
-    /** Drags the pager by 60% of its width and lets the page scroll settle over drawn frames. */
-    private static void swipeLeft(ViewPager pager) {
-        pager.beginFakeDrag();
-        pager.fakeDragBy(-pager.getWidth() * 0.6f);
-        pager.endFakeDrag();
-        Bitmap bitmap = Bitmap.createBitmap(pager.getWidth(), pager.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int frame = 0; frame < 60; frame++) {
-            ((View) pager.getParent()).draw(new Canvas(bitmap));
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-        }
     }
 
     private static void pressBack(Activity activity) {

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -39,10 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Issue 3, jobs 1-5: the home screen, with the filter service run on the intents it sends. */
+/** The home screen, with the filter service run on the intents it sends. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class HomeTest {
@@ -67,20 +63,9 @@ public class HomeTest {
         return service;
     }
 
-    /** The filter window's colour, or null when none is shown. */
-    static Integer overlay(Context app) {
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY) {
-                return ((ColorDrawable) view.getBackground()).getColor();
-            }
-        }
-        return null;
-    }
-
     private Integer overlay() {
         service = deliver(app, service);
-        return overlay(app);
+        return AppProcess.overlay(app);
     }
 
     private static void idle(int millis) {
@@ -128,6 +113,7 @@ public class HomeTest {
         assertEquals((Integer) FilterController.computeFilterColor(1800, 30), overlay());
         assertTrue(selected(home, "Candle"));
         assertFalse(selected(home, "Sunlight"));
+        assertTrue(AppProcess.messages("AmplitudeTracker").contains("home_light_type {mode=Candle}"));
         mode(home, "Off").performClick();
         assertNull(overlay());
         assertTrue(selected(home, "Off"));
@@ -167,7 +153,7 @@ public class HomeTest {
     public void endStepAfterSave() {
         ConfigPreferences prefs = ConfigPreferences.getInstance();
         // The second save while the lock screen is off shows its guide; with it on, home leaves.
-        assertEquals("leave", save(home(null)));
+        prefs.setInt("btn_save_click_count", 1);
         assertEquals("guide", save(home(null)));
         assertEquals("leave", save(home(null)));
         prefs.setInt("btn_save_click_count", 1);

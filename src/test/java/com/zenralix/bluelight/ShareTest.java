@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -52,7 +51,7 @@ public class ShareTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getChildCount() > 0);
+        AppProcess.await(0, () -> list.getChildCount() > 0);
 
         // share_target_package_order first (whatsapp before mms), then the rest in query order
         List<String> shown = new ArrayList<>();
@@ -83,7 +82,7 @@ public class ShareTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         install(app);
         Robolectric.buildActivity(ShareAppActivity.class).setup();
-        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        AppProcess.await(0, () -> ShadowToast.shownToastCount() > 0);
         assertEquals(app.getString(R.string.sdcard_not_available), ShadowToast.getTextOfLatestToast());
         RecyclerView list = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
         assertEquals(0, list.getAdapter().getItemCount());
@@ -100,14 +99,5 @@ public class ShareTest {
             filter.addDataType(target.endsWith("Paste") ? "text/plain" : "image/*");
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
         }
-    }
-
-    /** Idles the main looper while the loader works on its own thread. */
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.zenralix.bluelight.ads;
 
+import static com.zenralix.bluelight.AppProcess.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,15 +61,6 @@ public class AdsTest {
         ConfigPreferences.getInstance().setBoolean("is_first_launch", false);
     }
 
-    /** Idles the main looper in 50 ms steps until done holds, at most ~20 s of real time. */
-    private static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        return done.getAsBoolean();
-    }
-
     /** Whether a log line of tag starts with text and holds every field. */
     private static boolean logged(String tag, String text, String... fields) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -84,10 +76,10 @@ public class AdsTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
-        assertTrue(await(loadDone));
+        await(50, loadDone);
         home.get().findViewById(R.id.panelButton).performClick();
         ViewGroup adContainer = home.get().findViewById(R.id.ad_container);
-        await(() -> adContainer.getChildCount() > 0 || home.get().isFinishing());
+        await(50, () -> adContainer.getChildCount() > 0 || home.get().isFinishing());
         return home;
     }
 
@@ -99,7 +91,7 @@ public class AdsTest {
         assertEquals(1, adContainer.getChildCount());
         assertEquals("Night Reader", ((TextView) adContainer.findViewById(R.id.av_title)).getText().toString());
         assertEquals("Install", ((TextView) adContainer.findViewById(R.id.av_action_button)).getText().toString());
-        assertTrue(await(() -> adContainer.getAlpha() == 1f));
+        await(50, () -> adContainer.getAlpha() == 1f);
         assertFalse(home.isFinishing());
         adContainer.findViewById(R.id.btn_dismiss).performClick();
         assertTrue(home.isFinishing());
@@ -121,7 +113,7 @@ public class AdsTest {
         AppAd.setTestAd("Sleep App", "Sleep well", "Open", "org.example.sleep", null, null);
         Activity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
         ViewGroup adArea = lock.findViewById(R.id.ad_container);
-        assertTrue(await(() -> adArea.getChildCount() > 0));
+        await(50, () -> adArea.getChildCount() > 0);
         assertEquals("Sleep App", ((TextView) adArea.findViewById(R.id.title)).getText().toString());
         assertEquals("Open", ((TextView) adArea.findViewById(R.id.lock_ad_action)).getText().toString());
         assertTrue(logged("AmplitudeTracker", "adRecords ", "eventType=1", "pageId=4", "adSource=7"));
@@ -137,7 +129,7 @@ public class AdsTest {
         first.pause().stop().destroy();
         // Within the policy's minute after a show on pages 1-3 home gets no ad and goes on.
         HomeActivity second = homeAfterSave(() -> logged("ad_sdk", "pageId : 1. canShow : false")).get();
-        assertTrue(await(second::isFinishing));
+        await(50, second::isFinishing);
         assertEquals(0, ((ViewGroup) second.findViewById(R.id.ad_container)).getChildCount());
         assertFalse(AdManager.getInstance().hasAd());
     }
@@ -145,7 +137,7 @@ public class AdsTest {
     @Test
     public void noFillLetsHomeGoOnToItsOtherSteps() throws Exception {
         HomeActivity home = homeAfterSave(() -> logged("AmplitudeTracker", "adRecords ", "eventType=9", "pageId=1")).get();
-        assertTrue(await(home::isFinishing));
+        await(50, home::isFinishing);
         assertEquals(0, ((ViewGroup) home.findViewById(R.id.ad_container)).getChildCount());
     }
 
@@ -189,7 +181,7 @@ public class AdsTest {
                 result[0] = e;
             }
         }).build().loadAds();
-        assertTrue(await(() -> result[0] != null));
+        await(50, () -> result[0] != null);
         return result[0] instanceof List ? (List<AdInstance>) result[0] : null;
     }
 

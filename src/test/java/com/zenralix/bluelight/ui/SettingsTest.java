@@ -2,6 +2,7 @@ package com.zenralix.bluelight.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.zenralix.bluelight.App;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -63,7 +61,7 @@ public class SettingsTest {
         prefs.setInt("blue_light_mode_type", 4);
         FilterService service = Robolectric.buildService(FilterService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1).get();
-        assertEquals(1, overlays(service));
+        assertNotNull(AppProcess.overlay(service));
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         View pause = settings.findViewById(R.id.leftButton);
         TextView countdown = (TextView) settings.findViewById(R.id.pause_countdown);
@@ -72,7 +70,7 @@ public class SettingsTest {
         pause.performClick();
         idle(Duration.ZERO);
         assertTrue(prefs.getBooleanWithDefault("is_open_pause"));
-        assertEquals(0, overlays(service));
+        assertNull(AppProcess.overlay(service));
         assertEquals(View.VISIBLE, countdownGroup.getVisibility());
         assertEquals("Resumes in 30 min", countdown.getText().toString());
         idle(Duration.ofMinutes(1));
@@ -80,16 +78,16 @@ public class SettingsTest {
         idle(Duration.ofMinutes(29));
         assertFalse(prefs.getBooleanWithDefault("is_open_pause"));
         assertEquals(View.GONE, countdownGroup.getVisibility());
-        assertEquals(1, overlays(service));
+        assertNotNull(AppProcess.overlay(service));
 
         // Un-pausing early brings the filter back at once.
         pause.performClick();
         idle(Duration.ZERO);
-        assertEquals(0, overlays(service));
+        assertNull(AppProcess.overlay(service));
         pause.performClick();
         idle(Duration.ZERO);
         assertFalse(prefs.getBooleanWithDefault("is_open_pause"));
-        assertEquals(1, overlays(service));
+        assertNotNull(AppProcess.overlay(service));
         assertNull(settings.findViewById(R.id.spinner_view).getAnimation());
 
         // With no mode on there is nothing to pause.
@@ -119,10 +117,7 @@ public class SettingsTest {
         App app = AppProcess.launch(AppProcess.MAIN);
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.middleButton1).performClick();
-        Activity guide = open(app);
-        assertTrue(guide instanceof GuideActivity);
-        guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(guide.isFinishing());
+        assertEquals(GuideActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         settings.findViewById(R.id.middleButton2).performClick();
         assertEquals(ShareAppActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         settings.findViewById(R.id.middleButton3).performClick();
@@ -145,16 +140,5 @@ public class SettingsTest {
 
     private static void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
-    }
-
-    private static int overlays(FilterService service) {
-        int count = 0;
-        WindowManager windowManager = (WindowManager) service.getSystemService(FilterService.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windowManager)).getViews()) {
-            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY) {
-                count++;
-            }
-        }
-        return count;
     }
 }

@@ -62,10 +62,7 @@ public class FeedbackTest {
 
     /** Idles the main looper (where Volley and the loader deliver) until a toast shows, at most 20 s. */
     private String awaitToast() throws InterruptedException {
-        for (int i = 0; i < 400 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        AppProcess.await(0, () -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 

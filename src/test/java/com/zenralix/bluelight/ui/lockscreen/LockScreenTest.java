@@ -79,10 +79,7 @@ public class LockScreenTest {
         // Swiping to the blank page while the keyguard is still up.
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
         shadowOf(app).clearStartedServices();
-        ViewPager pager = (ViewPager) lock.findViewById(R.id.content_pager);
-        // The swipe ends with the pager resting on the blank page, as it reports when it settles.
-        pager.setCurrentItem(0);
-        lock.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+        AppProcess.swipe((ViewPager) lock.findViewById(R.id.content_pager), 0.6f);
         assertTrue(lock.isFinishing());
         assertEquals("com.zenralix.bluelight.action.filter.mode", shadowOf(app).getNextStartedService().getAction());
         controller.pause().stop().destroy();
