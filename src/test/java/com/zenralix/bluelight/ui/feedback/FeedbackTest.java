@@ -132,11 +132,17 @@ public class FeedbackTest {
     }
 
     @Test
-    public void nonZeroStatusFails() throws Exception {
+    public void nonZeroStatusFailsAndARetrySendsTheNewText() throws Exception {
         server.setFeedbackStatus(1);
         submit("The filter flickers", "");
         assertEquals(app.getString(R.string.feedback_failed_message), awaitToast());
         assertEquals(1, server.getFeedback().size());
         assertFalse(activity.isFinishing());
+
+        server.setFeedbackStatus(0);
+        ShadowToast.reset();
+        submit("It flickers at night", "");
+        assertEquals(app.getString(R.string.feedback_success_message), awaitToast());
+        assertEquals("It flickers at night", server.getFeedback().get(1).content);
     }
 }
