@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -186,6 +187,15 @@ public class HomeTest {
         assertEquals("rating", save(home));
         assertEquals(View.VISIBLE, home.findViewById(R.id.thanks_layout).getVisibility());
         assertTrue(app.getSharedPreferences("score_guide_record", Context.MODE_PRIVATE).getBoolean("has_shown", false));
+        // The question and its answers show, clear of the shrunk Apply button, the icon and the
+        // thanks, so a finger reaches each of them.
+        for (int id : new int[]{R.id.callToActionTitle, R.id.rating_dislike_button, R.id.rating_like_button}) {
+            Rect shown = new Rect(), other = new Rect();
+            assertTrue(home.findViewById(id).isShown() && home.findViewById(id).getGlobalVisibleRect(shown));
+            for (int cover : new int[]{R.id.panelButton, R.id.panelIconFrame, R.id.thanks_layout}) {
+                assertFalse(home.findViewById(cover).getGlobalVisibleRect(other) && Rect.intersects(shown, other));
+            }
+        }
         // The panel's buttons answer at once; its looping hint animation is left unplayed.
         home.findViewById(R.id.rating_like_button).performClick();
         home.findViewById(R.id.rating_to_rating_button).performClick();

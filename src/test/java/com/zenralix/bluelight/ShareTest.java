@@ -72,6 +72,7 @@ public class ShareTest {
         assertEquals(app.getString(R.string.app_name), sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(app.getString(R.string.share_text) + app.getString(R.string.share_from_text),
                 sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("Try it: https://"));
         assertEquals(Uri.fromFile(image), sent.getParcelableExtra(Intent.EXTRA_STREAM));
         assertFalse(dialog.isShowing());
         assertTrue(share.isFinishing());

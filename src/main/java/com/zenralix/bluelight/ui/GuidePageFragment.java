@@ -93,6 +93,7 @@ public final class GuidePageFragment extends Fragment implements View.OnClickLis
         if (ConfigPreferences.getInstance().getBooleanWithDefault("is_settings_page_to_guide")
                 && this.position == 2) {
             this.closeButton.setVisibility(View.VISIBLE);
+            view.findViewById(R.id.guide_close_word).setVisibility(View.VISIBLE);
             this.buttonsLayout.setVisibility(View.GONE);
         }
 

@@ -632,6 +632,7 @@ public final class PanelAnimations {
         Animator collapseAnimator = playTogether(createLinearLayoutHeightAnimator(linearLayout, new LinearInterpolator(), new int[]{linearLayout.getHeight(), 0}), createScaleYAnimator,
                 createFadeAnimator, createTranslationYAnimator, createFrameLayoutHeightAnimator);
         ValueAnimator contentFadeAnimator = createFadeAnimator(frameLayout2, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f});
+        contentFadeAnimator.addListener(new ShowOnStartListener(frameLayout2));
         Animator playSequentially = playSequentially(collapseAnimator,
                 playTogether(createScaleYAnimator(frameLayout2, 250, new LinearInterpolator(), new float[]{0.8f, 1.0f}), contentFadeAnimator));
         if (animatorListenerAdapter != null) {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenralix.bluelight.App;
 import com.zenralix.bluelight.AppProcess;
@@ -101,6 +102,7 @@ public class FeedbackTest {
 
     @Test
     public void backWithTextConfirmsAndContactLineMailsOrCopies() throws Exception {
+        assertEquals("You can also write to us: feedback@example.com", ((TextView) activity.findViewById(R.id.textview_copy_contact)).getText().toString());
         activity.findViewById(R.id.textview_copy_contact).performClick();
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
