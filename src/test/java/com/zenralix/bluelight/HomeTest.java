@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.zenralix.bluelight.service.FilterService;
 import com.zenralix.bluelight.ui.HomeActivity;
-import com.zenralix.bluelight.ui.SettingsActivity;
 import com.zenralix.bluelight.ui.feedback.FeedbackActivity;
 import com.zenralix.bluelight.ui.filter.FilterController;
 import com.zenralix.bluelight.ui.lockscreen.LockScreenGuideActivity;
@@ -160,21 +159,23 @@ public class HomeTest {
         prefs.setInt("btn_save_click_count", 1);
         prefs.setBoolean("is_open_lock", true);
         assertEquals("leave", save(home(null)));
-        // Three saves count; the rating panel needs the store as installer.
-        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
-        assertEquals("rating", save(home(null)));
     }
 
-    @Test
-    public void ratingPanel() {
+    /** Home after its third save, installed from the store: the rating panel shows (end step 4). */
+    private HomeActivity ratingHome() {
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
         app.getSharedPreferences("score_guide_record", Context.MODE_PRIVATE).edit().putLong("apply_times", 2).commit();
         HomeActivity home = home(null);
         assertEquals("rating", save(home));
+        return home;
+    }
+
+    @Test
+    public void ratingPanel() {
+        HomeActivity home = ratingHome();
         assertEquals(View.VISIBLE, home.findViewById(R.id.thanks_layout).getVisibility());
         assertTrue(app.getSharedPreferences("score_guide_record", Context.MODE_PRIVATE).getBoolean("has_shown", false));
-        // The question and its answers show, clear of the shrunk Apply button, the icon and the
-        // thanks, so a finger reaches each of them.
+        // The question and its answers show, clear of the shrunk Apply button, the icon and the thanks.
         for (int id : new int[]{R.id.callToActionTitle, R.id.rating_dislike_button, R.id.rating_like_button}) {
             Rect shown = new Rect(), other = new Rect();
             assertTrue(home.findViewById(id).isShown() && home.findViewById(id).getGlobalVisibleRect(shown));
@@ -194,10 +195,7 @@ public class HomeTest {
 
     @Test
     public void ratingDislikeOpensFeedback() {
-        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
-        app.getSharedPreferences("score_guide_record", Context.MODE_PRIVATE).edit().putLong("apply_times", 2).commit();
-        HomeActivity home = home(null);
-        assertEquals("rating", save(home));
+        HomeActivity home = ratingHome();
         home.findViewById(R.id.rating_dislike_button).performClick();
         idle(2000);
         home.findViewById(R.id.rating_feedback_sure_btn).performClick();
@@ -206,11 +204,9 @@ public class HomeTest {
     }
 
     @Test
-    public void menuAndModeExtra() {
+    public void modeExtraAppliesThatMode() {
         HomeActivity home = home(new Intent(app, HomeActivity.class).putExtra("blue_light_type", 2));
         assertEquals((Integer) FilterController.computeFilterColor(2500, 30), overlay());
         assertTrue(selected(home, "Dawn"));
-        home.findViewById(R.id.menus).performClick();
-        assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

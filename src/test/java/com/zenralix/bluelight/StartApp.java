@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,6 +50,7 @@ public class StartApp {
         server.start();
         try {
             App app = AppProcess.launch(AppProcess.MAIN);
+            app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
             File prefs = new File(app.getDataDir(), "shared_prefs");
             copy(STATE, prefs);
             String launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -60,22 +62,24 @@ public class StartApp {
                     activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 } else if (action.startsWith("click:")) {
-                    View view = find(activity.getWindow().getDecorView(), action.substring(6));
+                    View root = activity.getWindow().getDecorView();
+                    frames(root);
+                    View view = find(root, action.substring(6));
                     if (view == null) {
                         throw new IllegalArgumentException("nothing on screen shows " + action.substring(6));
                     }
-                    view.performClick();
+                    // A tap on the text, so a word laid over an image button reaches the button.
+                    int[] at = new int[2];
+                    view.getLocationInWindow(at);
+                    float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+                    root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                    root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
                 }
                 idle();
                 activity = follow(activity);
             }
             View root = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            // Frames as a screen would draw them, so scrolls and animations settle.
-            for (int frame = 0; frame < 60; frame++) {
-                root.draw(new Canvas(bitmap));
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            }
+            Bitmap bitmap = frames(root);
             System.out.println("== " + activity.getClass().getSimpleName() + " ==");
             printTexts(root);
             root.draw(new Canvas(bitmap));
@@ -107,6 +111,16 @@ public class StartApp {
             idle();
         }
         return current;
+    }
+
+    /** Frames as a screen would draw them, so scrolls and animations settle. */
+    private static Bitmap frames(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int frame = 0; frame < 60; frame++) {
+            root.draw(new Canvas(bitmap));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+        return bitmap;
     }
 
     private static void idle() {

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.zenralix.bluelight.App;
 import com.zenralix.bluelight.AppProcess;
 import com.zenralix.bluelight.R;
-import com.zenralix.bluelight.ui.HomeActivity;
 import com.zenralix.bluelight.ui.SettingsActivity;
 import com.zenralix.bluelight.utility.ConfigPreferences;
 
@@ -118,14 +117,8 @@ public class LockScreenTest {
     public void lockGuideFromHomeStoresChoice() throws Exception {
         App app = AppProcess.launch(AppProcess.MAIN);
         ConfigPreferences prefs = ConfigPreferences.getInstance();
-        prefs.setBoolean("is_first_launch", false);
-        // The second save on home ends with the lock-screen guide (step 5).
-        prefs.setInt("btn_save_click_count", 1);
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.panelButton).performClick();
-        idle(Duration.ofSeconds(6));
-        Intent guide = shadowOf(app).getNextStartedActivity();
-        assertEquals(LockScreenGuideActivity.class.getName(), guide.getComponent().getClassName());
+        // As home opens it after its second save (HomeTest.endStepAfterSave).
+        Intent guide = new Intent(app, LockScreenGuideActivity.class);
 
         Activity activity = Robolectric.buildActivity(LockScreenGuideActivity.class, guide).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
