@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +36,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
  * launcher activity) with the stand-in API server running, prints the texts on screen and writes
  * target/screenshot.png. The app's preferences are kept in target/start-state between starts, so
  * the first start shows the guide and a start after the guide was finished shows home. The
- * optional property start.actions lists what a person does next, separated by commas: "back", or
- * "click:TEXT" for the view showing TEXT.
+ * optional property start.actions lists what a person does next, separated by commas: "back",
+ * "swipe" to the pager's next page, or "click:TEXT", a tap on the view showing TEXT.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -61,14 +63,15 @@ public class StartApp {
                 if (action.equals("back")) {
                     activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                } else if (action.equals("swipe")) {
+                    AppProcess.swipe((ViewPager) find(activity.getWindow().getDecorView(), v -> v instanceof ViewPager), -0.6f);
                 } else if (action.startsWith("click:")) {
                     View root = activity.getWindow().getDecorView();
                     frames(root);
-                    View view = find(root, action.substring(6));
+                    View view = find(root, v -> v instanceof TextView && action.substring(6).contentEquals(((TextView) v).getText()));
                     if (view == null) {
                         throw new IllegalArgumentException("nothing on screen shows " + action.substring(6));
                     }
-                    // A tap on the text, so a word laid over an image button reaches the button.
                     int[] at = new int[2];
                     view.getLocationInWindow(at);
                     float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
@@ -127,16 +130,16 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
     }
 
-    private static View find(View view, String text) {
+    private static View find(View view, Predicate<View> wanted) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (wanted.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }

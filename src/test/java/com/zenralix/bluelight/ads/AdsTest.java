@@ -43,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The ad library as the app joins it (policy: assets/ad_policy.json). The stand-in networks answer
@@ -63,12 +62,7 @@ public class AdsTest {
 
     /** Whether a log line of tag starts with text and holds every field. */
     private static boolean logged(String tag, String text, String... fields) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.startsWith(text) && Arrays.stream(fields).allMatch(item.msg::contains)) {
-                return true;
-            }
-        }
-        return false;
+        return AppProcess.messages(tag).stream().anyMatch(m -> m.startsWith(text) && Arrays.stream(fields).allMatch(m::contains));
     }
 
     /** Starts the app to home, waits until its primary ad load is done, clicks Save and waits for the end step. */

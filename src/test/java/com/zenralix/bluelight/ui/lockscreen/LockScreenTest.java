@@ -58,10 +58,7 @@ public class LockScreenTest {
         ActivityController<LockScreenActivity> controller = openLockScreen(app);
         LockScreenActivity lock = controller.get();
         TextView time = (TextView) lock.findViewById(R.id.lock_time);
-        for (int i = 0; i < 100 && time.getText().length() == 0; i++) {
-            Thread.sleep(50);
-            idle(Duration.ZERO);
-        }
+        AppProcess.await(0, () -> time.getText().length() > 0);
         assertTrue(time.getText().toString().matches("\\d\\d:\\d\\d"));
         assertEquals(new SimpleDateFormat("EEEE, d MMMM", Locale.getDefault()).format(new Date()),
                 ((TextView) lock.findViewById(R.id.lock_date)).getText().toString());
