@@ -17,9 +17,11 @@ import com.taltevel.ads.formats.AdInstance;
  */
 abstract class AdMobLoader implements AdProvider<AdInstance> {
   private Handler mainHandler = new Handler(Looper.getMainLooper());
+  private final int adSource;
 
-  AdMobLoader(Context context, String appId) {
+  AdMobLoader(Context context, String appId, int adSource) {
     MobileAds.initialize(context.getApplicationContext(), appId);
+    this.adSource = adSource;
   }
 
   @Override public final void load(final Context context, final Bundle extras,
@@ -31,14 +33,15 @@ abstract class AdMobLoader implements AdProvider<AdInstance> {
     }
     this.mainHandler.post(new Runnable() {
       @Override public void run() {
-        loadAd(context.getApplicationContext(), unitId, extras, loadListener, callback);
+        AdMobResultListener listener = new AdMobResultListener(adSource, loadListener, callback);
+        listener.ad = loadAd(context.getApplicationContext(), unitId, extras, listener);
       }
     });
   }
 
   /**
-   * Makes and loads one ad on the main looper.
+   * Makes one ad on the main looper and starts its load with the listener; returns the ad when it
+   * reports its own load to the listener, else null.
    */
-  abstract void loadAd(Context context, String unitId, Bundle extras,
-      AdProvider.LoadListener<AdInstance> loadListener, Callback<AdInstance> callback);
+  abstract Object loadAd(Context context, String unitId, Bundle extras, AdMobResultListener listener);
 }

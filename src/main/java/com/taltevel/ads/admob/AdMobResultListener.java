@@ -5,27 +5,29 @@ import com.taltevel.ads.AdsException;
 import com.taltevel.ads.formats.AdInstance;
 
 /**
- * Reports one AdMob ad object's load to the loader's listener, as an AdInstance of the given
- * source, and forwards its clicks and opens to the callback.
+ * Reports one AdMob load to the loader's listener and forwards the clicks and opens of its ad to
+ * the callback. An ad object that reports its own load (ad) is passed on as an AdInstance of the
+ * given source; a native ad arrives through its AdLoader instead, so ad stays null.
  */
-class AdMobResultListener extends AdListener {
+final class AdMobResultListener extends AdListener {
   private final int adSource;
-  private final Object ad;
-  private final AdProvider.LoadListener<AdInstance> loadListener;
+  final AdProvider.LoadListener<AdInstance> loadListener;
   private final AdProvider.Callback<AdInstance> callback;
+  Object ad;
 
-  AdMobResultListener(int adSource, Object ad, AdProvider.LoadListener<AdInstance> loadListener,
+  AdMobResultListener(int adSource, AdProvider.LoadListener<AdInstance> loadListener,
       AdProvider.Callback<AdInstance> callback) {
     this.adSource = adSource;
-    this.ad = ad;
     this.loadListener = loadListener;
     this.callback = callback;
   }
 
   @Override public void onAdLoaded() {
-    loadListener.onSuccess(new AdInstance.AdInstanceBuilder().setAdSource(adSource)
-        .setAdObject(ad)
-        .build());
+    if (ad != null) {
+      loadListener.onSuccess(new AdInstance.AdInstanceBuilder().setAdSource(adSource)
+          .setAdObject(ad)
+          .build());
+    }
   }
 
   @Override public void onAdFailedToLoad(int errorCode) {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.taltevel.ads.formats.AdInstance;
 
 /**
  * Loads one AdMob banner ad per load call and reports its view as an AdInstance (source 12).
@@ -15,15 +14,15 @@ import com.taltevel.ads.formats.AdInstance;
 public final class BannerAdLoader extends AdMobLoader {
 
   public BannerAdLoader(Context context, String appId) {
-    super(context, appId);
+    super(context, appId, 12);
   }
 
-  @Override void loadAd(Context context, String unitId, Bundle extras,
-      AdProvider.LoadListener<AdInstance> loadListener, Callback<AdInstance> callback) {
+  @Override Object loadAd(Context context, String unitId, Bundle extras, AdMobResultListener listener) {
     AdView adView = new AdView(context);
     adView.setAdSize(AdSize.BANNER);
     adView.setAdUnitId(unitId);
-    adView.setAdListener(new AdMobResultListener(12, adView, loadListener, callback));
+    adView.setAdListener(listener);
     adView.loadAd(new AdRequest.Builder().build());
+    return adView;
   }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.taltevel.ads.formats.AdInstance;
 
 /**
  * Loads one AdMob interstitial ad per load call and reports it as an AdInstance (source 11).
@@ -14,14 +13,14 @@ import com.taltevel.ads.formats.AdInstance;
 public final class InterstitialAdLoader extends AdMobLoader {
 
   public InterstitialAdLoader(Context context, String appId) {
-    super(context, appId);
+    super(context, appId, 11);
   }
 
-  @Override void loadAd(Context context, String unitId, Bundle extras,
-      AdProvider.LoadListener<AdInstance> loadListener, Callback<AdInstance> callback) {
+  @Override Object loadAd(Context context, String unitId, Bundle extras, AdMobResultListener listener) {
     InterstitialAd interstitialAd = new InterstitialAd(context);
     interstitialAd.setAdUnitId(unitId);
-    interstitialAd.setAdListener(new AdMobResultListener(11, interstitialAd, loadListener, callback));
+    interstitialAd.setAdListener(listener);
     interstitialAd.loadAd(new AdRequest.Builder().build());
+    return interstitialAd;
   }
 }

@@ -19,29 +19,25 @@ public final class NativeAdLoader extends AdMobLoader {
   private boolean cacheAllMedia;
 
   public NativeAdLoader(Context context, String appId, boolean cacheAllMedia) {
-    super(context, appId);
+    super(context, appId, 4);
     this.cacheAllMedia = cacheAllMedia;
   }
 
-  @Override void loadAd(Context context, String unitId, Bundle extras,
-      final AdProvider.LoadListener<AdInstance> loadListener, Callback<AdInstance> callback) {
+  @Override Object loadAd(Context context, String unitId, Bundle extras, AdMobResultListener listener) {
     // Without media caching the SDK hands back image URLs only, as the Facebook loader does.
     AdLoader adLoader = new AdLoader.Builder(context, unitId)
         .forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
           @Override public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
-            loadListener.onSuccess(buildAd(ad));
+            listener.loadListener.onSuccess(buildAd(ad));
           }
         })
-        .withAdListener(new AdMobResultListener(4, null, loadListener, callback) {
-          // The ad itself arrives through forAppInstallAd.
-          @Override public void onAdLoaded() {
-          }
-        })
+        .withAdListener(listener)
         .withNativeAdOptions(new NativeAdOptions.Builder()
             .setReturnUrlsForImageAssets(!cacheAllMedia)
             .build())
         .build();
     adLoader.loadAd(new AdRequest.Builder().build());
+    return null;
   }
 
   private static AdInstance buildAd(NativeAppInstallAd nativeAd) {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.taltevel.ads.formats.AdInstance;
 
 /**
  * Loads one AdMob native express ad of the size given in the extras per load call and reports its
@@ -16,15 +15,15 @@ import com.taltevel.ads.formats.AdInstance;
 public final class NativeExpressAdLoader extends AdMobLoader {
 
   public NativeExpressAdLoader(Context context, String appId) {
-    super(context, appId);
+    super(context, appId, 10);
   }
 
-  @Override void loadAd(Context context, String unitId, Bundle extras,
-      AdProvider.LoadListener<AdInstance> loadListener, Callback<AdInstance> callback) {
+  @Override Object loadAd(Context context, String unitId, Bundle extras, AdMobResultListener listener) {
     NativeExpressAdView adView = new NativeExpressAdView(context);
     adView.setAdSize(new AdSize(extras.getInt(AdMobInit.widthKey), extras.getInt(AdMobInit.heightKey)));
     adView.setAdUnitId(unitId);
-    adView.setAdListener(new AdMobResultListener(10, adView, loadListener, callback));
+    adView.setAdListener(listener);
     adView.loadAd(new AdRequest.Builder().build());
+    return adView;
   }
 }
