@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The start command (README): starts the app as Android does (App in its main process, then the
@@ -37,7 +38,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
  * target/screenshot.png. The app's preferences are kept in target/start-state between starts, so
  * the first start shows the guide and a start after the guide was finished shows home. The
  * optional property start.actions lists what a person does next, separated by commas: "back",
- * "swipe" to the pager's next page, or "click:TEXT", a tap on the view showing TEXT.
+ * "swipe" to the pager's next page, or "click:TEXT", a tap on the view showing TEXT (a comma
+ * inside TEXT stays part of it). Frames run only as this command moves the app's clock, so an
+ * endless animation ends no action.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -50,6 +53,7 @@ public class StartApp {
     public void start() throws Exception {
         ApiServer server = new ApiServer(443, new File("target/feedback.jsonl"));
         server.start();
+        ShadowChoreographer.setPaused(true);
         try {
             App app = AppProcess.launch(AppProcess.MAIN);
             app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
@@ -59,7 +63,7 @@ public class StartApp {
                     .getComponent().getClassName();
             Activity activity = follow(Robolectric.buildActivity(
                     Class.forName(launcher).asSubclass(Activity.class)).setup().get());
-            for (String action : System.getProperty("start.actions", "").split(",")) {
+            for (String action : System.getProperty("start.actions", "").split(",(?=back|swipe|click:)")) {
                 if (action.equals("back")) {
                     activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -83,7 +87,8 @@ public class StartApp {
             }
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = frames(root);
-            System.out.println("== " + activity.getClass().getSimpleName() + " ==");
+            System.out.println("== " + activity.getClass().getSimpleName()
+                    + (activity.isFinishing() ? " (finished, it has left the screen; its last frame:) ==" : " =="));
             printTexts(root);
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
@@ -126,12 +131,15 @@ public class StartApp {
         return bitmap;
     }
 
+    /** Five seconds of the app's time, a frame at a time. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        for (int frame = 0; frame < 5000 / 16; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
     }
 
     private static View find(View view, Predicate<View> wanted) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0) {
             return null;
         }
         if (wanted.test(view)) {
@@ -149,7 +157,7 @@ public class StartApp {
     }
 
     private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0
