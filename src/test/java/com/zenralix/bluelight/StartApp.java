@@ -138,8 +138,13 @@ public class StartApp {
         }
     }
 
+    /** Whether a person can see the view, as far as the view itself decides (not hidden, not faded out). */
+    private static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE && view.getAlpha() != 0;
+    }
+
     private static View find(View view, Predicate<View> wanted) {
-        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0) {
+        if (!shown(view)) {
             return null;
         }
         if (wanted.test(view)) {
@@ -157,7 +162,7 @@ public class StartApp {
     }
 
     private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0) {
+        if (!shown(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0
