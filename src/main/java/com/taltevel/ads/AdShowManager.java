@@ -21,7 +21,7 @@ public class AdShowManager {
 
 	private Context context;
 
-	private static AdShowManager instance;
+	private static volatile AdShowManager instance;
 
 	public static AdShowManager getInstance(Context context) {
 		if (instance == null) {
@@ -143,13 +143,15 @@ public class AdShowManager {
 		// check count
 		if (isOk && getPageCountInterval(pageId) > 0) {
 			// Passes only when the stored count is a multiple of the interval. For example, an
-			// interval of 3 lets counts 0, 3 and 6 through.
+			// interval of 3 lets counts 0, 3 and 6 through. Each check counts one, so every third
+			// check passes.
 			isOk = sp.getInt(getCountKey(pageId), 0) % getPageCountInterval(pageId) == 0;
 			if (!isOk) {
 				rejectReason = "没有达到当前广告位展示次数CountInterval. 当前次数 ： " + sp.getInt(getCountKey(pageId), 0) + " 展示次数为 : "
 						+ getPageCountInterval(pageId);
 
 			}
+			sp.edit().putInt(getCountKey(pageId), sp.getInt(getCountKey(pageId), 0) + 1).apply();
 		}
 
 		Logger.log("ad_sdk", "pageId : " + pageId + ". canShow : " + isOk);

@@ -13,11 +13,10 @@ public final class RequestGate {
 
 	private Lock lock = new ReentrantLock();
 
-	private long startTime;
 	private long endTime;
 
 	public final boolean tryEnter() {
-		startTime = SystemClock.elapsedRealtime();
+		long startTime = SystemClock.elapsedRealtime();
 		lock.lock();
 		return startTime < endTime;
 	}

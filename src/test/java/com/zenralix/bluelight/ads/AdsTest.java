@@ -21,6 +21,7 @@ import com.taltevel.ads.AdsException;
 import com.taltevel.ads.AdsListener;
 import com.taltevel.ads.appad.AppAd;
 import com.taltevel.ads.cache.AdCache;
+import com.taltevel.ads.config.PageConfig;
 import com.taltevel.ads.formats.AdInstance;
 import com.zenralix.bluelight.App;
 import com.zenralix.bluelight.AppProcess;
@@ -30,6 +31,7 @@ import com.zenralix.bluelight.ui.SplashActivity;
 import com.zenralix.bluelight.ui.lockscreen.LockScreenActivity;
 import com.zenralix.bluelight.utility.ConfigPreferences;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -111,6 +113,7 @@ public class AdsTest {
         ViewGroup adArea = lock.findViewById(R.id.ad_container);
         await(50, () -> adArea.getChildCount() > 0);
         assertEquals("Sleep App", ((TextView) adArea.findViewById(R.id.title)).getText().toString());
+        assertEquals("Sleep well", ((TextView) adArea.findViewById(R.id.lock_ad_body)).getText().toString());
         assertEquals("Open", ((TextView) adArea.findViewById(R.id.lock_ad_action)).getText().toString());
         assertTrue(logged("AmplitudeTracker", "adRecords ", "eventType=1", "pageId=4", "adSource=7", "timeStamp=42",
                 "appIdPs=house-4"));
@@ -164,6 +167,16 @@ public class AdsTest {
         // The daily count starts again a day after it began.
         app.getSharedPreferences("interval", 0).edit().putLong("std", System.currentTimeMillis() - 25 * 3600000L).commit();
         assertTrue(canShow(1));
+    }
+
+    @Test
+    public void countIntervalLetsEveryNthCheckThrough() throws Exception {
+        Field countInterval = PageConfig.class.getDeclaredField("countInterval");
+        countInterval.setAccessible(true);
+        countInterval.setInt(com.taltevel.ads.manager.AdManager.getInstance(app).getPageConfig(4), 2);
+        assertTrue(canShow(4));
+        assertFalse(canShow(4));
+        assertTrue(canShow(4));
     }
 
     /** Loads page 4 through the library; the ads, or null on an error. */
