@@ -201,6 +201,7 @@ public class AdManager
 						// all three slots again.
 						if (!primaryLoader.isEnabled())
 						{
+							primaryLoader.release();
 							primaryLoader = null;
 							if (primaryLoadListener != null)
 								primaryLoadListener.onError(new AdsException());
@@ -262,6 +263,7 @@ public class AdManager
 						if (!secondaryLoader.isEnabled())
 						{
 							// Left null so the next call builds the loader again.
+							secondaryLoader.release();
 							secondaryLoader = null;
 							if (secondaryLoadListener != null)
 								secondaryLoadListener.onError(new AdsException());
@@ -285,8 +287,8 @@ public class AdManager
 	}
 
 	/**
-	 * Loaders are released under the lock. Afterwards the cached primary ad and all listeners are
-	 * dropped, so listeners must be set again, and the next load builds new loaders.
+	 * Loaders are released under the lock. Afterwards the cached primary and secondary ads and all
+	 * listeners are dropped, so listeners must be set again, and the next load builds new loaders.
 	 */
 	public final void release()
 	{
@@ -309,10 +311,10 @@ public class AdManager
 			primaryAd.scheduleDestroy();
 			primaryAd = null;
 		}
-		if (secondaryLoader != null)
+		if (secondaryAd != null)
 		{
-			secondaryLoader.release();
-			secondaryLoader = null;
+			secondaryAd.scheduleDestroy();
+			secondaryAd = null;
 		}
 		if (primaryLoadListener != null)
 			primaryLoadListener = null;

@@ -26,7 +26,7 @@ public final class RequestQueueHolder {
     /**
      * 保证仅仅被初始化一次
      */
-    public static RequestQueue getRequestQueue() {
+    public static synchronized RequestQueue getRequestQueue() {
 
         // Only the first caller runs setup. Exceptions inside it are swallowed, and the flag is
         // already set, so a failed setup is not retried and every call ends in the exception
@@ -51,7 +51,7 @@ public final class RequestQueueHolder {
                 }
                 if (imageLoader == null) {
                     imageLoader = new ImageLoader(
-                            Volley.newRequestQueue(App.getInstance()),
+                            requestQueue,
                             imageCache
                     );
                 }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -84,7 +85,8 @@ public final class BlueLightPresenterImpl implements MainView, AdLoadedListener,
 				put(4, context.getString(R.string.filter_custom));
 			}
 		});
-		Executors.newSingleThreadExecutor().execute(new Runnable()
+		ExecutorService trackExecutor = Executors.newSingleThreadExecutor();
+		trackExecutor.execute(new Runnable()
 		{
 			@Override
 			public void run()
@@ -93,6 +95,7 @@ public final class BlueLightPresenterImpl implements MainView, AdLoadedListener,
 			}
 
 		});
+		trackExecutor.shutdown();
 	}
 
 	@Override

@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.webkit.WebSettings;
@@ -53,7 +52,7 @@ public final class DeviceInfo {
    * Volatile because a background thread writes it while callers on other threads read it.
    */
   private static volatile String advertisingId = null;
-  private static String userAgent;
+  private static volatile String userAgent;
 
   /**
    * Only a null Android ID triggers the IMEI-hash fallback. An empty one is returned as it is.
@@ -290,7 +289,7 @@ public final class DeviceInfo {
         List<InetAddress> addrs = Collections.list(intf.getInetAddresses());
         for (InetAddress addr : addrs) {
           if (!addr.isLoopbackAddress()) {
-            return Formatter.formatIpAddress(addr.hashCode());
+            return addr.getHostAddress();
           }
         }
       }

@@ -27,13 +27,13 @@ public final class Md5Utils {
     public static String md5OfFile(File file) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            FileInputStream fis = new FileInputStream(file);
-            byte[] buffer = new byte[8192];
-            int len = 0;
-            while ((len = fis.read(buffer)) > 0) {
-                digest.update(buffer, 0, len);
+            try (FileInputStream fis = new FileInputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int len = 0;
+                while ((len = fis.read(buffer)) > 0) {
+                    digest.update(buffer, 0, len);
+                }
             }
-            fis.close();
             return toHex(digest.digest());
         } catch (Throwable ignore) {
         }

@@ -118,6 +118,7 @@ public final class ScoreGuideManager {
   private static void openWebStorePage(Context context, String packageName) {
     Intent webIntent = new Intent(Intent.ACTION_VIEW,
         Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+    webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(webIntent);
   }
 }

@@ -394,10 +394,12 @@ public final class PanelAnimations {
                 view2.setVisibility(View.GONE);
                 // The two fades pass through 0.2 at the halfway point (125 ms). The container's
                 // height animator requires FrameLayout params on viewGroup.
+                ValueAnimator contentFadeAnimator = createFadeAnimator(contentFrame, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f});
+                contentFadeAnimator.addListener(new ShowOnStartListener(contentFrame));
                 Animator playSequentially = playSequentially(playTogether(createFadeAnimator(frameLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.2f, 0.0f}),
                         createFadeAnimator(additionalContentLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.2f, 0.0f}),
                         createFrameLayoutHeightAnimator(viewGroup, new LinearInterpolator(), new int[]{viewGroup.getHeight(), height})),
-                        createFadeAnimator(contentFrame, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f}));
+                        contentFadeAnimator);
                 playSequentially.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public final void onAnimationEnd(Animator animator) {

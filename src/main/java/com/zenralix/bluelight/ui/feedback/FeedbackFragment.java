@@ -191,7 +191,9 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
         this.submitView.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                FeedbackFragment.this.getActivity().finish();
+                if (isAdded()) {
+                    FeedbackFragment.this.getActivity().finish();
+                }
             }
         }, 500);
     }

@@ -110,6 +110,8 @@ public class LockScreenGuideActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (dialog != null) {
+			// The activity is going away, so the dismissal must not run finish again.
+			dialog.setOnDismissListener(null);
 			dialog.dismiss();
 			dialog = null;
 		}

@@ -202,6 +202,7 @@ public final class FilterControlFragment extends BaseFragment
 							"blue_light_mode_type_temp") != 0))
 				if (isOpenPause) {
 					hidePauseState();
+					this.spinnerView.clearAnimation();
 					ConfigPreferences.getInstance().setBoolean(
 							"is_open_pause", false);
 					EventReporter.reportPauseSwitch("close");

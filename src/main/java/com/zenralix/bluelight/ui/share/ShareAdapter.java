@@ -71,8 +71,8 @@ public final class ShareAdapter extends RecyclerView.Adapter implements
         h.rootView.setTag(resolveInfo);
         h.rootView.setClickable(true);
         h.rootView.setOnClickListener(this);
-        // If loading the label or icon throws, neither is set, and the row keeps what the recycled
-        // holder or the layout showed before.
+        // If loading the label or icon throws, the row is left blank rather than keeping what the
+        // recycled holder showed before.
         try {
             CharSequence label = resolveInfo.loadLabel(packageManager);
             Drawable icon = resolveInfo.loadIcon(packageManager);
@@ -80,6 +80,8 @@ public final class ShareAdapter extends RecyclerView.Adapter implements
             h.iconView.setImageDrawable(icon);
         } catch (Exception e) {
             new StringBuilder("e:").append(e.toString());
+            h.labelView.setText(null);
+            h.iconView.setImageDrawable(null);
         }
     }
 

@@ -63,11 +63,12 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
             bottom = parent.getHeight() - parent.getPaddingBottom();
         }
 
-        // Counts visible children, not adapter positions. Child 0 is skipped unless
-        // drawFirstDivider is set, matching getItemOffsets. Each divider fills the gap before its
-        // child, outside the child's margin.
-        for (int i = !drawFirstDivider ? 1 : 0; i < childCount; i++) {
+        // The child at adapter position 0 is skipped unless drawFirstDivider is set, matching
+        // getItemOffsets. Each divider fills the gap before its child, outside the child's margin.
+        for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
+            if (!drawFirstDivider && parent.getChildPosition(child) < 1)
+                continue;
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                     child.getLayoutParams();
 

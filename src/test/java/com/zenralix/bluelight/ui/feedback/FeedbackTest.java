@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FeedbackTest {
     private ApiServer server;
     private App app;
+    private ActivityController<FeedbackActivity> controller;
     private FeedbackActivity activity;
 
     @Before
@@ -47,7 +49,8 @@ public class FeedbackTest {
         server = new ApiServer(443, new File("target/test-feedback.jsonl"));
         server.start();
         app = AppProcess.launch(AppProcess.MAIN);
-        activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -146,5 +149,8 @@ public class FeedbackTest {
         submit("It flickers at night", "");
         assertEquals(app.getString(R.string.feedback_success_message), awaitToast());
         assertEquals("It flickers at night", server.getFeedback().get(1).content);
+        // Leaving before the screen closes itself is no crash.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }

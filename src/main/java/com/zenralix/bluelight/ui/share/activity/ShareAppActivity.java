@@ -73,6 +73,9 @@ public class ShareAppActivity extends AppCompatActivity implements ShareContract
         // stop releases the loaders and detaches the view before the reference is dropped.
         presenter.stop();
         presenter = null;
+        if (shareDialog != null) {
+            shareDialog.dismiss();
+        }
     }
 
     /**
