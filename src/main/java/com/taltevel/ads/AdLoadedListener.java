@@ -3,7 +3,7 @@ package com.taltevel.ads;
 import com.taltevel.ads.formats.AdInstance;
 
 /**
- * AdLoader2 sets this on every loaded ad through setListener.
+ * PageAdLoader sets this on every loaded ad through setListener.
  */
 public interface AdLoadedListener {
 

@@ -1,7 +1,7 @@
 package com.taltevel.ads;
 
 import com.taltevel.ads.admob.AdLoaderConfig;
-import com.taltevel.ads.formats.AdFormat2;
+import com.taltevel.ads.formats.RegisteredFormat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,13 +14,13 @@ public final class AdRegistry {
 	public static final AdRegistry INSTANCE = new AdRegistry();
 
 	private Map<Integer, AdLoaderConfig> adsById = new HashMap<Integer, AdLoaderConfig>();
-	private Map<Integer, AdFormat2> formatsById = new HashMap<Integer, AdFormat2>();
+	private Map<Integer, RegisteredFormat> formatsById = new HashMap<Integer, RegisteredFormat>();
 
 	public synchronized AdLoaderConfig getAd(int id) {
 		return adsById.get(id);
 	}
 
-	public synchronized AdFormat2 getAdFormat(int id) {
+	public synchronized RegisteredFormat getAdFormat(int id) {
 		return formatsById.get(id);
 	}
 }

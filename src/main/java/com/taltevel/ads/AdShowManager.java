@@ -3,7 +3,7 @@ package com.taltevel.ads;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.taltevel.ads.config.AdSettings2;
+import com.taltevel.ads.config.AdSettings;
 import com.taltevel.ads.config.PageConfig;
 import com.taltevel.ads.manager.AdManager;
 import com.taltevel.ads.prefs.PrefsProvider;
@@ -44,7 +44,7 @@ public class AdShowManager {
 	 * list is missing.
 	 */
 	private boolean isInSpecialList(int pageId) {
-		AdSettings2 settings = AdManager.getInstance(context).getSettings();
+		AdSettings settings = AdManager.getInstance(context).getSettings();
 		if (settings != null) {
 			List<Integer> specialPages = settings.getSpecialPageIds();
 			return specialPages != null && specialPages.contains(pageId);
@@ -174,7 +174,7 @@ public class AdShowManager {
 	}
 
 	private long getGlobalInterval() {
-		AdSettings2 settings = AdManager.getInstance(context).getSettings();
+		AdSettings settings = AdManager.getInstance(context).getSettings();
 		return (settings != null ? TimeUnit.MINUTES.toMillis(settings.getAdsInterval()) : 0);
 	}
 
@@ -183,7 +183,7 @@ public class AdShowManager {
 		return pageConfig.getCountInterval();
 	}
     private int getMaxShowDaily() {
-        AdSettings2 settings = AdManager.getInstance(context).getSettings();
+        AdSettings settings = AdManager.getInstance(context).getSettings();
         return settings != null ? settings.getMaxShowDaily() : 15;
     }
 

@@ -5,7 +5,7 @@ import com.taltevel.ads.formats.AdInstance;
 import java.util.List;
 
 /**
- * AdLoader2 posts these to the main looper. onError is called only for AdsException.
+ * PageAdLoader posts these to the main looper. onError is called only for AdsException.
  */
 public interface AdsListener {
 

@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit;
  * request ahead finishes or times out, it starts the next one early. Its run is only posted to the
  * handler.
  */
-final class DelayChecker implements AdRequest2.AdRequestListener, Runnable {
-    private List<AdRequest2> requests = new ArrayList<AdRequest2>();
+final class DelayChecker implements AdRequest.AdRequestListener, Runnable {
+    private List<AdRequest> requests = new ArrayList<AdRequest>();
     private long startTime;
     private int remaining = 0;
     private CountDownLatch latch = new CountDownLatch(1);
@@ -29,7 +29,7 @@ final class DelayChecker implements AdRequest2.AdRequestListener, Runnable {
         this.handler = mHandler;
     }
 
-    final void addRequests(List<AdRequest2> adRequests) {
+    final void addRequests(List<AdRequest> adRequests) {
         requests.addAll(adRequests);
     }
 
@@ -54,9 +54,9 @@ final class DelayChecker implements AdRequest2.AdRequestListener, Runnable {
 
         // Walks requests in placement order and stops at the first one still within its time
         // limit.
-        Iterator<AdRequest2> requestIterator = requests.iterator();
+        Iterator<AdRequest> requestIterator = requests.iterator();
         while (requestIterator.hasNext()) {
-            AdRequest2 request = requestIterator.next();
+            AdRequest request = requestIterator.next();
             if (request.isFinish()) {
                 if (request.getAd() != null) {
                     remaining--;
@@ -113,9 +113,9 @@ final class DelayChecker implements AdRequest2.AdRequestListener, Runnable {
         }
     }
 
-    private void cancelRequests(List<AdRequest2> requests) {
+    private void cancelRequests(List<AdRequest> requests) {
         Logger.debug("ad_sdk", "clearRequests.");
-        for (AdRequest2 request : requests) {
+        for (AdRequest request : requests) {
             handler.removeCallbacks(request);
             request.cancel();
         }

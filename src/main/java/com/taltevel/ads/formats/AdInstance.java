@@ -64,7 +64,7 @@ public final class AdInstance {
     private boolean rewarded;
     private long size;
     private long loadTime;
-    // The page's presentation settings, copied on by cache.AdLoader2.
+    // The page's presentation settings, copied on by cache.PlacementAdLoader.
     private int templateId;
     private int style;
     private int clickMode;

@@ -2,7 +2,7 @@ package com.taltevel.ads.manager;
 
 import android.content.Context;
 
-import com.taltevel.ads.config.AdSettings2;
+import com.taltevel.ads.config.AdSettings;
 import com.taltevel.ads.config.PageConfig;
 import com.taltevel.ads.util.Logger;
 
@@ -27,7 +27,7 @@ public final class AdManager {
     private int policyId;
     private int adConfig;
     private String adMobAppId;
-    private AdSettings2 settings;
+    private AdSettings settings;
     private Map<Integer, PageConfig> pages = new HashMap<Integer, PageConfig>();
 
     public static synchronized AdManager getInstance(Context context) {
@@ -49,7 +49,7 @@ public final class AdManager {
             adMobAppId = json.optString("adMobAppId");
             JSONObject settingsJson = json.optJSONObject("settings");
             if (settingsJson != null) {
-                settings = new AdSettings2(settingsJson);
+                settings = new AdSettings(settingsJson);
             }
             JSONArray pagesJson = json.optJSONArray("pages");
             for (int i = 0; pagesJson != null && i < pagesJson.length(); i++) {
@@ -76,7 +76,7 @@ public final class AdManager {
         }
     }
 
-    public AdSettings2 getSettings() {
+    public AdSettings getSettings() {
         return settings;
     }
 

@@ -3,7 +3,7 @@ package com.zenralix.bluelight.ads;
 import android.content.Context;
 
 import com.taltevel.ads.AdLoadedListener;
-import com.taltevel.ads.AdLoader2;
+import com.taltevel.ads.PageAdLoader;
 import com.taltevel.ads.AdsException;
 import com.taltevel.ads.AdsListener;
 import com.taltevel.ads.formats.AdInstance;
@@ -21,11 +21,11 @@ public class AdManager
 
 	private static AdManager	instance;
 
-	AdLoader2					primaryLoader;
+	PageAdLoader					primaryLoader;
 	AdInstance					primaryAd;
 	AdLoadedListener			primaryAdListener;
 	AdsListener					primaryLoadListener;
-	AdLoader2					secondaryLoader;
+	PageAdLoader					secondaryLoader;
 	AdInstance					secondaryAd;
 	AdLoadedListener			secondaryAdListener;
 	AdsListener					secondaryLoadListener;
@@ -168,7 +168,7 @@ public class AdManager
 					if (primaryLoader == null)
 					{
 						// Try slot 1, then fall back to slots 3 and 2 while the loader is disabled
-						primaryLoader = new AdLoader2.AdLoaderBuilder(context.getApplicationContext(),
+						primaryLoader = new PageAdLoader.AdLoaderBuilder(context.getApplicationContext(),
 								1)
 						        .setListener(primaryLoadCallback)
 						        .resetCount()
@@ -179,7 +179,7 @@ public class AdManager
 						if (!primaryLoader.isEnabled())
 						{
 							primaryLoader.release();
-							primaryLoader = new AdLoader2.AdLoaderBuilder(context.getApplicationContext(),
+							primaryLoader = new PageAdLoader.AdLoaderBuilder(context.getApplicationContext(),
 									3)
 							        .setListener(primaryLoadCallback)
 							        .setCallback(primaryEventCallback)
@@ -189,7 +189,7 @@ public class AdManager
 						if (!primaryLoader.isEnabled())
 						{
 							primaryLoader.release();
-							primaryLoader = new AdLoader2.AdLoaderBuilder(context.getApplicationContext(),
+							primaryLoader = new PageAdLoader.AdLoaderBuilder(context.getApplicationContext(),
 									2)
 							        .setListener(primaryLoadCallback)
 							        .setCallback(primaryEventCallback)
@@ -253,7 +253,7 @@ public class AdManager
 					// Only slot 4 is tried for the secondary ad; there is no fallback.
 					if (secondaryLoader == null)
 					{
-						secondaryLoader = new AdLoader2.AdLoaderBuilder(context.getApplicationContext(),
+						secondaryLoader = new PageAdLoader.AdLoaderBuilder(context.getApplicationContext(),
 								4)
 						        .setListener(secondaryLoadCallback)
 						        .setCallback(secondaryEventCallback)

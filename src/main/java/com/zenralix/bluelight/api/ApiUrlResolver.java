@@ -82,7 +82,7 @@ public final class ApiUrlResolver {
 
     public static ApiProtos.DeviceInfo buildDeviceInfo(Context context) {
         ApiProtos.DeviceInfo deviceInfo = new ApiProtos.DeviceInfo();
-        deviceInfo.deviceId = DeviceInfo.getDeviceId2(context);
+        deviceInfo.deviceId = DeviceInfo.getDeviceId(context);
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
         String simCountryIso = telephonyManager.getSimCountryIso();
         deviceInfo.country = TextUtils.isEmpty(simCountryIso) ? Locale.getDefault().getCountry() : simCountryIso.toUpperCase();

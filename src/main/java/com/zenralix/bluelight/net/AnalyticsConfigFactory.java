@@ -37,7 +37,7 @@ public final class AnalyticsConfigFactory {
         config.setLoginFb(hasAccountTypes[1]);
         config.setParallelVersionCode(PackageUtils.getVersionCode(context, "com.zenralix.parallel.intl"));
         // The package counts as installed only when a package info was found.
-        config.setInstallParallel(PackageUtils.getPackageInfo2(context, "com.zenralix.parallel.intl") != null);
+        config.setInstallParallel(PackageUtils.getPackageInfo(context, "com.zenralix.parallel.intl") != null);
         config.disableDebug();
         return config;
     }

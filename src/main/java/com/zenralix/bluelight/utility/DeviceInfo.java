@@ -57,7 +57,7 @@ public final class DeviceInfo {
   /**
    * Only a null Android ID triggers the IMEI-hash fallback. An empty one is returned as it is.
    */
-  public static String getDeviceId2(Context context) {
+  public static String getDeviceId(Context context) {
     String androidId = getAndroidId(context);
     if (androidId == null) {
       return getHashedDeviceId(context);
@@ -387,7 +387,7 @@ public final class DeviceInfo {
    * The same ID always maps to the same bucket, taken modulo 100 of its hash.
    */
   public static int getRandomIdBucket(Context context) {
-    String deviceId = getDeviceId2(context);
+    String deviceId = getDeviceId(context);
     if (TextUtils.isEmpty(deviceId)) {
       // A 130-bit random ID in base 32 is stored in system settings, so later calls reuse the same
       // bucket.

@@ -16,7 +16,7 @@ public final class PackageUtils {
     /**
      * Returns null for an empty or null name, or when the package is not installed.
      */
-    public static PackageInfo getPackageInfo2(Context context, String packageName) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         PackageInfo packageInfo = null;
         if (!TextUtils.isEmpty(packageName)) {
             try {

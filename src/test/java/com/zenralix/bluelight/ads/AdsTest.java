@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdLoader;
-import com.taltevel.ads.AdLoader2;
+import com.taltevel.ads.PageAdLoader;
 import com.taltevel.ads.AdShowManager;
 import com.taltevel.ads.AdsException;
 import com.taltevel.ads.AdsListener;
@@ -144,7 +144,7 @@ public class AdsTest {
     }
 
     private boolean canShow(int page) {
-        return new AdLoader2.AdLoaderBuilder(app, page).build().canShow();
+        return new PageAdLoader.AdLoaderBuilder(app, page).build().canShow();
     }
 
     @Test
@@ -182,7 +182,7 @@ public class AdsTest {
     /** Loads page 4 through the library; the ads, or null on an error. */
     private List<AdInstance> load() throws Exception {
         Object[] result = new Object[1];
-        new AdLoader2.AdLoaderBuilder(app, 4).setListener(new AdsListener() {
+        new PageAdLoader.AdLoaderBuilder(app, 4).setListener(new AdsListener() {
             @Override
             public void onAdsLoaded(List<AdInstance> ads) {
                 result[0] = ads;

@@ -32,7 +32,7 @@ public class FeedbackActivity extends SingleFragmentActivity implements Feedback
     }
 
     @Override
-    public final FeedbackPresenter createPresenter(final FeedbackContract.View2 view) {
+    public final FeedbackPresenter createPresenter(final FeedbackContract.FeedbackView view) {
         // One presenter per activity instance, so repeated calls from the fragment return the same
         // object.
         if (presenter == null) {

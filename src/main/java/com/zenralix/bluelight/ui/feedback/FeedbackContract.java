@@ -14,7 +14,7 @@ final class FeedbackContract {
         void cancel();
     }
 
-    interface View2 extends ViewLifecycle {
+    interface FeedbackView extends ViewLifecycle {
         void showEmptyContentError();
 
         void showNetworkError();

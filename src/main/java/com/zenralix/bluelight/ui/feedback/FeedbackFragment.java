@@ -29,7 +29,7 @@ import com.zenralix.bluelight.utility.UiUtils;
  * shows presenter results as a progress dialog and toasts.
  */
 public final class FeedbackFragment extends Fragment implements View.OnClickListener, TextView.OnEditorActionListener,
-        FeedbackContract.View2 {
+        FeedbackContract.FeedbackView {
     private EditText contactInput;
     private EditText contentInput;
     private TextView copyView;
@@ -213,6 +213,6 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
      * The host activity owns the presenter and shares it across fragment recreation.
      */
     public interface Host {
-        FeedbackPresenter createPresenter(FeedbackContract.View2 view);
+        FeedbackPresenter createPresenter(FeedbackContract.FeedbackView view);
     }
 }

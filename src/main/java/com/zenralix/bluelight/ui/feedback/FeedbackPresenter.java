@@ -15,13 +15,13 @@ import java.lang.ref.WeakReference;
 /**
  * Validates input, starts one submission and passes its Boolean result to the view.
  */
-final class FeedbackPresenter extends BasePresenter<FeedbackContract.View2> implements LoaderManager.LoaderCallbacks<Boolean>,
+final class FeedbackPresenter extends BasePresenter<FeedbackContract.FeedbackView> implements LoaderManager.LoaderCallbacks<Boolean>,
         FeedbackContract.Presenter {
     private String content = null;
     private String contact = null;
     private FeedbackLoader loader = null;
 
-    FeedbackPresenter(final LoaderManager loaderManager, final FeedbackContract.View2 contractView,
+    FeedbackPresenter(final LoaderManager loaderManager, final FeedbackContract.FeedbackView contractView,
             final WeakReference<Context> weakContext) {
         super.attachView(contractView);
         this.contextRef = NullChecks.checkNotNull(weakContext, "A weakContext can not be null");

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 public final class LockScreenFragment extends Fragment {
 
-    private LockScreenFragment2 content;
+    private LockScreenMainPage content;
 
     /**
      * The host travels in the arguments Bundle as a Serializable under "extra_container"; onCreate
@@ -28,7 +28,7 @@ public final class LockScreenFragment extends Fragment {
         // this line throws.
         final ScreenHost host = (ScreenHost) arguments.getSerializable("extra_container");
         // content is created here, and every later callback relies on it being set.
-        content = new LockScreenFragment2(host);
+        content = new LockScreenMainPage(host);
         content.onCreate(savedInstanceState);
     }
 

@@ -76,11 +76,11 @@ public class LockScreenPage {
         return host.getContext();
     }
 
-    public final String getString2(int id) {
+    public final String getString(int id) {
         return getContext().getResources().getString(id);
     }
 
-    public final Resources getResources2() {
+    public final Resources getResources() {
         return getContext().getResources();
     }
 

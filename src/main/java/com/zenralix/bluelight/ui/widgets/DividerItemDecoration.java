@@ -34,7 +34,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
             return;
 
         // Only top or left is set, sized by the drawable's intrinsic height or width.
-        if (getOrientation2(parent) == LinearLayoutManager.VERTICAL) {
+        if (getOrientation(parent) == LinearLayoutManager.VERTICAL) {
             outRect.top = divider.getIntrinsicHeight();
         } else {
             outRect.left = divider.getIntrinsicWidth();
@@ -50,7 +50,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
         int left = 0, right = 0, top = 0, bottom = 0, size;
 
-        int orientation = getOrientation2(parent);
+        int orientation = getOrientation(parent);
         int childCount = parent.getChildCount();
 
         if (orientation == LinearLayoutManager.VERTICAL) {
@@ -103,7 +103,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
         divider.draw(canvas);
     }
 
-    private static int getOrientation2(RecyclerView parent) {
+    private static int getOrientation(RecyclerView parent) {
         if (!(parent.getLayoutManager() instanceof LinearLayoutManager))
             throw new IllegalStateException(
                     "DividerItemDecoration can only be used with a LinearLayoutManager.");

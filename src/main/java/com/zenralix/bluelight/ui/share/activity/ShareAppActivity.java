@@ -26,7 +26,7 @@ import java.util.List;
  * Shows a dialog of apps that can receive the share image. Dismissing the dialog finishes the
  * activity.
  */
-public class ShareAppActivity extends AppCompatActivity implements ShareContract.View2 {
+public class ShareAppActivity extends AppCompatActivity implements ShareContract.ShareView {
     private ShareContract.Presenter presenter;
     private AlertDialog shareDialog;
     private boolean shared;

@@ -9,7 +9,7 @@ import java.util.List;
  * not be saved.
  */
 final class ShareContract {
-    interface View2 {
+    interface ShareView {
         void showResults(List<ResolveInfo> resolveInfos);
     }
 

@@ -13,14 +13,14 @@ import com.zenralix.bluelight.utility.NullChecks;
 
 import java.util.List;
 
-final class SharePresenter extends BasePresenter<ShareContract.View2> implements
+final class SharePresenter extends BasePresenter<ShareContract.ShareView> implements
         LoaderManager.LoaderCallbacks, ShareContract.Presenter {
     private Context context;
     private PackageManager packageManager;
     private Intent shareIntent;
 
     SharePresenter(Context context, PackageManager packageManager, LoaderManager fragmentManager,
-                   ShareContract.View2 view) {
+                   ShareContract.ShareView view) {
         this.context = NullChecks.checkNotNull(context);
         this.packageManager = NullChecks.checkNotNull(packageManager);
         this.fragmentManager = NullChecks.checkNotNull(fragmentManager);
@@ -38,7 +38,7 @@ final class SharePresenter extends BasePresenter<ShareContract.View2> implements
     public final void onLoadFinished(Loader loader, Object value) {
         // null is passed through unchanged; the view treats it as storage being unavailable.
         List<ResolveInfo> listItems = (List<ResolveInfo>) value;
-        ((ShareContract.View2) view).showResults(listItems);
+        ((ShareContract.ShareView) view).showResults(listItems);
     }
 
     @Override

@@ -58,7 +58,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public final class LockScreenFragment2 extends LockScreenPage implements View.OnClickListener, AdLoadedListener, AdsListener {
+public final class LockScreenMainPage extends LockScreenPage implements View.OnClickListener, AdLoadedListener, AdsListener {
     private static WeakReference<NativeAd> nativeAdRef;
     private static BroadcastReceiver userPresentReceiver;
     protected TextView dateView;
@@ -83,14 +83,14 @@ public final class LockScreenFragment2 extends LockScreenPage implements View.On
             // and `what` is not read.
             switch ((String) message.obj) {
                 case "android.intent.action.BATTERY_CHANGED":
-                    LockScreenFragment2.this.updateBattery();
+                    LockScreenMainPage.this.updateBattery();
                     return;
                 case "android.intent.action.ACTION_POWER_CONNECTED":
                     // Any failure is logged and dropped, leaving the status views as they were.
                     try {
-                        LockScreenFragment2.this.statusView.setVisibility(0);
-                        LockScreenFragment2.this.batteryView.setVisibility(0);
-                        LockScreenFragment2.this.statusView.setText(LockScreenFragment2.this.getResources2().getString(2131034203));
+                        LockScreenMainPage.this.statusView.setVisibility(0);
+                        LockScreenMainPage.this.batteryView.setVisibility(0);
+                        LockScreenMainPage.this.statusView.setText(LockScreenMainPage.this.getResources().getString(2131034203));
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -98,23 +98,23 @@ public final class LockScreenFragment2 extends LockScreenPage implements View.On
                     }
                 case "android.intent.action.ACTION_POWER_DISCONNECTED":
                     // GONE: both lines disappear once power is removed.
-                    LockScreenFragment2.this.statusView.setVisibility(8);
-                    LockScreenFragment2.this.batteryView.setVisibility(8);
+                    LockScreenMainPage.this.statusView.setVisibility(8);
+                    LockScreenMainPage.this.batteryView.setVisibility(8);
                     return;
                 case "android.intent.action.TIMEZONE_CHANGED":
                 case "android.intent.action.TIME_TICK":
                 case "android.intent.action.TIME_SET":
-                    LockScreenFragment2.this.updateTime();
+                    LockScreenMainPage.this.updateTime();
                     return;
                 case "update_time":
                     // The views exist only after createView; a result arriving earlier is
                     // discarded.
-                    if (LockScreenFragment2.this.timeView != null && LockScreenFragment2.this.dateView != null) {
+                    if (LockScreenMainPage.this.timeView != null && LockScreenMainPage.this.dateView != null) {
                         Bundle data = message.getData();
                         String string = data.getString("time");
                         String string1 = data.getString("date");
-                        LockScreenFragment2.this.timeView.setText(string);
-                        LockScreenFragment2.this.dateView.setText(string1);
+                        LockScreenMainPage.this.timeView.setText(string);
+                        LockScreenMainPage.this.dateView.setText(string1);
                         return;
                     }
                     return;
@@ -135,8 +135,8 @@ public final class LockScreenFragment2 extends LockScreenPage implements View.On
             // Acts only when an ad clicked on a secure lock screen was recorded in onAdLoaded and
             // has not yet been collected. The weak reference lets the ad be reclaimed if the user
             // never unlocks.
-            if (!(LockScreenFragment2.nativeAdRef == null || LockScreenFragment2.nativeAdRef.get() == null || !(LockScreenFragment2.nativeAdRef.get() instanceof NativeAd))) {
-                NativeAd nativeAd = (NativeAd) LockScreenFragment2.nativeAdRef.get();
+            if (!(LockScreenMainPage.nativeAdRef == null || LockScreenMainPage.nativeAdRef.get() == null || !(LockScreenMainPage.nativeAdRef.get() instanceof NativeAd))) {
+                NativeAd nativeAd = (NativeAd) LockScreenMainPage.nativeAdRef.get();
                 try {
                     // Reads the ad's internal click URI by reflection and opens its "link" parameter
                     Uri uri = (Uri) FieldUtils.getFieldFromClassName("com.facebook.ads.internal.adapters.l", "d").get(FieldUtils.getField(nativeAd, "l").get(nativeAd));
@@ -157,7 +157,7 @@ public final class LockScreenFragment2 extends LockScreenPage implements View.On
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                LockScreenFragment2.nativeAdRef = null;
+                LockScreenMainPage.nativeAdRef = null;
             }
         }
     }
@@ -184,15 +184,15 @@ public final class LockScreenFragment2 extends LockScreenPage implements View.On
         }
 
         public final void onReceive(Context context, Intent intent) {
-            if (LockScreenFragment2.this.handler != null) {
+            if (LockScreenMainPage.this.handler != null) {
                 // Forwards only the action string so every UI change happens on the handler's
                 // thread.
-                LockScreenFragment2.this.handler.obtainMessage(0, intent.getAction()).sendToTarget();
+                LockScreenMainPage.this.handler.obtainMessage(0, intent.getAction()).sendToTarget();
             }
         }
     }
 
-    public LockScreenFragment2(ScreenHost screenHost) {
+    public LockScreenMainPage(ScreenHost screenHost) {
         super(screenHost);
     }
 
@@ -276,7 +276,7 @@ public final class LockScreenFragment2 extends LockScreenPage implements View.On
         super.onActivityCreated(savedInstanceState);
         // Initial state only; later changes arrive through the power broadcasts.
         if (BatteryUtils.isCharging(App.getInstance().getApplicationContext())) {
-            this.statusView.setText(getResources2().getString(2131034203));
+            this.statusView.setText(getResources().getString(2131034203));
         } else {
             this.statusView.setVisibility(8);
         }
@@ -290,8 +290,8 @@ public final class LockScreenFragment2 extends LockScreenPage implements View.On
                 // The popup is built once on first tap and reused afterwards.
                 if (this.popupWindow == null) {
                     List list = new ArrayList();
-                    TextWindow textWindow = new TextWindow(getString2(2131034212), 1);
-                    TextWindow textWindow2 = new TextWindow(getString2(2131034202), 2);
+                    TextWindow textWindow = new TextWindow(getString(2131034212), 1);
+                    TextWindow textWindow2 = new TextWindow(getString(2131034202), 2);
                     list.add(textWindow);
                     list.add(textWindow2);
                     Context context = getContext();
@@ -304,8 +304,8 @@ public final class LockScreenFragment2 extends LockScreenPage implements View.On
                                 // lock screen off, 2 opens settings.
                                 switch (item.getLimit()) {
                                     case 1:
-                                        AlertDialog.Builder builder = new AlertDialog.Builder(LockScreenFragment2.this.getContext());
-                                        View inflate = LayoutInflater.from(LockScreenFragment2.this.getContext()).inflate(2130903088, null);
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(LockScreenMainPage.this.getContext());
+                                        View inflate = LayoutInflater.from(LockScreenMainPage.this.getContext()).inflate(2130903088, null);
                                         builder.setView(inflate);
                                         final AlertDialog dialog = builder.create();
                                         TextView textView = (TextView) inflate.findViewById(2131427546);
@@ -317,7 +317,7 @@ public final class LockScreenFragment2 extends LockScreenPage implements View.On
                                                 ConfigPreferences.getInstance().setBoolean("is_open_lock", false);
                                                 dialog.dismiss();
                                                 AnalyticsEvents.trackLockTurnOff();
-                                                LockScreenFragment2.this.closeHost();
+                                                LockScreenMainPage.this.closeHost();
                                             }
                                         });
                                         textView2.setOnClickListener(new View.OnClickListener() {
@@ -331,8 +331,8 @@ public final class LockScreenFragment2 extends LockScreenPage implements View.On
                                                 // Records that back was pressed. Returning false
                                                 // leaves the dialog's default back handling in
                                                 // place.
-                                                if (keyCode == 4 && !LockScreenFragment2.this.backPressed) {
-                                                    LockScreenFragment2.this.backPressed = true;
+                                                if (keyCode == 4 && !LockScreenMainPage.this.backPressed) {
+                                                    LockScreenMainPage.this.backPressed = true;
                                                 }
                                                 return false;
                                             }
@@ -346,19 +346,19 @@ public final class LockScreenFragment2 extends LockScreenPage implements View.On
                                         // Leaving the lock screen re-applies the filter unless it
                                         // is paused.
                                         if (!ConfigPreferences.getInstance().getBooleanWithDefault("is_open_pause")) {
-                                            FilterController.applyFilter(LockScreenFragment2.this.getContext());
+                                            FilterController.applyFilter(LockScreenMainPage.this.getContext());
                                         }
                                         AnalyticsEvents.trackLockMenuTurnOff();
                                         break;
                                     case 2:
-                                        Intent intent = new Intent(LockScreenFragment2.this.getContext(), SettingsActivity.class);
+                                        Intent intent = new Intent(LockScreenMainPage.this.getContext(), SettingsActivity.class);
                                         // FLAG_ACTIVITY_NEW_TASK, since the page's context may not
                                         // be an activity.
                                         intent.addFlags(268435456);
-                                        LockScreenFragment2.this.launch(intent);
-                                        LockScreenFragment2.this.closeHost();
+                                        LockScreenMainPage.this.launch(intent);
+                                        LockScreenMainPage.this.closeHost();
                                         if (!ConfigPreferences.getInstance().getBooleanWithDefault("is_open_pause")) {
-                                            FilterController.applyFilter(LockScreenFragment2.this.getContext());
+                                            FilterController.applyFilter(LockScreenMainPage.this.getContext());
                                         }
                                         AnalyticsEvents.trackLockMenuAbout();
                                         break;
@@ -366,7 +366,7 @@ public final class LockScreenFragment2 extends LockScreenPage implements View.On
                                         break;
                                 }
                                 // The popup closes after any non-null item, including unknown ids.
-                                LockScreenFragment2.this.popupWindow.dismiss();
+                                LockScreenMainPage.this.popupWindow.dismiss();
                             }
                         }
                     };
@@ -463,10 +463,10 @@ public final class LockScreenFragment2 extends LockScreenPage implements View.On
             try {
                 new Thread() {
                     public final void run() {
-                        LockScreenFragment2.this.timeUpdating = true;
+                        LockScreenMainPage.this.timeUpdating = true;
                         try {
                             String template;
-                            if (DateFormat.is24HourFormat(LockScreenFragment2.this.getContext())) {
+                            if (DateFormat.is24HourFormat(LockScreenMainPage.this.getContext())) {
                                 template = "HH:mm";
                             } else {
                                 // The 12-hour pattern has no AM/PM marker, so 13:05 shows as
@@ -484,14 +484,14 @@ public final class LockScreenFragment2 extends LockScreenPage implements View.On
                             bundle.putString("time", time);
                             bundle.putString("date", date);
                             message.setData(bundle);
-                            if (LockScreenFragment2.this.handler != null) {
-                                LockScreenFragment2.this.handler.sendMessage(message);
+                            if (LockScreenMainPage.this.handler != null) {
+                                LockScreenMainPage.this.handler.sendMessage(message);
                             }
                         } catch (Exception | OutOfMemoryError e) {
                         }
                         // Reset on every path, including failure, so later refreshes are not
                         // blocked.
-                        LockScreenFragment2.this.timeUpdating = false;
+                        LockScreenMainPage.this.timeUpdating = false;
                     }
                 }.start();
             } catch (OutOfMemoryError e) {
@@ -508,14 +508,14 @@ public final class LockScreenFragment2 extends LockScreenPage implements View.On
         // Status and percentage text are refreshed only while charging; otherwise they keep their
         // last value.
         if (BatteryUtils.isCharging(App.getInstance().getApplicationContext())) {
-            this.statusView.setText(getResources2().getString(2131034203));
+            this.statusView.setText(getResources().getString(2131034203));
             this.batteryView.setText(spannableString);
         }
         // At 100% the status line is forced visible and given the full-charge text, replacing the
         // charging text set above.
         if (percent == 100) {
             this.statusView.setVisibility(View.VISIBLE);
-            this.statusView.setText(getResources2().getString(2131034204));
+            this.statusView.setText(getResources().getString(2131034204));
         }
     }
 

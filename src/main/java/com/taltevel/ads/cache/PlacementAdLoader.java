@@ -18,7 +18,7 @@ import com.taltevel.ads.admob.FacebookNativeAdLoader;
 import com.taltevel.ads.admob.InterstitialAdLoader;
 import com.taltevel.ads.admob.NativeAdLoader;
 import com.taltevel.ads.admob.NativeExpressAdLoader;
-import com.taltevel.ads.config.AdSettings2;
+import com.taltevel.ads.config.AdSettings;
 import com.taltevel.ads.config.PageConfig;
 import com.taltevel.ads.formats.AdInstance;
 import com.taltevel.ads.manager.AdManager;
@@ -38,7 +38,7 @@ import org.json.JSONArray;
  * Loads ads for one page config. It makes one request per placement item, runs them on the shared
  * loader thread, and blocks the caller until enough ads arrive or the wait ends.
  */
-public final   class AdLoader2 {
+public final   class PlacementAdLoader {
     /**
      * Every instance posts to the one loader thread, so requests and delay checks from all loaders
      * run there one at a time.
@@ -49,7 +49,7 @@ public final   class AdLoader2 {
     private int adType;
     private Context context;
 
-    public AdLoader2(Context context, int adType, PageConfig policy) {
+    public PlacementAdLoader(Context context, int adType, PageConfig policy) {
         this.policy = policy;
         this.context = context;
         this.adType = adType;
@@ -95,7 +95,7 @@ public final   class AdLoader2 {
             // The checker counts ads down from expectedCount and releases the wait once that many
             // arrive or no request is left.
             DelayChecker delayChecker = new DelayChecker(handler, startTime, expectedCount);
-            List<AdRequest2> adRequests = createRequests(builders, expectedWidth, expectedHeight, delayChecker);
+            List<AdRequest> adRequests = createRequests(builders, expectedWidth, expectedHeight, delayChecker);
             // Requests must be registered before scheduling. Otherwise a check run could see an
             // empty list and release the wait at once.
             delayChecker.addRequests(adRequests);
@@ -142,10 +142,10 @@ public final   class AdLoader2 {
      * template, style, click mode, display mode and show flags. policy is non-null here, since
      * loadAds checked it.
      */
-    private List<AdInstance> buildResults(List<AdRequest2> requests, int expectedCount, List<AdsException> errs, long startTime) throws AdsException {
+    private List<AdInstance> buildResults(List<AdRequest> requests, int expectedCount, List<AdsException> errs, long startTime) throws AdsException {
         List<AdInstance> results = new ArrayList<AdInstance>();
         boolean loadFromCache = true;
-        for (AdRequest2 loadTask : requests) {
+        for (AdRequest loadTask : requests) {
             if (results.size() < expectedCount && loadTask.getAd() != null) {
                 // Stays true only if every returned ad came from cache.
                 loadFromCache &= loadTask .isFromCache() ;
@@ -179,8 +179,8 @@ public final   class AdLoader2 {
      * Each request starts after its own configured delay; the checker may start a pending one
      * sooner.
      */
-    private void scheduleRequests(List<AdRequest2> adRequests) {
-        for (AdRequest2 request : adRequests) {
+    private void scheduleRequests(List<AdRequest> adRequests) {
+        for (AdRequest request : adRequests) {
             handler.postDelayed(request, request.getDelay());
         }
     }
@@ -198,8 +198,8 @@ public final   class AdLoader2 {
      * format has no registered config or provider, and it drops builds that return null. The
      * checker is every request's listener.
      */
-    private List<AdRequest2> createRequests(List<PageConfig.PlacementItem> builders, int expectedWidth, int expectedHeight, AdRequest2.AdRequestListener delayChecker) {
-        List<AdRequest2> requests = new ArrayList<AdRequest2>();
+    private List<AdRequest> createRequests(List<PageConfig.PlacementItem> builders, int expectedWidth, int expectedHeight, AdRequest.AdRequestListener delayChecker) {
+        List<AdRequest> requests = new ArrayList<AdRequest>();
         int size = builders.size();
         for (int i = 0; i < size; i++) {
             PageConfig.PlacementItem builder = builders.get(i);
@@ -210,10 +210,10 @@ public final   class AdLoader2 {
             Bundle args = new Bundle();
 
             // per-format expire time from the settings, falling back to the defaults
-            AdSettings2 settings = AdManager.getInstance(context).getSettings();
-            AdSettings2.ExpireConfig expireConfig;
+            AdSettings settings = AdManager.getInstance(context).getSettings();
+            AdSettings.ExpireConfig expireConfig;
             if (settings == null || (expireConfig = settings.getExpireConfig()) == null) {
-                expireConfig = AdSettings2.ExpireConfig.defaults();
+                expireConfig = AdSettings.ExpireConfig.defaults();
             }
             // Formats not listed keep an expire time of 0.
             int expireTime = 0;
@@ -246,7 +246,7 @@ public final   class AdLoader2 {
                     break;
             }
 
-            AdRequest2.AdRequestBuilder base = new AdRequest2.AdRequestBuilder(context, policy.getPageId(), builder.getAdFormat(), builder.getDelay(), builder.getTimeout(), expireTime);
+            AdRequest.AdRequestBuilder base = new AdRequest.AdRequestBuilder(context, policy.getPageId(), builder.getAdFormat(), builder.getDelay(), builder.getTimeout(), expireTime);
             base.setPreloadCount(builder.getPreloadCount());
 
             int width = clampSize(expectedWidth, builder.getMinWidth(), builder.getMaxWidth());
@@ -309,7 +309,7 @@ public final   class AdLoader2 {
             base.setPlacementId(builder.getPlacementId());
             base.setExtras(args);
             base.setListener(delayChecker);
-            AdRequest2 req = base.build();
+            AdRequest req = base.build();
             if (req != null) {
                 requests.add(req);
             }

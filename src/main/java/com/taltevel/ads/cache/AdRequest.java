@@ -13,7 +13,7 @@ import com.taltevel.ads.formats.AdInstance;
  * One request of a load: asks one provider for one ad of one placement. It is posted to the loader
  * thread, and its listener hears when it has finished, with an ad or an exception.
  */
-public final class AdRequest2 implements Runnable {
+public final class AdRequest implements Runnable {
 
     public interface AdRequestListener {
         void onRequestFinished();
@@ -39,7 +39,7 @@ public final class AdRequest2 implements Runnable {
     private volatile AdInstance ad;
     private volatile AdsException exception;
 
-    private AdRequest2() {
+    private AdRequest() {
     }
 
     public long getDelay() {
@@ -225,11 +225,11 @@ public final class AdRequest2 implements Runnable {
         /**
          * Null when prepare found no provider.
          */
-        public AdRequest2 build() {
+        public AdRequest build() {
             if (!prepared) {
                 return null;
             }
-            AdRequest2 request = new AdRequest2();
+            AdRequest request = new AdRequest();
             request.context = context;
             request.pageId = pageId;
             request.adFormat = adFormat;

@@ -9,13 +9,13 @@ import org.json.JSONObject;
 /**
  * Settings shared by all pages, read from the "settings" object of the ad policy.
  */
-public final class AdSettings2 {
+public final class AdSettings {
     private List<Integer> specialPageIds = new ArrayList<Integer>();
     private int adsInterval;
     private int maxShowDaily;
     private ExpireConfig expireConfig;
 
-    public AdSettings2(JSONObject json) {
+    public AdSettings(JSONObject json) {
         JSONArray ids = json.optJSONArray("specialPageIds");
         for (int i = 0; ids != null && i < ids.length(); i++) {
             specialPageIds.add(ids.optInt(i));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.taltevel.ads.cache.AdCache;
+import com.taltevel.ads.cache.PlacementAdLoader;
 import com.taltevel.ads.config.PageConfig;
 import com.taltevel.ads.formats.AdInstance;
 import com.taltevel.ads.manager.AdManager;
@@ -19,7 +20,7 @@ import java.util.concurrent.Future;
  * Loads ads for one page on the thread pool and reports to the listener on the main thread.
  * Created through AdLoaderBuilder.
  */
-public final class AdLoader2 {
+public final class PageAdLoader {
 
 	private Context context;
 	private Handler handler;
@@ -61,7 +62,7 @@ public final class AdLoader2 {
 					AdManager settings = AdManager.getInstance(context);
 					settings.getSettings();
 					PageConfig pageConfigInfo = settings.getPageConfig(pageId);
-					com.taltevel.ads.cache.AdLoader2 ad = new com.taltevel.ads.cache.AdLoader2(context, settings.getAdConfig(), pageConfigInfo);
+					PlacementAdLoader ad = new PlacementAdLoader(context, settings.getAdConfig(), pageConfigInfo);
 					List<AdInstance> l = ad.loadAds(adCount, minPriority, maxPriority);
 					ads.addAll(l);
 					bindListener(ads);
@@ -132,7 +133,7 @@ public final class AdLoader2 {
 		callback = null;
 	}
 
-	private AdLoader2() {
+	private PageAdLoader() {
 	}
 
 	private void bindListener(List<AdInstance> ads) {
@@ -146,7 +147,7 @@ public final class AdLoader2 {
 
 	public static final class AdLoaderBuilder {
 
-		private final AdLoader2 loader = new AdLoader2();
+		private final PageAdLoader loader = new PageAdLoader();
 
 		public AdLoaderBuilder(Context context, int pageId) {
 			loader.context = context;
@@ -173,7 +174,7 @@ public final class AdLoader2 {
 			return this;
 		}
 
-		public final AdLoader2 build() {
+		public final PageAdLoader build() {
 			return loader;
 		}
 	}

@@ -4,5 +4,5 @@ package com.taltevel.ads.formats;
  * An ad format registered in AdRegistry under its format id. Nothing registers one yet, so it
  * carries no data.
  */
-public final class AdFormat2 {
+public final class RegisteredFormat {
 }
