@@ -29,7 +29,7 @@ public final class PageAdLoader {
 	private int minPriority = -1;
 	private int maxPriority = -1;
 	AdsListener listener;
-	private AdLoadedListener callback;
+	private AdClickListener callback;
 
 	public final Future<List<AdInstance>> loadAds() {
 		return ThreadPool.getExecutor().submit(new Callable<List<AdInstance>>() {
@@ -161,7 +161,7 @@ public final class PageAdLoader {
 			return this;
 		}
 
-		public final AdLoaderBuilder setCallback(AdLoadedListener callback) {
+		public final AdLoaderBuilder setCallback(AdClickListener callback) {
 			loader.callback = callback;
 			return this;
 		}

@@ -9,7 +9,7 @@ import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.taltevel.ads.AdCacheManager;
-import com.taltevel.ads.AdLoadedListener;
+import com.taltevel.ads.AdClickListener;
 import com.taltevel.ads.AdShowManager;
 import com.taltevel.ads.AdsSdk;
 import com.taltevel.ads.appad.AppAd;
@@ -90,7 +90,7 @@ public final class AdInstance {
     /**
      * 广告点击监听
      */
-    private AdLoadedListener listener;
+    private AdClickListener listener;
 
     private AdInstance() {
         // Uses uptime rather than wall-clock time, so TTL and latency figures are not affected by
@@ -186,7 +186,7 @@ public final class AdInstance {
         return loadTime;
     }
 
-    public final void setListener(AdLoadedListener listener) {
+    public final void setListener(AdClickListener listener) {
         this.listener = listener;
     }
 
@@ -343,7 +343,7 @@ public final class AdInstance {
 
         // The listener is notified on every click, not only the first. After scheduleDestroy it is
         // null and nothing is notified.
-        if (listener != null) listener.onAdLoaded(this);
+        if (listener != null) listener.onAdClicked(this);
 
         if (!clicked) {
             clicked = true;

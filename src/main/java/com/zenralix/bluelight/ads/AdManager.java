@@ -2,7 +2,7 @@ package com.zenralix.bluelight.ads;
 
 import android.content.Context;
 
-import com.taltevel.ads.AdLoadedListener;
+import com.taltevel.ads.AdClickListener;
 import com.taltevel.ads.PageAdLoader;
 import com.taltevel.ads.AdsException;
 import com.taltevel.ads.AdsListener;
@@ -21,19 +21,19 @@ public class AdManager
 
 	private static AdManager	instance;
 
-	PageAdLoader					primaryLoader;
+	PageAdLoader				primaryLoader;
 	AdInstance					primaryAd;
-	AdLoadedListener			primaryAdListener;
+	AdClickListener				primaryAdListener;
 	AdsListener					primaryLoadListener;
-	PageAdLoader					secondaryLoader;
+	PageAdLoader				secondaryLoader;
 	AdInstance					secondaryAd;
-	AdLoadedListener			secondaryAdListener;
+	AdClickListener				secondaryAdListener;
 	AdsListener					secondaryLoadListener;
 
 	private AdsListener			primaryLoadCallback;
-	private AdLoadedListener	primaryEventCallback;
+	private AdClickListener		primaryEventCallback;
 	private AdsListener			secondaryLoadCallback;
-	private AdLoadedListener	secondaryEventCallback;
+	private AdClickListener		secondaryEventCallback;
 	ExecutorService				executor;
 
 	/**
@@ -81,13 +81,13 @@ public class AdManager
 					primaryLoadListener.onError(exception);
 			}
 		};
-		primaryEventCallback = new AdLoadedListener()
+		primaryEventCallback = new AdClickListener()
 		{
 			@Override
-			public final void onAdLoaded(AdInstance ad)
+			public final void onAdClicked(AdInstance ad)
 			{
 				if (primaryAdListener != null)
-					primaryAdListener.onAdLoaded(ad);
+					primaryAdListener.onAdClicked(ad);
 			}
 		};
 
@@ -112,13 +112,13 @@ public class AdManager
 					secondaryLoadListener.onError(exception);
 			}
 		};
-		secondaryEventCallback = new AdLoadedListener()
+		secondaryEventCallback = new AdClickListener()
 		{
 			@Override
-			public final void onAdLoaded(AdInstance ad)
+			public final void onAdClicked(AdInstance ad)
 			{
 				if (secondaryAdListener != null)
-					secondaryAdListener.onAdLoaded(ad);
+					secondaryAdListener.onAdClicked(ad);
 			}
 		};
 
@@ -130,7 +130,7 @@ public class AdManager
 	/*
 	 * primary ad
 	 */
-	public final void setAdListener(AdLoadedListener listener)
+	public final void setAdListener(AdClickListener listener)
 	{
 		primaryAdListener = listener;
 	}
@@ -231,7 +231,7 @@ public class AdManager
 	/*
 	 * secondary ad
 	 */
-	public final void setSecondaryAdListener(AdLoadedListener listener)
+	public final void setSecondaryAdListener(AdClickListener listener)
 	{
 		secondaryAdListener = listener;
 	}

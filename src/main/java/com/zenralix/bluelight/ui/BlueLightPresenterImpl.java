@@ -17,7 +17,7 @@ import com.zenralix.bluelight.utility.ConfigPreferences;
 import com.zenralix.bluelight.utility.PackageUtils;
 import com.zenralix.bluelight.utility.ScoreGuideManager;
 import com.zenralix.bluelight.utility.UiUtils;
-import com.taltevel.ads.AdLoadedListener;
+import com.taltevel.ads.AdClickListener;
 import com.taltevel.ads.AdsException;
 import com.taltevel.ads.AdsListener;
 import com.taltevel.ads.formats.AdInstance;
@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
  * Presenter for the home screen. showLoading fills the lookup maps and arrays that startIntent
  * reads directly, so it must run first.
  */
-public final class BlueLightPresenterImpl implements MainView, AdLoadedListener, AdsListener
+public final class BlueLightPresenterImpl implements MainView, AdClickListener, AdsListener
 {
 	private Context context;
 	private ModeListView view;
@@ -422,7 +422,7 @@ public final class BlueLightPresenterImpl implements MainView, AdLoadedListener,
 	}
 
 	@Override
-	public void onAdLoaded(AdInstance ad)
+	public void onAdClicked(AdInstance ad)
 	{
 
 		view.finish();

@@ -43,7 +43,7 @@ import com.zenralix.bluelight.utility.BatteryUtils;
 import com.zenralix.bluelight.utility.ConfigPreferences;
 import com.zenralix.bluelight.utility.DeviceInfo;
 import com.zenralix.bluelight.utility.UiUtils;
-import com.taltevel.ads.AdLoadedListener;
+import com.taltevel.ads.AdClickListener;
 import com.taltevel.ads.AdsException;
 import com.taltevel.ads.AdsListener;
 import com.taltevel.ads.formats.AdFormat;
@@ -58,7 +58,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public final class LockScreenMainPage extends LockScreenPage implements View.OnClickListener, AdLoadedListener, AdsListener {
+public final class LockScreenMainPage extends LockScreenPage implements View.OnClickListener, AdClickListener, AdsListener {
     private static WeakReference<NativeAd> nativeAdRef;
     private static BroadcastReceiver userPresentReceiver;
     protected TextView dateView;
@@ -132,7 +132,7 @@ public final class LockScreenMainPage extends LockScreenPage implements View.OnC
         }
 
         public final void onReceive(Context context, Intent intent) {
-            // Acts only when an ad clicked on a secure lock screen was recorded in onAdLoaded and
+            // Acts only when an ad clicked on a secure lock screen was recorded in onAdClicked and
             // has not yet been collected. The weak reference lets the ad be reclaimed if the user
             // never unlocks.
             if (!(LockScreenMainPage.nativeAdRef == null || LockScreenMainPage.nativeAdRef.get() == null || !(LockScreenMainPage.nativeAdRef.get() instanceof NativeAd))) {
@@ -396,7 +396,7 @@ public final class LockScreenMainPage extends LockScreenPage implements View.OnC
     public final void onError(AdsException error) {
     }
 
-    public final void onAdLoaded(AdInstance ad) {
+    public final void onAdClicked(AdInstance ad) {
         // Reads the ad stored by onAdsLoaded, not the argument.
         Object localNativeAd = this.nativeAd.getAdObject();
         AnalyticsEvents.trackAdLockClick();
