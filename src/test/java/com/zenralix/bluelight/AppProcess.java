@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * The host's part of a start (DESIGN.md "Host"): App reads its process name from
+ * Starts App as Android does: App reads its process name from
  * /proc/<pid>/cmdline, so a helper process is started whose cmdline carries the name, Robolectric's
  * pid points at it, and only then is the application created (tests use @LazyApplication).
  * Also the helpers the tests share.

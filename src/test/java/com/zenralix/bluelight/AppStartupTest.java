@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** App.onCreate in each process (DESIGN.md "Host"), the analytics events and the crash handler. */
+/** App.onCreate in each process, the analytics events and the crash handler. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class AppStartupTest {
