@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -119,7 +120,7 @@ public class AdsTest {
                 "appIdPs=house-4"));
         adArea.findViewById(R.id.lock_ad_layout).performClick();
         assertTrue(lock.isFinishing());
-        String install = app.getSharedPreferences("ad_install_cache", 0).getString("org.example.sleep", "");
+        String install = app.getSharedPreferences("ad_install_cache", Context.MODE_PRIVATE).getString("org.example.sleep", "");
         assertTrue(install, install.contains("\"appId\":\"app-9\"") && install.contains("\"appIdPs\":\"ps-9\""));
     }
 
@@ -165,7 +166,7 @@ public class AdsTest {
         assertFalse(canShow(1));
         assertTrue(canShow(4));
         // The daily count starts again a day after it began.
-        app.getSharedPreferences("interval", 0).edit().putLong("std", System.currentTimeMillis() - 25 * 3600000L).commit();
+        app.getSharedPreferences("interval", Context.MODE_PRIVATE).edit().putLong("std", System.currentTimeMillis() - 25 * 3600000L).commit();
         assertTrue(canShow(1));
     }
 
