@@ -15,7 +15,7 @@ public class AppAd {
 
     /** Test hook: every later load delivers one install ad with these assets and ids. */
     public static void setTestAd(String title, String body, String callToAction, String packageName,
-            String iconUrl, String imageUrl, String recordType, long adId, String placementId, String appId,
+            String iconUrl, String imageUrl, String subtitle, long adId, String placementId, String appId,
             String appIdPs) {
         AppAd ad = new AppAd(null);
         ad.title = title;
@@ -24,7 +24,7 @@ public class AppAd {
         ad.packageName = packageName;
         ad.iconUrl = iconUrl;
         ad.imageUrl = imageUrl;
-        ad.recordType = recordType;
+        ad.subtitle = subtitle;
         ad.adId = adId;
         ad.placementId = placementId;
         ad.appId = appId;
@@ -40,7 +40,7 @@ public class AppAd {
     private String packageName;
     private String iconUrl;
     private String imageUrl;
-    private String recordType;
+    private String subtitle;
     private long adId;
     private String placementId;
     private String appId;
@@ -80,7 +80,7 @@ public class AppAd {
 
     /** The subtitle line. */
     public String getRecordType() {
-        return recordType;
+        return subtitle;
     }
 
     /** The call to action. */
