@@ -31,17 +31,17 @@ public final class BatteryUtils {
                     level *= 100;
                     level /= scale;
                     int voltage = intent.getIntExtra("voltage", 0);
-                    float vf = voltage;
+                    float volts = voltage;
                     // Millivolt readings become volts, e.g. 4100 becomes 4.1.
-                    if (vf > 3000f && vf < 5000f) {
-                        vf /= 1000f;
+                    if (volts > 3000f && volts < 5000f) {
+                        volts /= 1000f;
                     }
 
-                    if (vf > 3.72f) {
+                    if (volts > 3.72f) {
                         // Compares level with a voltage estimate over 3.6 to 4.2 V. At 3.9 V the
-                        // estimate is 50; a level of 400 gives p 8 and becomes 40.
-                        float p = level / ((vf - 3.6f) / 0.5999999f * 100);
-                        if (p > 5) {
+                        // estimate is 50; a level of 400 gives ratio 8 and becomes 40.
+                        float ratio = level / ((volts - 3.6f) / 0.5999999f * 100);
+                        if (ratio > 5) {
                             level /= 10;
                         }
                     }

@@ -404,27 +404,27 @@ public final class DeviceInfo {
    * Display height plus the status bar height, plus the navigation bar height in portrait only.
    */
   public static int getScreenHeightWithNav(Context context) {
-    int mRealSizeHeight = context.getResources().getDisplayMetrics().heightPixels;
-    mRealSizeHeight += getStatusBarHeight(context);
+    int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+    screenHeight += getStatusBarHeight(context);
     /**将当前的Configuration的屏幕方向与竖屏作比较,
      * 于是处于竖屏时的值为true，横屏时为false.*/
-    boolean mIsAutoHideBottomNav = !(context.getResources().getConfiguration().orientation
+    boolean isPortrait = !(context.getResources().getConfiguration().orientation
         != Configuration.ORIENTATION_PORTRAIT);
     /**
      * 处于竖屏时再加上NavigationBar的大小。
      */
-    if (mIsAutoHideBottomNav) {
+    if (isPortrait) {
       Resources res = context.getResources();
       int resourceId = res.getIdentifier("navigation_bar_height", "dimen", "android");
       final float navScale = 2.0f;
       if (resourceId > 0) {
-        mRealSizeHeight += res.getDimensionPixelSize(resourceId);
+        screenHeight += res.getDimensionPixelSize(resourceId);
       } else {
         // The fallback is 24 × 2.0 = 48 px, with no density scaling.
-        mRealSizeHeight += (int) toPixels(context, 24 * navScale);
+        screenHeight += (int) toPixels(context, 24 * navScale);
       }
     }
-    return mRealSizeHeight;
+    return screenHeight;
   }
 
   public static int getStatusBarHeight(Context context) {

@@ -40,13 +40,13 @@ public final class Md5Utils {
         return null;
     }
 
-    private static String toHex(byte[] b) {
-        StringBuffer sb = new StringBuffer(b.length * 2);
-        for (int i = 0; i < b.length; i++) {
-            int j = b[i];
+    private static String toHex(byte[] bytes) {
+        StringBuffer sb = new StringBuffer(bytes.length * 2);
+        for (int i = 0; i < bytes.length; i++) {
+            int value = bytes[i];
             // Masking splits the high and low nibble and clears sign extension, e.g. byte -1 gives
             // "FF".
-            char[] buf = new char[] { HEX_DIGITS[(j & 0xf0) >> 4], HEX_DIGITS[j & 0xf] };
+            char[] buf = new char[] { HEX_DIGITS[(value & 0xf0) >> 4], HEX_DIGITS[value & 0xf] };
             sb.append(buf);
         }
         return sb.toString();

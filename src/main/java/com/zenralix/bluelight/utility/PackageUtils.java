@@ -51,11 +51,11 @@ public final class PackageUtils {
         // MODE_ERRORED is also returned when the reflective lookup or call fails.
         int mode = AppOpsManager.MODE_ERRORED;
         try {
-            Object obj = App.getInstance().getSystemService(Context.APP_OPS_SERVICE);
-            Class localClass = Class.forName("android.app.AppOpsManager");
-            Method m = localClass.getDeclaredMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
-            Object object = m.invoke(obj, 24, uid, packageName);
-            mode = (Integer) object;
+            Object appOpsManager = App.getInstance().getSystemService(Context.APP_OPS_SERVICE);
+            Class appOpsClass = Class.forName("android.app.AppOpsManager");
+            Method checkOp = appOpsClass.getDeclaredMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
+            Object result = checkOp.invoke(appOpsManager, 24, uid, packageName);
+            mode = (Integer) result;
         } catch (Exception ignored) {
         }
         return mode;
