@@ -73,8 +73,7 @@ public final class AdvertisingIdHelper {
                 binder.transact(1, data, reply, 0);
                 // Rethrows an exception the service wrote in place of a result.
                 reply.readException();
-                String id = reply.readString();
-                return id;
+                return reply.readString();
             } finally {
                 reply.recycle();
                 data.recycle();
@@ -90,8 +89,7 @@ public final class AdvertisingIdHelper {
                 binder.transact(2, data, reply, 0);
                 reply.readException();
                 // Any non-zero value reads as true.
-                boolean limitAdTracking = 0 != reply.readInt();
-                return limitAdTracking;
+                return 0 != reply.readInt();
             } finally {
                 reply.recycle();
                 data.recycle();

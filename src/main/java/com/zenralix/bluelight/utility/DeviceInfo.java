@@ -227,8 +227,7 @@ public final class DeviceInfo {
     if (!TextUtils.isEmpty(apkHash)) {
       return apkHash;
     }
-    String md5 = Md5Utils.md5OfFile(new File(packageInfo.applicationInfo.sourceDir));
-    apkHash = md5;
+    apkHash = Md5Utils.md5OfFile(new File(packageInfo.applicationInfo.sourceDir));
     return apkHash;
   }
 

@@ -54,8 +54,7 @@ public final class PackageUtils {
             Object appOpsManager = App.getInstance().getSystemService(Context.APP_OPS_SERVICE);
             Class appOpsClass = Class.forName("android.app.AppOpsManager");
             Method checkOp = appOpsClass.getDeclaredMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
-            Object result = checkOp.invoke(appOpsManager, 24, uid, packageName);
-            mode = (Integer) result;
+            mode = (Integer) checkOp.invoke(appOpsManager, 24, uid, packageName);
         } catch (Exception ignored) {
         }
         return mode;
