@@ -21,16 +21,16 @@ public final class BatteryUtils {
                     }
                 };
                 // BATTERY_CHANGED is sticky, so the last broadcast is returned at once.
-                Intent intent = context.registerReceiver(receiverDummy, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+                Intent intent = context.registerReceiver(receiverDummy, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
                 if (intent != null) {
-                    int level = intent.getIntExtra("level", 0);
-                    int scale = intent.getIntExtra("scale", 100);
+                    int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                    int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                     // Multiplies first to keep integer precision, e.g. level 45 of scale 50 gives
                     // 90.
                     level *= 100;
                     level /= scale;
-                    int voltage = intent.getIntExtra("voltage", 0);
+                    int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
                     float volts = voltage;
                     // Millivolt readings become volts, e.g. 4100 becomes 4.1.
                     if (volts > 3000f && volts < 5000f) {

@@ -75,7 +75,7 @@ public final class PackageUtils {
             } else if (mode == AppOpsManager.MODE_DEFAULT) {
                 result = (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED);
             } else if (mode == AppOpsManager.MODE_ERRORED) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     result = false;
                 } else {
                     // Below API 19 fall back to the permission check
