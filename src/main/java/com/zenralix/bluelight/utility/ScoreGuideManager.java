@@ -64,9 +64,9 @@ public final class ScoreGuideManager {
     }
 
     // A null installer also fails this equality test.
-    String marketFrom = context.getPackageManager().getInstallerPackageName(context
+    String installerPackage = context.getPackageManager().getInstallerPackageName(context
         .getPackageName());
-    if (!TextUtils.equals("com.android.vending", marketFrom)) {
+    if (!TextUtils.equals("com.android.vending", installerPackage)) {
       return false;
     }
 

@@ -75,7 +75,7 @@ public final class UiUtils {
      * Sizes the media view, then wraps the grid item in a VNativeAdView bound to the ad.
      * Exceptions from the binding are swallowed, and root is always returned.
      */
-    public static ViewGroup bindNativeAdGrid(Context context, AdInstance adResponse, ViewGroup root, View.OnClickListener dismissClickListener) {
+    public static ViewGroup bindNativeAdGrid(Context context, AdInstance ad, ViewGroup root, View.OnClickListener dismissClickListener) {
         ImageView dismissBtn = (ImageView) root.findViewById(R.id.btn_dismiss);
 
         ImageViewEx mediaView = (ImageViewEx) root.findViewById(R.id.av_media_view);
@@ -107,7 +107,7 @@ public final class UiUtils {
                     .withCtaView(actionText)
                     .withIconView(iconView);
 
-            nativeAdView.setNativeAd(adResponse);
+            nativeAdView.setNativeAd(ad);
 
             // The index is read before removal so the ad view takes the item's place among its
             // siblings. If itemLayout is not a direct child, the index is -1, and addView then
@@ -124,7 +124,7 @@ public final class UiUtils {
      * This is the list counterpart of bindNativeAdGrid, using the list item ids and the same 2:1
      * media sizing.
      */
-    public static ViewGroup bindNativeAdList(Context context, AdInstance adResponse, ViewGroup root, View.OnClickListener dismissClickListener) {
+    public static ViewGroup bindNativeAdList(Context context, AdInstance ad, ViewGroup root, View.OnClickListener dismissClickListener) {
         ImageView dismissBtn = (ImageView) root.findViewById(R.id.iv_dismiss);
 
         ImageViewEx mediaView = (ImageViewEx) root.findViewById(R.id.list_item_image);
@@ -153,7 +153,7 @@ public final class UiUtils {
                     .withCtaView(actionText)
                     .withIconView(iconView);
 
-            nativeAdView.setNativeAd(adResponse);
+            nativeAdView.setNativeAd(ad);
 
             int childIndex = root.indexOfChild(itemLayout);
             root.removeView(itemLayout);
@@ -168,7 +168,7 @@ public final class UiUtils {
      * Card variant: the image area height is taken from the screen width, and both image and icon
      * cards get the same fixed height.
      */
-    public static ViewGroup bindNativeAdCard(Context context, AdInstance adResponse, ViewGroup root, View.OnClickListener dismissClickListener) {
+    public static ViewGroup bindNativeAdCard(Context context, AdInstance ad, ViewGroup root, View.OnClickListener dismissClickListener) {
         TextView adLabel = (TextView) root.findViewById(R.id.ad_label);
         LinearLayout mainView = (LinearLayout) root.findViewById(R.id.main_view);
         TextView ctaButton = (TextView) root.findViewById(R.id.action);
@@ -210,7 +210,7 @@ public final class UiUtils {
             adLabel.setText(context.getString(R.string.ad_label));
 
             // App-install ads hide the store line; other formats show it.
-            if (adResponse.getFormat() == AdFormat.AppInstall) {
+            if (ad.getFormat() == AdFormat.AppInstall) {
                 store.setVisibility(View.GONE);
             } else {
                 store.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public final class UiUtils {
                     .withCtaView(ctaButton)
                     .withIconView(icon);
 
-            nativeAdView.setNativeAd(adResponse);
+            nativeAdView.setNativeAd(ad);
 
             int childIndex = root.indexOfChild(mainView);
             root.removeView(mainView);
