@@ -51,11 +51,10 @@ public final class PackageUtils {
         // MODE_ERRORED is also returned when the reflective lookup or call fails.
         int mode = AppOpsManager.MODE_ERRORED;
         try {
-            Object obj = App.getInstance().getSystemService(Context.APP_OPS_SERVICE);
-            Class localClass = Class.forName("android.app.AppOpsManager");
-            Method m = localClass.getDeclaredMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
-            Object object = m.invoke(obj, 24, uid, packageName);
-            mode = (Integer) object;
+            Object appOpsManager = App.getInstance().getSystemService(Context.APP_OPS_SERVICE);
+            Class appOpsClass = Class.forName("android.app.AppOpsManager");
+            Method checkOp = appOpsClass.getDeclaredMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
+            mode = (Integer) checkOp.invoke(appOpsManager, 24, uid, packageName);
         } catch (Exception ignored) {
         }
         return mode;
@@ -76,7 +75,7 @@ public final class PackageUtils {
             } else if (mode == AppOpsManager.MODE_DEFAULT) {
                 result = (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED);
             } else if (mode == AppOpsManager.MODE_ERRORED) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     result = false;
                 } else {
                     // Below API 19 fall back to the permission check
