@@ -16,6 +16,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.text.style.RelativeSizeSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,8 +89,8 @@ public final class LockScreenMainPage extends LockScreenPage implements View.OnC
                 case "android.intent.action.ACTION_POWER_CONNECTED":
                     // Any failure is logged and dropped, leaving the status views as they were.
                     try {
-                        LockScreenMainPage.this.statusView.setVisibility(0);
-                        LockScreenMainPage.this.batteryView.setVisibility(0);
+                        LockScreenMainPage.this.statusView.setVisibility(View.VISIBLE);
+                        LockScreenMainPage.this.batteryView.setVisibility(View.VISIBLE);
                         LockScreenMainPage.this.statusView.setText(LockScreenMainPage.this.getResources().getString(2131034203));
                         return;
                     } catch (Exception e) {
@@ -98,8 +99,8 @@ public final class LockScreenMainPage extends LockScreenPage implements View.OnC
                     }
                 case "android.intent.action.ACTION_POWER_DISCONNECTED":
                     // GONE: both lines disappear once power is removed.
-                    LockScreenMainPage.this.statusView.setVisibility(8);
-                    LockScreenMainPage.this.batteryView.setVisibility(8);
+                    LockScreenMainPage.this.statusView.setVisibility(View.GONE);
+                    LockScreenMainPage.this.batteryView.setVisibility(View.GONE);
                     return;
                 case "android.intent.action.TIMEZONE_CHANGED":
                 case "android.intent.action.TIME_TICK":
@@ -111,10 +112,10 @@ public final class LockScreenMainPage extends LockScreenPage implements View.OnC
                     // discarded.
                     if (LockScreenMainPage.this.timeView != null && LockScreenMainPage.this.dateView != null) {
                         Bundle data = message.getData();
-                        String string = data.getString("time");
-                        String string1 = data.getString("date");
-                        LockScreenMainPage.this.timeView.setText(string);
-                        LockScreenMainPage.this.dateView.setText(string1);
+                        String time = data.getString("time");
+                        String date = data.getString("date");
+                        LockScreenMainPage.this.timeView.setText(time);
+                        LockScreenMainPage.this.dateView.setText(date);
                         return;
                     }
                     return;
@@ -136,18 +137,18 @@ public final class LockScreenMainPage extends LockScreenPage implements View.OnC
             // has not yet been collected. The weak reference lets the ad be reclaimed if the user
             // never unlocks.
             if (!(LockScreenMainPage.nativeAdRef == null || LockScreenMainPage.nativeAdRef.get() == null || !(LockScreenMainPage.nativeAdRef.get() instanceof NativeAd))) {
-                NativeAd nativeAd = (NativeAd) LockScreenMainPage.nativeAdRef.get();
+                NativeAd nativeAd = LockScreenMainPage.nativeAdRef.get();
                 try {
                     // Reads the ad's internal click URI by reflection and opens its "link" parameter
                     Uri uri = (Uri) FieldUtils.getFieldFromClassName("com.facebook.ads.internal.adapters.l", "d").get(FieldUtils.getField(nativeAd, "l").get(nativeAd));
                     if (TextUtils.equals(uri.getHost(), "open_link")) {
-                        String queryParameter = uri.getQueryParameter("link");
-                        if (!TextUtils.isEmpty(queryParameter)) {
+                        String link = uri.getQueryParameter("link");
+                        if (!TextUtils.isEmpty(link)) {
                             intent = new Intent("android.intent.action.VIEW");
-                            intent.setData(Uri.parse(queryParameter));
+                            intent.setData(Uri.parse(link));
                             // FLAG_ACTIVITY_NEW_TASK, needed because a receiver context is not an
                             // activity.
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
                     }
@@ -209,7 +210,7 @@ public final class LockScreenMainPage extends LockScreenPage implements View.OnC
         }
         this.tickReceiver = new TimeTickReceiver((byte) 0);
         this.tickReceiver.register(getContext());
-        this.keyguardManager = (KeyguardManager) getContext().getSystemService("keyguard");
+        this.keyguardManager = (KeyguardManager) getContext().getSystemService(Context.KEYGUARD_SERVICE);
     }
 
     public final View createView(LayoutInflater inflater, ViewGroup container) {
@@ -261,9 +262,9 @@ public final class LockScreenMainPage extends LockScreenPage implements View.OnC
         // Cancels image loads still in flight. A failing cancel is ignored so the rest are still
         // cancelled.
         if (this.imageRequests != null && this.imageRequests.size() > 0) {
-            for (ImageLoader.ImageContainer cancelRequest : this.imageRequests) {
+            for (ImageLoader.ImageContainer request : this.imageRequests) {
                 try {
-                    cancelRequest.cancelRequest();
+                    request.cancelRequest();
                 } catch (Exception e) {
                 }
             }
@@ -278,7 +279,7 @@ public final class LockScreenMainPage extends LockScreenPage implements View.OnC
         if (BatteryUtils.isCharging(App.getInstance().getApplicationContext())) {
             this.statusView.setText(getResources().getString(2131034203));
         } else {
-            this.statusView.setVisibility(8);
+            this.statusView.setVisibility(View.GONE);
         }
         updateTime();
         updateBattery();
@@ -289,11 +290,11 @@ public final class LockScreenMainPage extends LockScreenPage implements View.OnC
             case 2131427533:
                 // The popup is built once on first tap and reused afterwards.
                 if (this.popupWindow == null) {
-                    List list = new ArrayList();
-                    TextWindow textWindow = new TextWindow(getString(2131034212), 1);
-                    TextWindow textWindow2 = new TextWindow(getString(2131034202), 2);
-                    list.add(textWindow);
-                    list.add(textWindow2);
+                    List items = new ArrayList();
+                    TextWindow turnOffItem = new TextWindow(getString(2131034212), 1);
+                    TextWindow settingsItem = new TextWindow(getString(2131034202), 2);
+                    items.add(turnOffItem);
+                    items.add(settingsItem);
                     Context context = getContext();
                     OnItemClickListener onItemClickListener = new OnItemClickListener() {
                         public final void onItemClick(RecyclerView.Adapter adapter, int position) {
@@ -305,12 +306,12 @@ public final class LockScreenMainPage extends LockScreenPage implements View.OnC
                                 switch (item.getLimit()) {
                                     case 1:
                                         AlertDialog.Builder builder = new AlertDialog.Builder(LockScreenMainPage.this.getContext());
-                                        View inflate = LayoutInflater.from(LockScreenMainPage.this.getContext()).inflate(2130903088, null);
-                                        builder.setView(inflate);
+                                        View dialogView = LayoutInflater.from(LockScreenMainPage.this.getContext()).inflate(2130903088, null);
+                                        builder.setView(dialogView);
                                         final AlertDialog dialog = builder.create();
-                                        TextView textView = (TextView) inflate.findViewById(2131427546);
-                                        TextView textView2 = (TextView) inflate.findViewById(2131427547);
-                                        textView.setOnClickListener(new View.OnClickListener() {
+                                        TextView turnOffButton = (TextView) dialogView.findViewById(2131427546);
+                                        TextView notNowButton = (TextView) dialogView.findViewById(2131427547);
+                                        turnOffButton.setOnClickListener(new View.OnClickListener() {
                                             public final void onClick(View v) {
                                                 // Persists the off state before closing, so the page
                                                 // is not shown again.
@@ -320,7 +321,7 @@ public final class LockScreenMainPage extends LockScreenPage implements View.OnC
                                                 LockScreenMainPage.this.closeHost();
                                             }
                                         });
-                                        textView2.setOnClickListener(new View.OnClickListener() {
+                                        notNowButton.setOnClickListener(new View.OnClickListener() {
                                             public final void onClick(View v) {
                                                 dialog.dismiss();
                                                 AnalyticsEvents.trackLockNotNow();
@@ -331,7 +332,7 @@ public final class LockScreenMainPage extends LockScreenPage implements View.OnC
                                                 // Records that back was pressed. Returning false
                                                 // leaves the dialog's default back handling in
                                                 // place.
-                                                if (keyCode == 4 && !LockScreenMainPage.this.backPressed) {
+                                                if (keyCode == KeyEvent.KEYCODE_BACK && !LockScreenMainPage.this.backPressed) {
                                                     LockScreenMainPage.this.backPressed = true;
                                                 }
                                                 return false;
@@ -354,7 +355,7 @@ public final class LockScreenMainPage extends LockScreenPage implements View.OnC
                                         Intent intent = new Intent(LockScreenMainPage.this.getContext(), SettingsActivity.class);
                                         // FLAG_ACTIVITY_NEW_TASK, since the page's context may not
                                         // be an activity.
-                                        intent.addFlags(268435456);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         LockScreenMainPage.this.launch(intent);
                                         LockScreenMainPage.this.closeHost();
                                         if (!ConfigPreferences.getInstance().getBooleanWithDefault("is_open_pause")) {
@@ -370,16 +371,16 @@ public final class LockScreenMainPage extends LockScreenPage implements View.OnC
                             }
                         }
                     };
-                    this.popupWindow = PopupWindowFactory.createPopup(context, list, onItemClickListener,
+                    this.popupWindow = PopupWindowFactory.createPopup(context, items, onItemClickListener,
                             PopupWindowFactory.ItemStyle.NO_ICON);
                 }
                 try {
-                    // Gravity 53 is TOP|RIGHT and 51 is TOP|LEFT, so the popup mirrors for
-                    // right-to-left layouts. It is offset 45 px on both axes.
+                    // TOP|RIGHT for right-to-left layouts and TOP|LEFT otherwise, so the popup
+                    // mirrors. It is offset 45 px on both axes.
                     if (UiUtils.isRtlLayout(App.getInstance().getApplicationContext())) {
-                        this.popupWindow.showAtLocation(v, 53, 45, 45);
+                        this.popupWindow.showAtLocation(v, Gravity.TOP | Gravity.RIGHT, 45, 45);
                     } else {
-                        this.popupWindow.showAtLocation(v, 51, 45, 45);
+                        this.popupWindow.showAtLocation(v, Gravity.TOP | Gravity.LEFT, 45, 45);
                     }
 
                 } catch (Exception e) {
@@ -398,14 +399,14 @@ public final class LockScreenMainPage extends LockScreenPage implements View.OnC
 
     public final void onAdClicked(AdInstance ad) {
         // Reads the ad stored by onAdsLoaded, not the argument.
-        Object localNativeAd = this.nativeAd.getAdObject();
+        Object adObject = this.nativeAd.getAdObject();
         AnalyticsEvents.trackAdLockClick();
-        if ((localNativeAd instanceof NativeAd) && this.nativeAd.getFormat() != AdFormat.AppInstall) {
+        if ((adObject instanceof NativeAd) && this.nativeAd.getFormat() != AdFormat.AppInstall) {
             // A ref is recorded only when the keyguard is secure and currently showing, so the
             // user must unlock before the landing page can appear; UserPresentReceiver opens it
             // after unlock. App-install ads and other cases are not deferred.
             if (this.keyguardManager.inKeyguardRestrictedInputMode() && this.keyguardManager.isKeyguardSecure()) {
-                nativeAdRef = new WeakReference((NativeAd) localNativeAd);
+                nativeAdRef = new WeakReference((NativeAd) adObject);
             }
         }
 
@@ -420,34 +421,33 @@ public final class LockScreenMainPage extends LockScreenPage implements View.OnC
         // Only the first ad of the first non-empty batch is shown; later batches are ignored once
         // adLoaded is set.
         if (ads != null && ads.size() > 0 && !this.adLoaded) {
-            this.nativeAd = (AdInstance) ads.get(0);
+            this.nativeAd = ads.get(0);
 
             try {
-                AdInstance ad = this.nativeAd;
                 // The flag is set before inflation, so a failure below still blocks further ads
                 // and leaves the container empty. Exceptions are swallowed.
                 this.adLoaded = true;
-                ViewGroup inflate = (ViewGroup) LayoutInflater.from(getContext().getApplicationContext()).inflate(2130903086, null, false);
-                LinearLayout linearLayout = (LinearLayout) inflate.findViewById(2131427516);
-                ImageView imageView = (ImageView) inflate.findViewById(2131427517);
-                ImageView imageView2 = (ImageView) inflate.findViewById(2131427523);
-                TextView textView = (TextView) inflate.findViewById(2131427530);
-                TextView textView2 = (TextView) inflate.findViewById(2131427528);
-                TextView textView3 = (TextView) inflate.findViewById(2131427503);
-                LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(2131427525);
-                inflate.findViewById(2131427527);
-                TextView textView4 = (TextView) inflate.findViewById(2131427520);
-                inflate.findViewById(2131427529);
+                ViewGroup adView = (ViewGroup) LayoutInflater.from(getContext().getApplicationContext()).inflate(2130903086, null, false);
+                LinearLayout adLayout = (LinearLayout) adView.findViewById(2131427516);
+                ImageView imageView = (ImageView) adView.findViewById(2131427517);
+                ImageView iconView = (ImageView) adView.findViewById(2131427523);
+                TextView actionView = (TextView) adView.findViewById(2131427530);
+                TextView bodyView = (TextView) adView.findViewById(2131427528);
+                TextView titleView = (TextView) adView.findViewById(2131427503);
+                LinearLayout ratingGroup = (LinearLayout) adView.findViewById(2131427525);
+                adView.findViewById(2131427527);
+                TextView labelView = (TextView) adView.findViewById(2131427520);
+                adView.findViewById(2131427529);
                 VNativeAdView vNativeAdView = new VNativeAdView(getContext());
-                vNativeAdView.withContainerView(linearLayout).withTitleView(textView3).withBodyView(textView2)
-                        .withCtaView(textView)
-                        .withIconView(imageView2)
+                vNativeAdView.withContainerView(adLayout).withTitleView(titleView).withBodyView(bodyView)
+                        .withCtaView(actionView)
+                        .withIconView(iconView)
                         .withImageView(imageView);
-                vNativeAdView.setNativeAd(ad);
+                vNativeAdView.setNativeAd(this.nativeAd);
                 // GONE; the two views below become VISIBLE.
-                linearLayout2.setVisibility(8);
-                textView2.setVisibility(0);
-                textView4.setVisibility(0);
+                ratingGroup.setVisibility(View.GONE);
+                bodyView.setVisibility(View.VISIBLE);
+                labelView.setVisibility(View.VISIBLE);
                 this.adContainer.addView(vNativeAdView);
             } catch (Exception e) {
             }
