@@ -169,7 +169,7 @@ public final class LockScreenActivity extends BaseActivity implements ViewPager.
     @Override
     public final void onPageScrollStateChanged(int state) {
         // 0: the pager is idle
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             // Only an idle pager resting on page 0 closes the screen. The filter is then reapplied
             // unless "is_open_pause" is set.
             switch (mViewPager.getCurrentItem()) {
