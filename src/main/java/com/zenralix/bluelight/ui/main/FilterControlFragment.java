@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -54,13 +55,13 @@ public final class FilterControlFragment extends BaseFragment
 				if (TextUtils.equals(intent.getAction(), "update_pause_time")
 						&& intent.hasExtra("count_down_time")) {
 					// The default of 0 is never used, because the extra was checked above.
-					int i = intent.getIntExtra("count_down_time", 0);
+					int minutesLeft = intent.getIntExtra("count_down_time", 0);
 					// Each tick calls showPauseState, which starts a fresh rotation every time.
 					FilterControlFragment.this.showPauseState();
 					FilterControlFragment.this.countdownText
 							.setText(FilterControlFragment.this.getString(
 									R.string.main_activity_pause_count_down,
-									new Object[] { Integer.valueOf(i) }));
+									new Object[] { Integer.valueOf(minutesLeft) }));
 				}
 				if (TextUtils.equals(intent.getAction(), "pause_time_over")) {
 					// hidePauseState leaves the spinner running, so its animation is cleared here.
@@ -78,7 +79,7 @@ public final class FilterControlFragment extends BaseFragment
 		return fragment;
 	}
 	public final View onCreateView(LayoutInflater inflater,
-			ViewGroup ViewGroup, Bundle savedInstanceState) {
+			ViewGroup container, Bundle savedInstanceState) {
 		// Inflated without a parent; the caller attaches the returned view.
 		View rootView = inflater.inflate(
 				R.layout.activity_filter_control_main_container, null,
@@ -282,8 +283,8 @@ public final class FilterControlFragment extends BaseFragment
 			Context context = getContext();
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
-			Uri content_url = Uri.parse(url);
-			intent.setData(content_url);
+			Uri uri = Uri.parse(url);
+			intent.setData(uri);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			try {
 				// If no app can handle the URL, the click is silently ignored.
@@ -296,12 +297,12 @@ public final class FilterControlFragment extends BaseFragment
 		statusText.setVisibility(View.GONE);
 		countdownLayout.setVisibility(View.VISIBLE);
 		pauseIcon.setBackgroundResource(R.drawable.ic_pause_circle_fill_dark);
-		// Pivot type 1 is RELATIVE_TO_SELF, so the image spins about its centre (0.5, 0.5).
-		RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1,
-				0.5F, 1, 0.5F);
+		// Pivot type RELATIVE_TO_SELF, so the image spins about its centre (0.5, 0.5).
+		RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF,
+				0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		rotateAnimation.setDuration(1000L);
-		// -1 is INFINITE: one turn per 1000 ms until the animation is cleared.
-		rotateAnimation.setRepeatCount(-1);
+		// INFINITE: one turn per 1000 ms until the animation is cleared.
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		rotateAnimation.setFillAfter(true);
 		spinnerView.startAnimation(rotateAnimation);
 	}
