@@ -267,25 +267,25 @@ public final class PanelAnimations {
         // then runs from 0 to 0.
         int currentHeight = linearLayout.getHeight();
         int dpToPx = DeviceInfo.dpToPx(context, 6);
-        int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.icon_preview_size);
-        int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.panel_button_image_height);
+        int iconPreviewSize = context.getResources().getDimensionPixelSize(R.dimen.icon_preview_size);
+        int imageHeight = context.getResources().getDimensionPixelSize(R.dimen.panel_button_image_height);
         // Pixel width of the title's current text, truncated to an int.
         int measureText = (int) textView.getPaint().measureText(textView.getText().toString());
-        ValueAnimator createFadeAnimator = createFadeAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
-        Animator createScaleYAnimator = createScaleYAnimator(linearLayout, 250, new LinearInterpolator(), 1.0f, 0.0f);
-        Animator createLinearLayoutHeightAnimator = createLinearLayoutHeightAnimator(linearLayout, new LinearInterpolator(), new int[]{currentHeight, 0});
+        ValueAnimator fadeOutAnimator = createFadeAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
+        Animator squashAnimator = createScaleYAnimator(linearLayout, 250, new LinearInterpolator(), 1.0f, 0.0f);
+        Animator heightAnimator = createLinearLayoutHeightAnimator(linearLayout, new LinearInterpolator(), new int[]{currentHeight, 0});
         // The button's end offset reduces to -(measureText / 2) - 6dp. Example: a 120 px title and
         // 6dp = 18 px gives -78 px. The icon frame moves right by half of icon_preview_size.
-        return playTogether(playTogether(createLinearLayoutHeightAnimator, createScaleYAnimator, createFadeAnimator),
+        return playTogether(playTogether(heightAnimator, squashAnimator, fadeOutAnimator),
                 playSequentially(
                         playTogether(createTranslationXAnimator(progressButton, new LinearInterpolator(), 0.0f,
-                                        (float) (-(((measureText + dimensionPixelSize2) - dimensionPixelSize2) / 2) - dpToPx)),
+                                        (float) (-(((measureText + imageHeight) - imageHeight) / 2) - dpToPx)),
                                 createScaleXYAnimator(progressButton, 250, new LinearInterpolator(), 1.0f, 0.76f)),
                         playTogether(createFadeAnimator(textView, 250, new AccelerateInterpolator(), new float[]{0.8f, 1.0f}),
                                 createTranslationXAnimator(textView, new AccelerateInterpolator(), (float) (-measureText),
                                         0.0f),
                                 createTranslationXAnimator(frameLayout, new AccelerateInterpolator(), 0.0f,
-                                        (float) (dimensionPixelSize / 2)))));
+                                        (float) (iconPreviewSize / 2)))));
     }
 
     /**
@@ -294,70 +294,70 @@ public final class PanelAnimations {
      * this animator.
      */
     public static Animator buildExpandAnimator(final Context context, final View rootView, final OnClickListener onClickListener, final AnimatorListenerAdapter animatorListenerAdapter) {
-        View findViewById = rootView.findViewById(R.id.panelButton);
+        View panelButton = rootView.findViewById(R.id.panelButton);
         TextView textView = (TextView) rootView.findViewById(R.id.panelTitleTextView);
         FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.panelIconFrame);
         LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.actionLayout);
-        FrameLayout frameLayout2 = (FrameLayout) rootView.findViewById(R.id.additionalContentLayout);
+        FrameLayout additionalContentLayout = (FrameLayout) rootView.findViewById(R.id.additionalContentLayout);
         int width = linearLayout.getWidth();
-        int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.expand_panel_button_image_width_two_line);
+        int imageWidth = context.getResources().getDimensionPixelSize(R.dimen.expand_panel_button_image_width_two_line);
         // Half the action row width left over after two button-image widths. Example: (1000 - 2 *
         // 200) / 2 = 300 px.
-        int i = (width - dimensionPixelSize * 2) / 2;
+        int sideSpace = (width - imageWidth * 2) / 2;
         int dpToPx = DeviceInfo.dpToPx(context, 6);
-        int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.panel_button_image_height);
+        int imageHeight = context.getResources().getDimensionPixelSize(R.dimen.panel_button_image_height);
         // Clears earlier content so repeated calls do not stack inflated layouts.
-        frameLayout2.removeAllViews();
+        additionalContentLayout.removeAllViews();
         // With a non-null root, inflate attaches the layout and returns the root. The alpha, the
         // measurement and the GONE below therefore apply to additionalContentLayout itself.
-        final View inflate = LayoutInflater.from(context).inflate(R.layout.call_to_action_end_preview_panel_expanded, frameLayout2);
-        ((TextView) inflate.findViewById(R.id.callToActionTitle)).setText(context.getString(R.string.call_to_action_title_template, new Object[]{context.getString(R.string.question_panel_preview_title)}));
-        setClickListenerIfNotNull(inflate.findViewById(R.id.rating_like_button), onClickListener);
-        setClickListenerIfNotNull(inflate.findViewById(R.id.rating_dislike_button), onClickListener);
-        inflate.setAlpha(0.0f);
+        final View inflatedRoot = LayoutInflater.from(context).inflate(R.layout.call_to_action_end_preview_panel_expanded, additionalContentLayout);
+        ((TextView) inflatedRoot.findViewById(R.id.callToActionTitle)).setText(context.getString(R.string.call_to_action_title_template, new Object[]{context.getString(R.string.question_panel_preview_title)}));
+        setClickListenerIfNotNull(inflatedRoot.findViewById(R.id.rating_like_button), onClickListener);
+        setClickListenerIfNotNull(inflatedRoot.findViewById(R.id.rating_dislike_button), onClickListener);
+        inflatedRoot.setAlpha(0.0f);
         // A one-element array lets the listener pass the height out. It stays 0 if the animation
         // ends before the first pre-draw.
-        final int[] iArr = new int[]{0};
+        final int[] measuredHeight = new int[]{0};
         // Measure the inflated content once it is laid out, then keep it hidden until it is revealed
-        inflate.getViewTreeObserver().addOnPreDrawListener(new OnPreDrawListener() {
+        inflatedRoot.getViewTreeObserver().addOnPreDrawListener(new OnPreDrawListener() {
             @Override
             public final boolean onPreDraw() {
-                inflate.getViewTreeObserver().removeOnPreDrawListener(this);
-                iArr[0] = inflate.getHeight();
-                inflate.setVisibility(View.GONE);
+                inflatedRoot.getViewTreeObserver().removeOnPreDrawListener(this);
+                measuredHeight[0] = inflatedRoot.getHeight();
+                inflatedRoot.setVisibility(View.GONE);
                 // Returning false skips this frame's draw, so the measured frame never flashes
                 // before it is hidden.
                 return false;
             }
         });
 
-        // The button moves left by i - imageHeight / 2 - 6dp. Example: 300 - 60 - 18 = 222 px.
-        Animator playTogether = playTogether(createTranslationXAnimator(findViewById, new LinearInterpolator(),
+        // The button moves left by sideSpace - imageHeight / 2 - 6dp. Example: 300 - 60 - 18 = 222 px.
+        Animator buttonAnimator = playTogether(createTranslationXAnimator(panelButton, new LinearInterpolator(),
                 0.0f,
-                (float) (-((i - dimensionPixelSize2 / 2) - dpToPx))),
-                createScaleXYAnimator(findViewById, 250, new LinearInterpolator(), 1.0f, 0.76f));
+                (float) (-((sideSpace - imageHeight / 2) - dpToPx))),
+                createScaleXYAnimator(panelButton, 250, new LinearInterpolator(), 1.0f, 0.76f));
 
         int measureText = (int) textView.getPaint().measureText(textView.getText().toString());
-        // The icon frame slides from -(measureText + i) to -(i - (measureText / 2 + imageHeight +
+        // The icon frame slides from -(measureText + sideSpace) to -(sideSpace - (measureText / 2 + imageHeight +
         // 2 * imageWidth)) while it fades in. Example: with 120, 300, 120 and 200, it goes from
         // -420 to +280.
-        Animator playTogether2 = playSequentially(
-                playTogether,
+        Animator expandAnimator = playSequentially(
+                buttonAnimator,
                 playTogether(createTranslationXAnimator(frameLayout, new LinearInterpolator(),
-                                (float) (-(measureText + i)),
-                                (float) (-(i - ((measureText / 2) + dimensionPixelSize2 + (dimensionPixelSize * 2))))),
+                                (float) (-(measureText + sideSpace)),
+                                (float) (-(sideSpace - ((measureText / 2) + imageHeight + (imageWidth * 2))))),
                         createFadeAnimator(frameLayout, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f})));
 
-        playTogether2.addListener(new AnimatorListenerAdapter() {
+        expandAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
-                // iArr[0] is read when the animator ends, not when it was built. A cancelled set
+                // measuredHeight[0] is read when the animator ends, not when it was built. A cancelled set
                 // also delivers onAnimationEnd, so cancelling still triggers the reveal.
-                revealAdditionalContent(context, rootView, animatorListenerAdapter, iArr[0]);
+                revealAdditionalContent(context, rootView, animatorListenerAdapter, measuredHeight[0]);
             }
         });
-        return playTogether2;
+        return expandAnimator;
     }
 
     /**
@@ -371,27 +371,26 @@ public final class PanelAnimations {
         final FrameLayout contentFrame = (FrameLayout) viewGroup.findViewById(R.id.additionalLayout);
         // Clears the previous variant so the two layouts never stack.
         contentFrame.removeAllViews();
-        View inflate;
+        final View inflatedRoot;
         if (showExpandedContent) {
             // inflate returns contentFrame (the root), so the following steps apply to the whole
             // frame.
-            inflate = LayoutInflater.from(context).inflate(R.layout.call_to_action_local_average_panel_expanded, contentFrame);
-            setClickListenerIfNotNull(inflate.findViewById(R.id.rating_to_rating_button), onClickListener);
-            setClickListenerIfNotNull(inflate.findViewById(R.id.rating_no_rating_button), onClickListener);
+            inflatedRoot = LayoutInflater.from(context).inflate(R.layout.call_to_action_local_average_panel_expanded, contentFrame);
+            setClickListenerIfNotNull(inflatedRoot.findViewById(R.id.rating_to_rating_button), onClickListener);
+            setClickListenerIfNotNull(inflatedRoot.findViewById(R.id.rating_no_rating_button), onClickListener);
         } else {
-            inflate = LayoutInflater.from(context).inflate(R.layout.call_to_action_local_average_panel, contentFrame);
-            setClickListenerIfNotNull(inflate.findViewById(R.id.rating_feedback_sure_btn), onClickListener);
-            setClickListenerIfNotNull(inflate.findViewById(R.id.rating_feedback_no_btn), onClickListener);
+            inflatedRoot = LayoutInflater.from(context).inflate(R.layout.call_to_action_local_average_panel, contentFrame);
+            setClickListenerIfNotNull(inflatedRoot.findViewById(R.id.rating_feedback_sure_btn), onClickListener);
+            setClickListenerIfNotNull(inflatedRoot.findViewById(R.id.rating_feedback_no_btn), onClickListener);
         }
-        inflate.setAlpha(0.0f);
-        final View view2 = inflate;
-        inflate.getViewTreeObserver().addOnPreDrawListener(new OnPreDrawListener() {
+        inflatedRoot.setAlpha(0.0f);
+        inflatedRoot.getViewTreeObserver().addOnPreDrawListener(new OnPreDrawListener() {
             @Override
             public final boolean onPreDraw() {
-                view2.getViewTreeObserver().removeOnPreDrawListener(this);
+                inflatedRoot.getViewTreeObserver().removeOnPreDrawListener(this);
                 // The frame's height with the new content becomes the container's target height.
-                int height = view2.getHeight();
-                view2.setVisibility(View.GONE);
+                int height = inflatedRoot.getHeight();
+                inflatedRoot.setVisibility(View.GONE);
                 // The two fades pass through 0.2 at the halfway point (125 ms). The container's
                 // height animator requires FrameLayout params on viewGroup.
                 ValueAnimator contentFadeAnimator = createFadeAnimator(contentFrame, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f});
@@ -405,64 +404,64 @@ public final class PanelAnimations {
                     public final void onAnimationEnd(Animator animator) {
                         super.onAnimationEnd(animator);
                         // Restores the frame that was hidden in onPreDraw.
-                        view2.setVisibility(View.VISIBLE);
+                        inflatedRoot.setVisibility(View.VISIBLE);
                         if (showExpandedContent) {
-                            View findViewById = contentFrame.findViewById(R.id.disclaimerMessageLayout);
+                            View disclaimerView = contentFrame.findViewById(R.id.disclaimerMessageLayout);
                             ImageView imageView = (ImageView) contentFrame.findViewById(R.id.disclaimerActivityImageView);
                             // Negative offsets, so the disclaimer moves left and up.
-                            int i = -context.getResources().getDimensionPixelOffset(R.dimen.expand_panel_move_left);
-                            int i2 = -context.getResources().getDimensionPixelOffset(R.dimen.expand_panel_move_up);
+                            int moveLeft = -context.getResources().getDimensionPixelOffset(R.dimen.expand_panel_move_left);
+                            int moveUp = -context.getResources().getDimensionPixelOffset(R.dimen.expand_panel_move_up);
                             AnimatorSet animatorSet = new AnimatorSet();
-                            // Phase 1, 800 ms: the disclaimer slides from its resting place to (i,
-                            // i2).
-                            Keyframe ofFloat = Keyframe.ofFloat(0.0f, 0.0f);
-                            Keyframe ofFloat2 = Keyframe.ofFloat(1.0f, (float) i);
-                            Keyframe ofFloat3 = Keyframe.ofFloat(0.0f, 0.0f);
-                            Keyframe ofFloat4 = Keyframe.ofFloat(1.0f, (float) i2);
-                            Animator ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder(findViewById,
-                                    PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X, ofFloat, ofFloat2),
-                                    PropertyValuesHolder.ofKeyframe(View.TRANSLATION_Y, ofFloat3, ofFloat4));
-                            ofPropertyValuesHolder.setDuration(800);
+                            // Phase 1, 800 ms: the disclaimer slides from its resting place to
+                            // (moveLeft, moveUp).
+                            Keyframe slideXStart = Keyframe.ofFloat(0.0f, 0.0f);
+                            Keyframe slideXEnd = Keyframe.ofFloat(1.0f, (float) moveLeft);
+                            Keyframe slideYStart = Keyframe.ofFloat(0.0f, 0.0f);
+                            Keyframe slideYEnd = Keyframe.ofFloat(1.0f, (float) moveUp);
+                            Animator slideAnimator = ObjectAnimator.ofPropertyValuesHolder(disclaimerView,
+                                    PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X, slideXStart, slideXEnd),
+                                    PropertyValuesHolder.ofKeyframe(View.TRANSLATION_Y, slideYStart, slideYEnd));
+                            slideAnimator.setDuration(800);
                             // Phase 2, 500 ms: the disclaimer dips to 80% at the midpoint and
                             // returns to full size. X and Y share the same keyframes.
-                            Keyframe ofFloat5 = Keyframe.ofFloat(0.0f, 1.0f);
-                            Keyframe ofFloat6 = Keyframe.ofFloat(0.5f, 0.8f);
-                            Keyframe ofFloat7 = Keyframe.ofFloat(1.0f, 1.0f);
-                            Animator createScaleXAnimator = ObjectAnimator.ofPropertyValuesHolder(findViewById,
-                                    PropertyValuesHolder.ofKeyframe(View.SCALE_X, new Keyframe[]{ofFloat5, ofFloat6, ofFloat7}),
-                                    PropertyValuesHolder.ofKeyframe(View.SCALE_Y, new Keyframe[]{ofFloat5, ofFloat6, ofFloat7}));
-                            createScaleXAnimator.setDuration(500);
+                            Keyframe scaleStart = Keyframe.ofFloat(0.0f, 1.0f);
+                            Keyframe scaleDip = Keyframe.ofFloat(0.5f, 0.8f);
+                            Keyframe scaleEnd = Keyframe.ofFloat(1.0f, 1.0f);
+                            Animator scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(disclaimerView,
+                                    PropertyValuesHolder.ofKeyframe(View.SCALE_X, new Keyframe[]{scaleStart, scaleDip, scaleEnd}),
+                                    PropertyValuesHolder.ofKeyframe(View.SCALE_Y, new Keyframe[]{scaleStart, scaleDip, scaleEnd}));
+                            scaleAnimator.setDuration(500);
                             // Phase 3, 1500 ms: it fades out by 600 ms and jumps home while
                             // invisible (600–900 ms). It then fades back in over the last 600 ms,
                             // ready for the next loop.
-                            Keyframe ofFloat8 = Keyframe.ofFloat(0.0f, 1.0f);
-                            Keyframe ofFloat9 = Keyframe.ofFloat(0.4f, 0.0f);
-                            Keyframe ofFloat10 = Keyframe.ofFloat(0.6f, 0.0f);
-                            Keyframe ofFloat11 = Keyframe.ofFloat(1.0f, 1.0f);
-                            Keyframe ofFloat12 = Keyframe.ofFloat(0.0f, (float) i);
-                            Keyframe ofFloat13 = Keyframe.ofFloat(0.4f, (float) i);
-                            Keyframe ofFloat14 = Keyframe.ofFloat(0.6f, 0.0f);
-                            Keyframe ofFloat15 = Keyframe.ofFloat(1.0f, 0.0f);
-                            Keyframe ofFloat16 = Keyframe.ofFloat(0.0f, (float) i2);
-                            Keyframe ofFloat17 = Keyframe.ofFloat(0.4f, (float) i2);
-                            Keyframe ofFloat18 = Keyframe.ofFloat(0.6f, 0.0f);
-                            Keyframe ofFloat19 = Keyframe.ofFloat(1.0f, 0.0f);
-                            Animator ofPropertyValuesHolder2 = ObjectAnimator.ofPropertyValuesHolder(findViewById,
-                                    PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X, new Keyframe[]{ofFloat12, ofFloat13, ofFloat14, ofFloat15}),
-                                    PropertyValuesHolder.ofKeyframe(View.TRANSLATION_Y, new Keyframe[]{ofFloat16, ofFloat17, ofFloat18, ofFloat19}),
-                                    PropertyValuesHolder.ofKeyframe(View.ALPHA, new Keyframe[]{ofFloat8, ofFloat9, ofFloat10, ofFloat11}));
-                            ofPropertyValuesHolder2.setDuration(1500);
+                            Keyframe alphaStart = Keyframe.ofFloat(0.0f, 1.0f);
+                            Keyframe alphaHidden = Keyframe.ofFloat(0.4f, 0.0f);
+                            Keyframe alphaHiddenEnd = Keyframe.ofFloat(0.6f, 0.0f);
+                            Keyframe alphaEnd = Keyframe.ofFloat(1.0f, 1.0f);
+                            Keyframe returnXStart = Keyframe.ofFloat(0.0f, (float) moveLeft);
+                            Keyframe returnXHold = Keyframe.ofFloat(0.4f, (float) moveLeft);
+                            Keyframe returnXHome = Keyframe.ofFloat(0.6f, 0.0f);
+                            Keyframe returnXEnd = Keyframe.ofFloat(1.0f, 0.0f);
+                            Keyframe returnYStart = Keyframe.ofFloat(0.0f, (float) moveUp);
+                            Keyframe returnYHold = Keyframe.ofFloat(0.4f, (float) moveUp);
+                            Keyframe returnYHome = Keyframe.ofFloat(0.6f, 0.0f);
+                            Keyframe returnYEnd = Keyframe.ofFloat(1.0f, 0.0f);
+                            Animator returnAnimator = ObjectAnimator.ofPropertyValuesHolder(disclaimerView,
+                                    PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X, new Keyframe[]{returnXStart, returnXHold, returnXHome, returnXEnd}),
+                                    PropertyValuesHolder.ofKeyframe(View.TRANSLATION_Y, new Keyframe[]{returnYStart, returnYHold, returnYHome, returnYEnd}),
+                                    PropertyValuesHolder.ofKeyframe(View.ALPHA, new Keyframe[]{alphaStart, alphaHidden, alphaHiddenEnd, alphaEnd}));
+                            returnAnimator.setDuration(1500);
                             // Switches the image as the scale phase begins, on every loop.
-                            createScaleXAnimator.addListener(new ResourceSwapStartListener(imageView));
+                            scaleAnimator.addListener(new ResourceSwapStartListener(imageView));
                             // Restarts the whole set each time it ends.
                             animatorSet.addListener(new LoopingAnimatorListener(imageView));
                             // An AnimatorSet interpolator overrides the interpolator of every
                             // child.
                             animatorSet.setInterpolator(new DecelerateInterpolator());
-                            animatorSet.play(ofPropertyValuesHolder);
+                            animatorSet.play(slideAnimator);
                             // Order: slide, then scale, then the fade-and-return.
-                            animatorSet.play(createScaleXAnimator).after(ofPropertyValuesHolder);
-                            animatorSet.play(ofPropertyValuesHolder2).after(createScaleXAnimator);
+                            animatorSet.play(scaleAnimator).after(slideAnimator);
+                            animatorSet.play(returnAnimator).after(scaleAnimator);
                             animatorSet.start();
                             // The set is already running when it is handed over.
                             if (callback != null) {
@@ -492,7 +491,7 @@ public final class PanelAnimations {
      * returned unstarted. When it ends, the target group is measured and expandShimmerPanel runs.
      */
     public static Animator startShimmerTransition(final Context context, final ViewGroup viewGroup, final ViewGroup viewGroup2) {
-        View findViewById = viewGroup.findViewById(R.id.panelButton);
+        View panelButton = viewGroup.findViewById(R.id.panelButton);
         TextView textView = (TextView) viewGroup.findViewById(R.id.panelTitleTextView);
         FrameLayout frameLayout = (FrameLayout) viewGroup.findViewById(R.id.panelIconFrame);
         LinearLayout linearLayout = (LinearLayout) viewGroup.findViewById(R.id.actionLayout);
@@ -501,16 +500,16 @@ public final class PanelAnimations {
             shimmerButtonLayout.startShimmerAnimation();
         }
         int width = linearLayout.getWidth();
-        int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.expand_panel_button_image_width_two_line);
-        int i = (width - dimensionPixelSize * 2) / 2;
+        int imageWidth = context.getResources().getDimensionPixelSize(R.dimen.expand_panel_button_image_width_two_line);
+        int sideSpace = (width - imageWidth * 2) / 2;
         int dpToPx = DeviceInfo.dpToPx(context, 6);
-        int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.panel_button_image_height);
-        int dpToPx2 = DeviceInfo.dpToPx(context, 15);
-        // Example: i = 300, imageHeight = 120, 6dp = 18 and 15dp = 45 give an end offset of -(300
+        int imageHeight = context.getResources().getDimensionPixelSize(R.dimen.panel_button_image_height);
+        int extraShift = DeviceInfo.dpToPx(context, 15);
+        // Example: sideSpace = 300, imageHeight = 120, 6dp = 18 and 15dp = 45 give an end offset of -(300
         // - 60 - 18 - 45) = -177 px.
-        Animator playTogether = playTogether(createTranslationXAnimator(findViewById, new LinearInterpolator(), new float[]{0.0f, -((float) (i - (dimensionPixelSize2 / 2) - dpToPx - dpToPx2))}), createScaleXYAnimator(findViewById, 250, new LinearInterpolator(), new float[]{1.0f, 0.76f}));
+        Animator buttonAnimator = playTogether(createTranslationXAnimator(panelButton, new LinearInterpolator(), new float[]{0.0f, -((float) (sideSpace - (imageHeight / 2) - dpToPx - extraShift))}), createScaleXYAnimator(panelButton, 250, new LinearInterpolator(), new float[]{1.0f, 0.76f}));
         int measureText = (int) textView.getPaint().measureText(textView.getText().toString());
-        Animator playSequentially = playSequentially(playTogether, playTogether(createTranslationXAnimator(frameLayout, new LinearInterpolator(), new float[]{-((float) (i - (measureText / 2) - dpToPx2)), -((float) (i - ((measureText / 2) + dimensionPixelSize2 + dimensionPixelSize * 2) - dpToPx2))}), createFadeAnimator(frameLayout, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f})
+        Animator playSequentially = playSequentially(buttonAnimator, playTogether(createTranslationXAnimator(frameLayout, new LinearInterpolator(), new float[]{-((float) (sideSpace - (measureText / 2) - extraShift)), -((float) (sideSpace - ((measureText / 2) + imageHeight + imageWidth * 2) - extraShift))}), createFadeAnimator(frameLayout, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f})
         ));
         final ViewGroup view = viewGroup2;
         final ViewGroup view2 = viewGroup;
@@ -519,10 +518,10 @@ public final class PanelAnimations {
             public final void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
                 // Alpha is set to 0 and the background to transparent before the group becomes
-                // visible (0 is VISIBLE). This lets it lay out and be measured without being seen.
+                // visible. This lets it lay out and be measured without being seen.
                 view.setAlpha(0.0f);
                 view.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 // Measure the target panel before it is shown, then hide it until the expand animation runs
                 view.getViewTreeObserver().addOnPreDrawListener(new OnPreDrawListener() {
                     @Override
@@ -544,7 +543,7 @@ public final class PanelAnimations {
      * expandNotificationPanel runs.
      */
     public static Animator startShimmerFadeOut(final Context context, final ViewGroup viewGroup, final ViewGroup viewGroup2) {
-        View findViewById = viewGroup.findViewById(R.id.panelButton);
+        View panelButton = viewGroup.findViewById(R.id.panelButton);
         viewGroup.findViewById(R.id.panelTitleTextView);
         viewGroup.findViewById(R.id.panelIconFrame);
         LinearLayout linearLayout = (LinearLayout) viewGroup.findViewById(R.id.actionLayout);
@@ -556,7 +555,7 @@ public final class PanelAnimations {
         context.getResources().getDimensionPixelSize(R.dimen.expand_panel_button_image_width_two_line);
         DeviceInfo.dpToPx(context, 6);
         context.getResources().getDimensionPixelSize(R.dimen.panel_button_image_height);
-        Animator playSequentially = playSequentially(playTogether(new Animator[]{createScaleXYAnimator(findViewById, 250, new LinearInterpolator(), new float[]{1.0f, 0.76f})}));
+        Animator playSequentially = playSequentially(playTogether(new Animator[]{createScaleXYAnimator(panelButton, 250, new LinearInterpolator(), new float[]{1.0f, 0.76f})}));
         final ViewGroup view = viewGroup2;
         final ViewGroup view2 = viewGroup;
         playSequentially.addListener(new AnimatorListenerAdapter() {
@@ -586,7 +585,7 @@ public final class PanelAnimations {
      * expandFullScreenPanel, because onAnimationEnd is delivered on cancel.
      */
     public static Animator buildShimmerPreview(final Context context, final ViewGroup viewGroup, final ViewGroup viewGroup2) {
-        View findViewById = viewGroup.findViewById(R.id.panelButton);
+        View panelButton = viewGroup.findViewById(R.id.panelButton);
         TextView textView = (TextView) viewGroup.findViewById(R.id.panelTitleTextView);
         FrameLayout frameLayout = (FrameLayout) viewGroup.findViewById(R.id.panelIconFrame);
         LinearLayout linearLayout = (LinearLayout) viewGroup.findViewById(R.id.actionLayout);
@@ -595,13 +594,13 @@ public final class PanelAnimations {
             shimmerButtonLayout.startShimmerAnimation();
         }
         int width = linearLayout.getWidth();
-        int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.expand_panel_button_image_width_two_line);
-        int i = (width - dimensionPixelSize * 2) / 2;
+        int imageWidth = context.getResources().getDimensionPixelSize(R.dimen.expand_panel_button_image_width_two_line);
+        int sideSpace = (width - imageWidth * 2) / 2;
         int dpToPx = DeviceInfo.dpToPx(context, 6);
-        int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.panel_button_image_height);
-        Animator playTogether = playTogether(createTranslationXAnimator(findViewById, new LinearInterpolator(), new float[]{0.0f, -((float) ((i - (dimensionPixelSize2 / 2)) - dpToPx))}), createScaleXYAnimator(findViewById, 250, new LinearInterpolator(), new float[]{1.0f, 0.76f}));
+        int imageHeight = context.getResources().getDimensionPixelSize(R.dimen.panel_button_image_height);
+        Animator buttonAnimator = playTogether(createTranslationXAnimator(panelButton, new LinearInterpolator(), new float[]{0.0f, -((float) ((sideSpace - (imageHeight / 2)) - dpToPx))}), createScaleXYAnimator(panelButton, 250, new LinearInterpolator(), new float[]{1.0f, 0.76f}));
         int measureText = (int) textView.getPaint().measureText(textView.getText().toString());
-        Animator playSequentially = playSequentially(playTogether, playTogether(createTranslationXAnimator(frameLayout, new LinearInterpolator(), new float[]{-((float) (measureText + i)), -((float) (i - ((measureText / 2) + dimensionPixelSize2 + dimensionPixelSize * 2)))}), createFadeAnimator(frameLayout, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f}
+        Animator playSequentially = playSequentially(buttonAnimator, playTogether(createTranslationXAnimator(frameLayout, new LinearInterpolator(), new float[]{-((float) (measureText + sideSpace)), -((float) (sideSpace - ((measureText / 2) + imageHeight + imageWidth * 2)))}), createFadeAnimator(frameLayout, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f}
         )));
         playSequentially.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -621,22 +620,22 @@ public final class PanelAnimations {
     static void revealAdditionalContent(Context context, View rootView, AnimatorListenerAdapter animatorListenerAdapter, int contentHeight) {
         LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.contentLayout);
         FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.bottomPanelLayout);
-        LinearLayout linearLayout2 = (LinearLayout) rootView.findViewById(R.id.actionLayout);
-        FrameLayout frameLayout2 = (FrameLayout) rootView.findViewById(R.id.additionalContentLayout);
-        int dpToPx = DeviceInfo.dpToPx(context, 4);
+        LinearLayout actionLayout = (LinearLayout) rootView.findViewById(R.id.actionLayout);
+        FrameLayout additionalContentLayout = (FrameLayout) rootView.findViewById(R.id.additionalContentLayout);
+        int liftStep = DeviceInfo.dpToPx(context, 4);
         // The bottom panel lifts by 2 * 4dp. Example: at density 2.0 that is -16 px.
-        Animator createTranslationYAnimator = createTranslationYAnimator(frameLayout, new DecelerateInterpolator(), new float[]{0.0f, -(dpToPx * 2)});
+        Animator liftAnimator = createTranslationYAnimator(frameLayout, new DecelerateInterpolator(), new float[]{0.0f, -(liftStep * 2)});
         int height = rootView.getHeight();
         // Starts from the root's height, not the action layout's own height.
-        Animator createFrameLayoutHeightAnimator = createFrameLayoutHeightAnimator(linearLayout2, new LinearInterpolator(), new int[]{height, contentHeight});
-        Animator createScaleYAnimator = createScaleYAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
-        ValueAnimator createFadeAnimator = createFadeAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
-        Animator collapseAnimator = playTogether(createLinearLayoutHeightAnimator(linearLayout, new LinearInterpolator(), new int[]{linearLayout.getHeight(), 0}), createScaleYAnimator,
-                createFadeAnimator, createTranslationYAnimator, createFrameLayoutHeightAnimator);
-        ValueAnimator contentFadeAnimator = createFadeAnimator(frameLayout2, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f});
-        contentFadeAnimator.addListener(new ShowOnStartListener(frameLayout2));
+        Animator actionHeightAnimator = createFrameLayoutHeightAnimator(actionLayout, new LinearInterpolator(), new int[]{height, contentHeight});
+        Animator squashAnimator = createScaleYAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
+        ValueAnimator fadeOutAnimator = createFadeAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
+        Animator collapseAnimator = playTogether(createLinearLayoutHeightAnimator(linearLayout, new LinearInterpolator(), new int[]{linearLayout.getHeight(), 0}), squashAnimator,
+                fadeOutAnimator, liftAnimator, actionHeightAnimator);
+        ValueAnimator contentFadeAnimator = createFadeAnimator(additionalContentLayout, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f});
+        contentFadeAnimator.addListener(new ShowOnStartListener(additionalContentLayout));
         Animator playSequentially = playSequentially(collapseAnimator,
-                playTogether(createScaleYAnimator(frameLayout2, 250, new LinearInterpolator(), new float[]{0.8f, 1.0f}), contentFadeAnimator));
+                playTogether(createScaleYAnimator(additionalContentLayout, 250, new LinearInterpolator(), new float[]{0.8f, 1.0f}), contentFadeAnimator));
         if (animatorListenerAdapter != null) {
             collapseAnimator.addListener(animatorListenerAdapter);
         }
@@ -651,7 +650,7 @@ public final class PanelAnimations {
     static void expandShimmerPanel(Context context, ViewGroup viewGroup, int targetHeight, ViewGroup viewGroup2) {
         LinearLayout linearLayout = (LinearLayout) viewGroup.findViewById(R.id.contentLayout);
         FrameLayout frameLayout = (FrameLayout) viewGroup.findViewById(R.id.bottomPanelLayout);
-        LinearLayout linearLayout2 = (LinearLayout) viewGroup.findViewById(R.id.actionLayout);
+        LinearLayout actionLayout = (LinearLayout) viewGroup.findViewById(R.id.actionLayout);
         int dpToPx = DeviceInfo.dpToPx(context, 6);
         // The target is targetHeight plus 2 * 6dp. Example: 400 + 36 = 436 px at density 3.
         Animator panelHeightAnimator = createFrameLayoutHeightAnimator(viewGroup, new LinearInterpolator(), new int[]{viewGroup.getHeight(), dpToPx * 2 + targetHeight});
@@ -665,11 +664,11 @@ public final class PanelAnimations {
         DeviceInfo.dpToPx(context, 10);
         int height = viewGroup.getHeight();
         // Starts from the outer panel's height, not the action layout's own height.
-        Animator actionHeightAnimator = createFrameLayoutHeightAnimator(linearLayout2, new LinearInterpolator(), new int[]{height, targetHeight});
-        Animator createScaleYAnimator = createScaleYAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
-        ValueAnimator createFadeAnimator = createFadeAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
+        Animator actionHeightAnimator = createFrameLayoutHeightAnimator(actionLayout, new LinearInterpolator(), new int[]{height, targetHeight});
+        Animator squashAnimator = createScaleYAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
+        ValueAnimator fadeOutAnimator = createFadeAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
         Animator collapseAnimator = playTogether(panelHeightAnimator, bottomHeightAnimator, marginAnimator,
-                createLinearLayoutHeightAnimator(linearLayout, new LinearInterpolator(), new int[]{linearLayout.getHeight(), 0}), createScaleYAnimator, createFadeAnimator, actionHeightAnimator);
+                createLinearLayoutHeightAnimator(linearLayout, new LinearInterpolator(), new int[]{linearLayout.getHeight(), 0}), squashAnimator, fadeOutAnimator, actionHeightAnimator);
         createFadeAnimator(viewGroup2, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f});
         Animator showAnimator = playTogether(new Animator[]{createScaleYAnimator(viewGroup2, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f})});
         collapseAnimator.addListener(new PanelSwapListener(viewGroup2, linearLayout));
@@ -691,10 +690,10 @@ public final class PanelAnimations {
         int dpToPx2 = DeviceInfo.dpToPx(context, 0);
         int dpToPx3 = DeviceInfo.dpToPx(context, 6);
         Animator marginAnimator = createHorizontalMarginAnimator(viewGroup2, new LinearInterpolator(), new int[]{dpToPx2, dpToPx3});
-        int dpToPx4 = DeviceInfo.dpToPx(context, 4);
-        Animator createTranslationYAnimator = createTranslationYAnimator(frameLayout, new DecelerateInterpolator(), new float[]{0.0f, -(dpToPx4 * 2)});
+        int liftStep = DeviceInfo.dpToPx(context, 4);
+        Animator liftAnimator = createTranslationYAnimator(frameLayout, new DecelerateInterpolator(), new float[]{0.0f, -(liftStep * 2)});
         Animator collapseAnimator = playTogether(panelHeightAnimator, marginAnimator, createScaleYAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f}),
-                createFadeAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f}), createTranslationYAnimator,
+                createFadeAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f}), liftAnimator,
                 createScaleYAnimator(viewGroup, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f}));
         Animator panelScaleAnimator = createScaleYAnimator(viewGroup2, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f});
         Animator iconScaleYAnimator = createScaleYAnimator(imageView, 500, new LinearInterpolator(), new float[]{0.0f, 1.0f});
@@ -710,26 +709,26 @@ public final class PanelAnimations {
      * in. The content layout is hidden once everything ends.
      */
     static void expandFullScreenPanel(Context context, ViewGroup viewGroup, ViewGroup viewGroup2) {
-        View findViewById = viewGroup.findViewById(R.id.panelButton);
+        View panelButton = viewGroup.findViewById(R.id.panelButton);
         LinearLayout linearLayout = (LinearLayout) viewGroup.findViewById(R.id.contentLayout);
         FrameLayout frameLayout = (FrameLayout) viewGroup.findViewById(R.id.bottomPanelLayout);
-        LinearLayout linearLayout2 = (LinearLayout) viewGroup.findViewById(R.id.actionLayout);
+        LinearLayout actionLayout = (LinearLayout) viewGroup.findViewById(R.id.actionLayout);
         viewGroup.setBackgroundColor(context.getResources().getColor(R.color.expanded_panel_background));
-        int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.expand_panel_button_image_width_two_line);
+        int imageWidth = context.getResources().getDimensionPixelSize(R.dimen.expand_panel_button_image_width_two_line);
         // Example: 2400 px of display height minus a 72 px status bar gives 2328 px.
         int targetHeight = context.getResources().getDisplayMetrics().heightPixels - DeviceInfo.getStatusBarHeight(context);
-        findViewById.getLocationInWindow(new int[2]);
+        panelButton.getLocationInWindow(new int[2]);
         Animator bottomHeightAnimator = createLinearLayoutHeightAnimator(frameLayout, new DecelerateInterpolator(), new int[]{frameLayout.getHeight(), DeviceInfo.dpToPx(context, 48)});
         int height = viewGroup.getHeight();
         Animator overlayHeightAnimator = createFrameLayoutHeightAnimator(viewGroup2, new LinearInterpolator(), new int[]{height, targetHeight});
-        Animator actionHeightAnimator = createFrameLayoutHeightAnimator(linearLayout2, new LinearInterpolator(), new int[]{height, targetHeight});
+        Animator actionHeightAnimator = createFrameLayoutHeightAnimator(actionLayout, new LinearInterpolator(), new int[]{height, targetHeight});
         // The side margins shrink from one button-image width to 0, so the panel reaches the
         // screen edges.
-        Animator marginAnimator = createHorizontalMarginAnimator(viewGroup, new LinearInterpolator(), new int[]{dimensionPixelSize, 0});
-        Animator createScaleYAnimator = createScaleYAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
-        ValueAnimator createFadeAnimator = createFadeAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
-        Animator collapseAnimator = playTogether(createScaleYAnimator, createLinearLayoutHeightAnimator(linearLayout, new LinearInterpolator(), new int[]{linearLayout.getHeight(), 0}),
-                createFadeAnimator, bottomHeightAnimator, actionHeightAnimator, overlayHeightAnimator, marginAnimator);
+        Animator marginAnimator = createHorizontalMarginAnimator(viewGroup, new LinearInterpolator(), new int[]{imageWidth, 0});
+        Animator squashAnimator = createScaleYAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
+        ValueAnimator fadeOutAnimator = createFadeAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
+        Animator collapseAnimator = playTogether(squashAnimator, createLinearLayoutHeightAnimator(linearLayout, new LinearInterpolator(), new int[]{linearLayout.getHeight(), 0}),
+                fadeOutAnimator, bottomHeightAnimator, actionHeightAnimator, overlayHeightAnimator, marginAnimator);
         // The overlay starts fully transparent; ShowOnStartListener makes it visible only when its
         // fade begins.
         viewGroup2.setAlpha(0.0f);
