@@ -2,6 +2,7 @@ package com.zenralix.bluelight.ui.animation;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -22,9 +23,9 @@ final class PanelSwapListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         this.group.setAlpha(1.0f);
-        // 4 is INVISIBLE: the old content still takes up layout space.
-        this.layout.setVisibility(4);
-        this.group.setVisibility(0);
+        // INVISIBLE: the old content still takes up layout space.
+        this.layout.setVisibility(View.INVISIBLE);
+        this.group.setVisibility(View.VISIBLE);
         this.group.bringToFront();
     }
 }
