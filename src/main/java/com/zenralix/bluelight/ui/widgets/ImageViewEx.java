@@ -34,8 +34,8 @@ public class ImageViewEx extends android.widget.ImageView{
     }
 
     @Override
-    public void setImageDrawable(Drawable resId){
-        super.setImageDrawable(resId);
+    public void setImageDrawable(Drawable drawable){
+        super.setImageDrawable(drawable);
 
         // The drawable is read only after super has set it, and only when a callback is
         // registered.
@@ -45,8 +45,8 @@ public class ImageViewEx extends android.widget.ImageView{
     }
 
     @Override
-    public void setImageBitmap(Bitmap resId){
-        super.setImageBitmap(resId);
+    public void setImageBitmap(Bitmap bitmap){
+        super.setImageBitmap(bitmap);
     }
 
     @Override

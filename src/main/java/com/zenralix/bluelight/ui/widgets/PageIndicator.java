@@ -54,14 +54,14 @@ public class PageIndicator extends LinearLayout {
         DisplayMetrics displayMetrics = r.getDisplayMetrics();
 
         // Converts dp to px, truncating: at density 1.5, 8dp becomes 12px and 4dp becomes 6px.
-        int sizeDp = (int)(mSize * displayMetrics.density);
-        int marginDp = (int)(mMarging * displayMetrics.density);
+        int sizePx = (int)(mSize * displayMetrics.density);
+        int marginPx = (int)(mMarging * displayMetrics.density);
 
         //set layout Parameters
-        layoutParams = new LinearLayout.LayoutParams(sizeDp, sizeDp);
+        layoutParams = new LinearLayout.LayoutParams(sizePx, sizePx);
         // Every dot shares this one LayoutParams instance, so all dots have the same size and
         // margin.
-        layoutParams.setMargins(marginDp, marginDp, marginDp, marginDp);
+        layoutParams.setMargins(marginPx, marginPx, marginPx, marginPx);
     }
 
     /**
