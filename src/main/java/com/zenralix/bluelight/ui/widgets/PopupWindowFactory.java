@@ -176,8 +176,7 @@ public final class PopupWindowFactory {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = inflater.inflate(R.layout.list_item_ak_menu_popup, parent, false);
-            RecyclerView.ViewHolder viewHolder = new ItemViewHolder(itemView, this, listener, style);
-            return viewHolder;
+            return new ItemViewHolder(itemView, this, listener, style);
         }
     }
 }
