@@ -46,8 +46,8 @@ public final class AdInstance {
     private Uri iconUri;            // 图标Uri
     private String body;            // 描述
     private Uri imageUri;            // 封面大图
-    private String recordType;
-    private String trackedAdId;
+    private String subtitle;
+    private String callToAction;
     private Object adObject;        // 具体广告对象, 如Facebook Nativead
     private int adId;
     private String packageName;
@@ -124,11 +124,11 @@ public final class AdInstance {
     }
 
     public String getRecordType() {
-        return recordType;
+        return subtitle;
     }
 
     public String getTrackedAdId() {
-        return trackedAdId;
+        return callToAction;
     }
 
     public Object getAdObject() {
@@ -262,9 +262,9 @@ public final class AdInstance {
                 String pageId = String.valueOf(adId);
                 String policyId = String.valueOf(AdManager.getInstance(AdsSdk.getContext()).getPolicyId());
                 AdRecord.Builder builder = new AdRecord.Builder()
-                        .setPageId(String.valueOf(pageId))
+                        .setPageId(pageId)
                         .setEffective()
-                        .setPolicyId(String.valueOf(policyId))
+                        .setPolicyId(policyId)
                         .setPkgName(packageName)
                         .setAdSource(String.valueOf(adSource))
                         .setEventType("1");
@@ -476,13 +476,13 @@ public final class AdInstance {
             return this;
         }
 
-        public final AdInstanceBuilder setRecordType(String recordType) {
-            ad.recordType = recordType;
+        public final AdInstanceBuilder setRecordType(String subtitle) {
+            ad.subtitle = subtitle;
             return this;
         }
 
-        public final AdInstanceBuilder setTrackedAdId(String trackedAdId) {
-            ad.trackedAdId = trackedAdId;
+        public final AdInstanceBuilder setTrackedAdId(String callToAction) {
+            ad.callToAction = callToAction;
             return this;
         }
 
@@ -525,8 +525,8 @@ public final class AdInstance {
             return this;
         }
 
-        public final AdInstanceBuilder setAutoRefresh(boolean ar) {
-            ad.autoRefresh = ar;
+        public final AdInstanceBuilder setAutoRefresh(boolean autoRefresh) {
+            ad.autoRefresh = autoRefresh;
             return this;
         }
 
