@@ -25,12 +25,12 @@ public final class AdRecordFactory {
         AdManager adManager = AdManager.getInstance(ctx);
         String policyId = String.valueOf(adManager.getPolicyId());
 
-        AdRecord entry = null;
+        AdRecord record = null;
 
         int adSource;
         String placementId;
         try {
-            String sourceId = String.valueOf(rawData.getInt("pageId"));
+            String pageId = String.valueOf(rawData.getInt("pageId"));
             long currentTime = System.currentTimeMillis();
             adSource = rawData.getInt("adSource");
             // optString returns an empty string when the key is absent.
@@ -38,7 +38,7 @@ public final class AdRecordFactory {
 
             AdRecord.Builder adRecordBuilder = new AdRecord.Builder();
             adRecordBuilder.setPolicyId(policyId)
-                    .setPageId(sourceId)
+                    .setPageId(pageId)
                     .setAdSource(String.valueOf(adSource))
                     .setEventType(String.valueOf(3))
                     .setPkgName(rawData.optString("pkgName"))
@@ -62,10 +62,10 @@ public final class AdRecordFactory {
                 adRecordBuilder.setReferrer(rawData.optString("referrer"));
                 adRecordBuilder.setClickUrl(rawData.optString("clickUrl"));
             }
-            entry = adRecordBuilder.build();
+            record = adRecordBuilder.build();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return entry;
+        return record;
     }
 }
