@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * string keyed by package name.
  */
 public final class AdInstallCache {
-    public static void saveInstall(AdInstance adInstance, String getReferrerResult, String clickUrl, long clickTime) {
+    public static void saveInstall(AdInstance adInstance, String referrerUrl, String clickUrl, long clickTime) {
         if (adInstance == null || TextUtils.isEmpty(adInstance.getPackageName())) {
             return;
         }
@@ -50,8 +50,8 @@ public final class AdInstallCache {
                 json.put("appIdPs", appAd.getAppIdPs());
             }
 
-            if (!TextUtils.isEmpty(getReferrerResult)) {
-                Uri referrerUri = Uri.parse(getReferrerResult);
+            if (!TextUtils.isEmpty(referrerUrl)) {
+                Uri referrerUri = Uri.parse(referrerUrl);
                 // Only the "referrer" query parameter is kept; if it is absent the value is null
                 // and put drops the key.
                 json.put("referrer", referrerUri.getQueryParameter("referrer"));
