@@ -71,10 +71,10 @@ public final class CachedJsonRequest extends CompressedJsonRequest {
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         // Builds a fresh map, so no headers from the parent class are sent.
-        Map<String, String> m = new HashMap<>();
-        m.put("Accept", acceptHeader);
-        m.put("Content-Type", contentType);
-        return m;
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Accept", acceptHeader);
+        headers.put("Content-Type", contentType);
+        return headers;
     }
 
     @Override

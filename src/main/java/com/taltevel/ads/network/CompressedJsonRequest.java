@@ -26,14 +26,14 @@ public class CompressedJsonRequest extends JsonRequest<JSONObject> {
 
     @Override
     public final byte[] getBody() {
-        byte[] rb;
+        byte[] body;
         try {
-            rb = PayloadCodec.compress(super.getBody());
+            body = PayloadCodec.compress(super.getBody());
         } catch (IOException e) {
             e.printStackTrace();
-            rb = new byte[0];
+            body = new byte[0];
         }
-        return rb;
+        return body;
     }
 
     @Override
