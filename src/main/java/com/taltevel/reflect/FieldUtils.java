@@ -30,10 +30,10 @@ public final class FieldUtils {
 	 * Like getField, but starts from a class looked up by name. Class.forName also initializes
 	 * that class.
 	 */
-	public static Field getFieldFromClassName(String objClassName, String name)
+	public static Field getFieldFromClassName(String className, String name)
 			throws NoSuchFieldException, ClassNotFoundException {
 
-		for (Class<?> clazz = Class.forName(objClassName); clazz != null; clazz = clazz.getSuperclass()) {
+		for (Class<?> clazz = Class.forName(className); clazz != null; clazz = clazz.getSuperclass()) {
 			try {
 				Field field = clazz.getDeclaredField(name);
 				if (!field.isAccessible()) {
@@ -44,6 +44,6 @@ public final class FieldUtils {
 				// ignore
 			}
 		}
-		throw new NoSuchFieldException("Field " + name + " not found in " + objClassName);
+		throw new NoSuchFieldException("Field " + name + " not found in " + className);
 	}
 }
