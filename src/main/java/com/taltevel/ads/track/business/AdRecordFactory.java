@@ -40,7 +40,7 @@ public final class AdRecordFactory {
             adRecordBuilder.setPolicyId(policyId)
                     .setPageId(pageId)
                     .setAdSource(String.valueOf(adSource))
-                    .setEventType(String.valueOf(3))
+                    .setEventType("3")
                     .setPkgName(rawData.optString("pkgName"))
                     .setTimeStamp(currentTime)
                     .setAdType(String.valueOf(rawData.optInt("adType")));
