@@ -30,7 +30,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Presenter for the home screen. showLoading fills the lookup maps and arrays that startIntent
+ * Presenter for the home screen. loadModes fills the lookup maps and arrays that handleIntent
  * reads directly, so it must run first.
  */
 public final class BlueLightPresenterImpl implements MainView, AdClickListener, AdsListener
@@ -42,7 +42,7 @@ public final class BlueLightPresenterImpl implements MainView, AdClickListener, 
 	private int blueLightMode;
 	private long openTimeMillis;
 	private boolean settingsOpened;
-	private boolean customModeActive = false;
+	private boolean backCountsAsAdClose = false;
 	private boolean canClose = true;
 
 	private boolean adLoadFailed;
@@ -54,7 +54,7 @@ public final class BlueLightPresenterImpl implements MainView, AdClickListener, 
 	}
 
 	@Override
-	public void showLoading()
+	public void loadModes()
 	{
 		// Mode ids index these maps: 0 is the close entry and 4 the custom entry; ids above 4 have
 		// no title or icon.
@@ -99,7 +99,7 @@ public final class BlueLightPresenterImpl implements MainView, AdClickListener, 
 	}
 
 	@Override
-	public void hideLoading()
+	public void resyncFilter()
 	{
 		// Filter state is re-read here only if neither the settings screen nor the pause flag is
 		// active.
@@ -112,25 +112,25 @@ public final class BlueLightPresenterImpl implements MainView, AdClickListener, 
 				FilterController.updateNotificationIcon(context, 0);
 			} else
 			{
-				int tmp = FilterController.getColorTemperature();
+				int temperature = FilterController.getColorTemperature();
 				int dim = FilterController.getColorDim();
 				colorDim = dim;
-				colorTemperature = tmp;
+				colorTemperature = temperature;
 				blueLightMode = mode;
 				view.setColorDim(dim);
 				view.setSelectedMode(mode);
 
-				FilterController.startFilter(context, tmp, dim);
+				FilterController.startFilter(context, temperature, dim);
 				FilterController.updateNotificationIcon(context, mode);
 			}
 		}
 	}
 
 	@Override
-	public void showError()
+	public void onResume()
 	{
 		// Cleared on every call, so a return from settings re-syncs the filter on the next
-		// hideLoading.
+		// resyncFilter.
 		settingsOpened = false;
 		if (ConfigPreferences.getInstance().getBooleanWithDefault("is_first_launch"))
 		{
@@ -147,7 +147,7 @@ public final class BlueLightPresenterImpl implements MainView, AdClickListener, 
 	}
 
 	@Override
-	public void setBackgroundView(View view)
+	public void onViewClicked(View view)
 	{
 		switch (view.getId())
 		{
@@ -165,16 +165,16 @@ public final class BlueLightPresenterImpl implements MainView, AdClickListener, 
 			case R.id.panelButton:
 				// 4000 normally, 500 once an ad load has failed, an ad is ready or the score guide
 				// is due.
-				int val = 4000;
+				int duration = 4000;
 				if (adLoadFailed || AdManager.getInstance().hasAd() || ScoreGuideManager.getInstance(context).shouldShowScoreGuide())
 				{
-					val = 500;
+					duration = 500;
 				}
-				this.view.setColorTemperature(val);
+				this.view.startApplyAnimation(duration);
 				openTimeMillis = System.currentTimeMillis();
 				int count = ConfigPreferences.getInstance().getInt("btn_save_click_count", 0);
 				// The stored count stops at 3: clicks one to three store 1, 2, 3 and later clicks
-				// leave it alone. showEmpty's check for 2 only matches after exactly the second
+				// leave it alone. showEndStep's check for 2 only matches after exactly the second
 				// click.
 				if (count <= 2)
 				{
@@ -203,11 +203,11 @@ public final class BlueLightPresenterImpl implements MainView, AdClickListener, 
 			{
 				case R.id.rating_like_button:
 					AnalyticsEvents.trackDeviceInfo("event_rating_really_like");
-					BlueLightPresenterImpl.this.view.setSwitchChecked(true);
+					BlueLightPresenterImpl.this.view.showRatingFollowUp(true);
 					break;
 				case R.id.rating_dislike_button:
 					AnalyticsEvents.trackDeviceInfo("event_rating_dislike");
-					BlueLightPresenterImpl.this.view.setSwitchChecked(false);
+					BlueLightPresenterImpl.this.view.showRatingFollowUp(false);
 					break;
 				case R.id.rating_to_rating_button:
 					AnalyticsEvents.trackDeviceInfo("event_rating_to_rating");
@@ -237,17 +237,17 @@ public final class BlueLightPresenterImpl implements MainView, AdClickListener, 
 	private int[] brightnessLevels;
 
 	@Override
-	public void startIntent(Intent intent)
+	public void handleIntent(Intent intent)
 	{
-		int t = intent.getIntExtra("blue_light_type", FilterController.getBlueLightMode());
+		int mode = intent.getIntExtra("blue_light_type", FilterController.getBlueLightMode());
 		// A mode id is kept only if it indexes the brightness array; color_value_array must be at
 		// least as long.
-		if (t >= 0 && t < (brightnessLevels != null ? brightnessLevels : loadIntArray(R.array.semi_transparentness_default_array)).length)
+		if (mode >= 0 && mode < (brightnessLevels != null ? brightnessLevels : loadIntArray(R.array.semi_transparentness_default_array)).length)
 		{
-			this.blueLightMode = t;
-			if (t != 0)
+			this.blueLightMode = mode;
+			if (mode != 0)
 			{
-				colorTemperature = (colorTemperatures != null ? colorTemperatures : loadIntArray(R.array.color_value_array))[t];
+				colorTemperature = (colorTemperatures != null ? colorTemperatures : loadIntArray(R.array.color_value_array))[mode];
 				if (!ConfigPreferences.getInstance().getBooleanWithDefault("is_open_pause"))
 				{
 					FilterController.startFilter(context, colorTemperature, colorDim);
@@ -283,22 +283,22 @@ public final class BlueLightPresenterImpl implements MainView, AdClickListener, 
 	}
 
 	@Override
-	public void startServiceIntent(Intent intent)
+	public void updateNotification(Intent intent)
 	{
-		int t = intent.getIntExtra("blue_light_type", FilterController.getBlueLightMode());
-		if (t >= 0)
+		int mode = intent.getIntExtra("blue_light_type", FilterController.getBlueLightMode());
+		if (mode >= 0)
 		{
-			FilterController.updateNotificationIcon(context, t);
+			FilterController.updateNotificationIcon(context, mode);
 		}
 	}
 
 	@Override
-	public void showEmpty()
+	public void showEndStep()
 	{
 		boolean lock = ConfigPreferences.getInstance().getBoolean("is_open_lock", false);
 		int btnSaveClickCount = ConfigPreferences.getInstance().getIntWithDefault("btn_save_click_count");
 		int bannerType;
-		// The banner 5 path leaves customModeActive and canClose as earlier calls set them.
+		// The banner 5 path leaves backCountsAsAdClose and canClose as earlier calls set them.
 		if (!lock && btnSaveClickCount == 2)
 		{
 			bannerType = 5;
@@ -327,15 +327,15 @@ public final class BlueLightPresenterImpl implements MainView, AdClickListener, 
 			{
 				bannerType = 4;
 			}
-			customModeActive = (bannerType == 3 || bannerType == 1);
+			backCountsAsAdClose = (bannerType == 3 || bannerType == 1);
 			// Banner types 1, 3 and 4 stop btn_content from closing the screen.
-			canClose = (customModeActive || bannerType == 4) ? false : true;
+			canClose = (backCountsAsAdClose || bannerType == 4) ? false : true;
 		}
 		view.showStep(bannerType);
 	}
 
 	@Override
-	public void refreshView()
+	public void loadAds()
 	{
 		// Both listeners are set before loading, so load and error callbacks reach this presenter.
 		AdManager.getInstance().setLoadListener(this);
@@ -352,7 +352,7 @@ public final class BlueLightPresenterImpl implements MainView, AdClickListener, 
 			ConfigPreferences.getInstance().setBoolean("is_open_pause", false);
 		}
 		// The temp key is written at once; blue_light_mode_type itself is only saved in
-		// hideContent.
+		// saveSettings.
 		ConfigPreferences.getInstance().setInt("blue_light_mode_type_temp", blueLightMode = item.getId());
 		if (item.getId() == 0)
 		{
@@ -366,12 +366,12 @@ public final class BlueLightPresenterImpl implements MainView, AdClickListener, 
 	}
 
 	@Override
-	public void setModeEnabled(int dim, boolean enabled)
+	public void changeColorDim(int dim, boolean fromSeekBar)
 	{
 		this.colorDim = dim;
 		// Changing dim while the filter is off switches to custom mode 4 without starting the
 		// filter here.
-		if (enabled && blueLightMode == 0)
+		if (fromSeekBar && blueLightMode == 0)
 		{
 			blueLightMode = 4;
 			view.setSelectedMode(blueLightMode);
@@ -383,7 +383,7 @@ public final class BlueLightPresenterImpl implements MainView, AdClickListener, 
 	}
 
 	@Override
-	public void hideContent()
+	public void saveSettings()
 	{
 		ConfigPreferences.getInstance().setInt("color_dim_custom", colorDim);
 		ConfigPreferences.getInstance().setInt("color_temperature_custom", colorTemperature);
@@ -392,9 +392,9 @@ public final class BlueLightPresenterImpl implements MainView, AdClickListener, 
 	}
 
 	@Override
-	public void showContent()
+	public void onBackPressed()
 	{
-		if (customModeActive)
+		if (backCountsAsAdClose)
 		{
 			AnalyticsEvents.trackAdClose();
 		}
@@ -411,14 +411,14 @@ public final class BlueLightPresenterImpl implements MainView, AdClickListener, 
 	{
 		// Makes the next btn_save click use 500 instead of 4000.
 		adLoadFailed = true;
-		view.refresh();
+		view.finishApplyAnimation();
 	}
 
 	@Override
 	public void onAdsLoaded(List<AdInstance> ads)
 	{
 		adLoadFailed = false;
-		view.refresh();
+		view.finishApplyAnimation();
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Runs for programmatic changes too, since fromUser is ignored, so setColorDim's
             // setProgress also reaches the presenter.
-            HomeActivity.this.presenter.setModeEnabled(progress, true);
+            HomeActivity.this.presenter.changeColorDim(progress, true);
         }
 
         @Override
@@ -121,7 +121,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         modeList.setAdapter(modeAdapter);
         //设置滑动条的值
         brightnessSeekBar.setProgress(FilterController.getColorDim());
-        presenter.showLoading();
+        presenter.loadModes();
         menuButton.setOnClickListener(this);
         //初始化进度按钮并且设置点击事件
         actionButton.setIndeterminateProgressMode(true);
@@ -135,11 +135,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 return true;
             }
         });
-        presenter.setModeEnabled(FilterController.getColorDim(), false);
+        presenter.changeColorDim(FilterController.getColorDim(), false);
         //一些Intent初始化操作
-        presenter.startIntent(getIntent());
-        presenter.startServiceIntent(getIntent());
-        presenter.refreshView();
+        presenter.handleIntent(getIntent());
+        presenter.updateNotification(getIntent());
+        presenter.loadAds();
 
     }
 
@@ -147,14 +147,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        presenter.startIntent(intent);
-        presenter.startServiceIntent(intent);
+        presenter.handleIntent(intent);
+        presenter.updateNotification(intent);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.showError();
+        presenter.onResume();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        presenter.setBackgroundView(view);
+        presenter.onViewClicked(view);
     }
 
     @Override
@@ -184,32 +184,32 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.hideLoading();
+        presenter.resyncFilter();
     }
 
     //开始进度按钮的加载动画
     @Override
-    public final void setColorTemperature(int mode) {
+    public final void startApplyAnimation(int duration) {
         if (!animating.getAndSet(true)) {
             ScoreGuideManager.getInstance(this).incrementApplyTimes();
             actionButton.setProgress(50);
             actionButton.setIconTintColor(2131296297);
             actionButton.setIndicateColor(getResources().getColor(2131296297));
             actionButton.setCornerRadius(getResources().getDimensionPixelSize(2131099750));
-            loadingAnimator = PanelAnimations.createIntAnimator(mode, new AnimatorListenerAdapter() {
+            loadingAnimator = PanelAnimations.createIntAnimator(duration, new AnimatorListenerAdapter() {
                 @Override
                 public final void onAnimationEnd(Animator animation) {
                     restoreButton();
                 }
             }, new int[] {0, 100});
             loadingAnimator.start();
-            // refresh uses this to keep the loading state visible for at least 500 ms.
+            // finishApplyAnimation uses this to keep the loading state visible for at least 500 ms.
             lastStartTime = System.currentTimeMillis();
         }
     }
 
     /**
-     * Guarded by animating, so calls from refresh, finishLoadingTask and the animator's end
+     * Guarded by animating, so calls from finishApplyAnimation, finishLoadingTask and the animator's end
      * listener reset the button only once.
      */
     private void restoreButton() {
@@ -230,20 +230,20 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     // Removed first so this runs for a single frame only.
                     actionButton.getViewTreeObserver().removeOnPreDrawListener(this);
                     actionButton.setEnabled(false);
-                    presenter.showEmpty();
+                    presenter.showEndStep();
                     // false skips drawing this frame.
                     return false;
                 }
             });
-            // Called at once, before showEmpty, which waits for the pre-draw.
-            presenter.hideContent();
+            // Called at once, before showEndStep, which waits for the pre-draw.
+            presenter.saveSettings();
         }
     }
 
     @Override
-    public final void setSwitchChecked(boolean activate) {
+    public final void showRatingFollowUp(boolean liked) {
         // The animator arrives through the callback and is kept so onDestroy can cancel it.
-        PanelAnimations.showPanel(this, activate, contentFrame, this, new ValueCallback<Animator>() {
+        PanelAnimations.showPanel(this, liked, contentFrame, this, new ValueCallback<Animator>() {
             @Override
             public void onResult(Animator value) {
                 currentAnimator = value;
@@ -265,8 +265,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public final void setSelectedMode(int position) {
-        modeAdapter.selectById(position);
+    public final void setSelectedMode(int modeId) {
+        modeAdapter.selectById(modeId);
     }
 
     /**
@@ -375,7 +375,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * keep the delay within 0 to 500 ms if the clock moves.
      */
     @Override
-    public final void refresh() {
+    public final void finishApplyAnimation() {
         if (animating.get()) {
             if (Math.abs(System.currentTimeMillis() - lastStartTime) >= 500L) {
                 // Posted, so the cancel runs after restoreButton has cleared animating; the end
@@ -403,7 +403,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         // The presenter sees back before super finishes the activity.
-        presenter.showContent();
+        presenter.onBackPressed();
         super.onBackPressed();
     }
 

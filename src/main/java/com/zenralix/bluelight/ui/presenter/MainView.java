@@ -10,16 +10,16 @@ import com.zenralix.bluelight.ui.animation.FilterMode;
  * and error states.
  */
 public interface MainView {
-    void setBackgroundView(View view);
+    void onViewClicked(View view);
     void applyMode(FilterMode filterMode);
-    void refreshView();
-    void startServiceIntent(Intent intent);
-    void showEmpty();
-    void showLoading();
-    void showContent();
-    void hideLoading();
-    void hideContent();
-    void showError();
-    void startIntent(Intent intent);
-    void setModeEnabled(int modeId, boolean enabled);
+    void loadAds();
+    void updateNotification(Intent intent);
+    void showEndStep();
+    void loadModes();
+    void onBackPressed();
+    void resyncFilter();
+    void saveSettings();
+    void onResume();
+    void handleIntent(Intent intent);
+    void changeColorDim(int dim, boolean fromSeekBar);
 }

@@ -8,12 +8,12 @@ import java.util.List;
  * Callbacks for the mode list screen: colour, dim, progress, switch, mode list and selection.
  */
 public interface ModeListView {
-    void setColorTemperature(int color);
+    void startApplyAnimation(int duration);
     void setColorDim(int dim);
     void showStep(int step);
-    void setSwitchChecked(boolean isChecked);
+    void showRatingFollowUp(boolean liked);
     void showModes(List<FilterMode> list);
     void setSelectedMode(int mode);
-    void refresh();
+    void finishApplyAnimation();
     void finish();
 }
