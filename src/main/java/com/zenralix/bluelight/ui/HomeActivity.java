@@ -216,11 +216,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (animating.get()) {
             animating.set(false);
             actionButton.setText("");
-            final CircularProgressButton cpb = actionButton;
             final FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) actionButton.getLayoutParams();
             lp.width = getResources().getDimensionPixelSize(2131099750);
             lp.bottomMargin = getResources().getDimensionPixelSize(2131099751);
-            cpb.setLayoutParams(lp);
+            actionButton.setLayoutParams(lp);
             actionButton.setProgress(100);
             // The button is disabled and the presenter told only once the new size has been laid
             // out.
@@ -297,10 +296,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case 1:
-                final AdInstance nativeAdAppInstall = AdManager.getInstance().getAd();
+                final AdInstance gridAd = AdManager.getInstance().getAd();
                 final ViewGroup adContainer = (ViewGroup) findViewById(R.id.ad_container);
 
-                adContainer.addView(UiUtils.bindNativeAdGrid(HomeActivity.this, nativeAdAppInstall, (ViewGroup) getLayoutInflater().inflate(2130903079, null), this));
+                adContainer.addView(UiUtils.bindNativeAdGrid(HomeActivity.this, gridAd, (ViewGroup) getLayoutInflater().inflate(2130903079, null), this));
 
                 // Starts fully transparent before the show animation runs.
                 adContainer.setAlpha(0f);
@@ -309,32 +308,32 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case 2:
-                final AdInstance facebookNativeAd = AdManager.getInstance().getAd();
-                final ViewGroup adContainer2 = (ViewGroup) findViewById(R.id.ad_container);
-                adContainer2.addView(UiUtils.bindNativeAdList(HomeActivity.this, facebookNativeAd, (ViewGroup) getLayoutInflater().inflate(2130903081, null), this));
-                adContainer2.setAlpha(0f);
-                final FrameLayout.LayoutParams adContainerLp2 = (FrameLayout.LayoutParams) adContainer2.getLayoutParams();
+                final AdInstance listAd = AdManager.getInstance().getAd();
+                final ViewGroup listAdContainer = (ViewGroup) findViewById(R.id.ad_container);
+                listAdContainer.addView(UiUtils.bindNativeAdList(HomeActivity.this, listAd, (ViewGroup) getLayoutInflater().inflate(2130903081, null), this));
+                listAdContainer.setAlpha(0f);
+                final FrameLayout.LayoutParams listAdContainerLp = (FrameLayout.LayoutParams) listAdContainer.getLayoutParams();
                 // 6 dp side margins for the banner and video layouts only; case 1 keeps the
                 // container's margins.
-                adContainerLp2.leftMargin = adContainerLp2.rightMargin = DeviceInfo.dpToPx(HomeActivity.this, 6);
-                adContainer2.setLayoutParams(adContainerLp2);
-                currentAnimator = PanelAnimations.startShimmerTransition(this, contentFrame, adContainer2);
+                listAdContainerLp.leftMargin = listAdContainerLp.rightMargin = DeviceInfo.dpToPx(HomeActivity.this, 6);
+                listAdContainer.setLayoutParams(listAdContainerLp);
+                currentAnimator = PanelAnimations.startShimmerTransition(this, contentFrame, listAdContainer);
                 currentAnimator.start();
                 break;
 
             case 3:
-                final AdInstance nativeAdVideo = AdManager.getInstance().getAd();
-                final ViewGroup adContainer3 = (ViewGroup) findViewById(R.id.ad_container);
+                final AdInstance cardAd = AdManager.getInstance().getAd();
+                final ViewGroup cardAdContainer = (ViewGroup) findViewById(R.id.ad_container);
 
-                final ViewGroup facebookView3 = (ViewGroup) getLayoutInflater().inflate(2130903080, null);
-                final FrameLayout.LayoutParams adContainerLp3 = (FrameLayout.LayoutParams) adContainer3.getLayoutParams();
-                adContainerLp3.leftMargin = adContainerLp3.rightMargin = DeviceInfo.dpToPx(HomeActivity.this, 6);
-                adContainer3.setLayoutParams(adContainerLp3);
+                final ViewGroup cardAdView = (ViewGroup) getLayoutInflater().inflate(2130903080, null);
+                final FrameLayout.LayoutParams cardAdContainerLp = (FrameLayout.LayoutParams) cardAdContainer.getLayoutParams();
+                cardAdContainerLp.leftMargin = cardAdContainerLp.rightMargin = DeviceInfo.dpToPx(HomeActivity.this, 6);
+                cardAdContainer.setLayoutParams(cardAdContainerLp);
 
-                adContainer3.addView(UiUtils.bindNativeAdCard(HomeActivity.this, nativeAdVideo, facebookView3, this));
+                cardAdContainer.addView(UiUtils.bindNativeAdCard(HomeActivity.this, cardAd, cardAdView, this));
 
-                adContainer3.setAlpha(0f);
-                currentAnimator = PanelAnimations.buildShimmerPreview(this, contentFrame, adContainer3);
+                cardAdContainer.setAlpha(0f);
+                currentAnimator = PanelAnimations.buildShimmerPreview(this, contentFrame, cardAdContainer);
                 currentAnimator.start();
                 break;
 
