@@ -25,7 +25,7 @@ final class FeedbackPresenter extends BasePresenter<FeedbackContract.FeedbackVie
             final WeakReference<Context> weakContext) {
         super.attachView(contractView);
         this.contextRef = NullChecks.checkNotNull(weakContext, "A weakContext can not be null");
-        this.fragmentManager = NullChecks.checkNotNull(loaderManager, "Loader manager can not be null");
+        this.loaderManager = NullChecks.checkNotNull(loaderManager, "Loader manager can not be null");
     }
 
     @Override
@@ -68,7 +68,7 @@ final class FeedbackPresenter extends BasePresenter<FeedbackContract.FeedbackVie
         // Drop a loader built for an earlier submission so the new text is sent
         this.loader = null;
         view.showProgress();
-        this.fragmentManager.restartLoader(1, null, this).forceLoad();
+        this.loaderManager.restartLoader(1, null, this).forceLoad();
         return;
     }
 
@@ -80,8 +80,8 @@ final class FeedbackPresenter extends BasePresenter<FeedbackContract.FeedbackVie
 
     @Override
     public final void cancel() {
-        if (this.fragmentManager != null) {
-            this.fragmentManager.destroyLoader(1);
+        if (this.loaderManager != null) {
+            this.loaderManager.destroyLoader(1);
         }
     }
 

@@ -8,14 +8,14 @@ import com.zenralix.bluelight.utility.NullChecks;
 import java.lang.ref.WeakReference;
 
 /**
- * Holds a view of type T plus optional fragment manager and context references. All are cleared by
+ * Holds a view of type T plus optional loader manager and context references. All are cleared by
  * detachView.
  */
 public abstract class BasePresenter<T> {
 
     public T view;
 
-    public LoaderManager fragmentManager;
+    public LoaderManager loaderManager;
 
     /**
      * Weak, so the presenter does not keep the context alive.
@@ -32,7 +32,7 @@ public abstract class BasePresenter<T> {
      */
     public final void detachView() {
         this.view = null;
-        this.fragmentManager = null;
+        this.loaderManager = null;
         this.contextRef = null;
     }
 }

@@ -19,11 +19,11 @@ final class SharePresenter extends BasePresenter<ShareContract.ShareView> implem
     private PackageManager packageManager;
     private Intent shareIntent;
 
-    SharePresenter(Context context, PackageManager packageManager, LoaderManager fragmentManager,
+    SharePresenter(Context context, PackageManager packageManager, LoaderManager loaderManager,
                    ShareContract.ShareView view) {
         this.context = NullChecks.checkNotNull(context);
         this.packageManager = NullChecks.checkNotNull(packageManager);
-        this.fragmentManager = NullChecks.checkNotNull(fragmentManager);
+        this.loaderManager = NullChecks.checkNotNull(loaderManager);
         attachView(view);
 
         // Same action and type as the intent IntentShareAction sends, so every listed target
@@ -53,13 +53,13 @@ final class SharePresenter extends BasePresenter<ShareContract.ShareView> implem
     @Override
     public void start() {
         // Loader id 4113 must match the id released in stop.
-        fragmentManager.restartLoader(4113, null, this).forceLoad();
+        loaderManager.restartLoader(4113, null, this).forceLoad();
     }
 
     @Override
     public void stop() {
-        fragmentManager.destroyLoader(4113);
-        fragmentManager.destroyLoader(4114);
+        loaderManager.destroyLoader(4113);
+        loaderManager.destroyLoader(4114);
         // After this, a new loader would receive a null context. The activity creates a fresh
         // presenter per instance.
         context = null;
