@@ -30,13 +30,12 @@ final class FeedbackPresenter extends BasePresenter<FeedbackContract.FeedbackVie
 
     @Override
     public final void onLoadFinished(final Loader<Boolean> loader, final Boolean data) {
-        Boolean b = (Boolean) data;
         // Results arriving after the view detached or left its activity are dropped.
         if (view == null || !view.isActive()) {
             return;
         }
         view.hideProgress();
-        if (b.booleanValue()) {
+        if (data.booleanValue()) {
             view.showSubmitSuccess();
         } else {
             view.showSubmitFailure();

@@ -116,14 +116,12 @@ public class ShareAppActivity extends AppCompatActivity implements ShareContract
     }
 
     private int shareTo(ResolveInfo resolveInfo) {
-        int ret = 0;
         String subject = getString(R.string.app_name);
         String text = getString(R.string.share_text);
         String extraText = getString(R.string.share_from_text);
         File shareImage = findShareImage();
         // Expects the share image to exist.
-        ret = ShareHelper.getInstance().share(this, resolveInfo, subject, text, shareImage.getAbsolutePath(), extraText);
-        return ret;
+        return ShareHelper.getInstance().share(this, resolveInfo, subject, text, shareImage.getAbsolutePath(), extraText);
     }
 
     public final void onAppSelected(ResolveInfo resolveInfo) {

@@ -38,7 +38,7 @@ final class SharePresenter extends BasePresenter<ShareContract.ShareView> implem
     public final void onLoadFinished(Loader loader, Object value) {
         // null is passed through unchanged; the view treats it as storage being unavailable.
         List<ResolveInfo> listItems = (List<ResolveInfo>) value;
-        ((ShareContract.ShareView) view).showResults(listItems);
+        view.showResults(listItems);
     }
 
     @Override
