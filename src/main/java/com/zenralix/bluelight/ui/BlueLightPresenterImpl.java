@@ -136,7 +136,7 @@ public final class BlueLightPresenterImpl implements MainView, AdClickListener, 
 		{
 			ConfigPreferences.getInstance().setBoolean("is_first_launch", false);
 			// On API levels 20 to 24 the float window counts as "on" without asking PackageUtils.
-			if ((Build.VERSION.SDK_INT > 19 && Build.VERSION.SDK_INT <= 24) || PackageUtils.canDrawOverlays(context))
+			if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) || PackageUtils.canDrawOverlays(context))
 			{
 				AnalyticsEvents.trackFloatWindow("on");
 			} else

@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -115,8 +116,7 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
     @Override
     public final boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
         boolean ret = false;
-        // EditorInfo.IME_ACTION_SEND
-        if (actionId == 4) {
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
             // Send on the contact keyboard submits exactly like the submit button.
             presenter.submit(contentInput.getText().toString(), contactInput.getText().toString());
             ret = true;

@@ -91,8 +91,8 @@ public final class ShareAppLoader extends AsyncTaskLoader {
             } else {
                 // Unlisted (-1) becomes Integer.MAX_VALUE to sort after every listed target; e.g.
                 // ranks 3 and -1 become 3 and 2147483647, giving -1.
-                rank1 = rank1 == -1 ? 2147483647 : rank1;
-                rank2 = rank2 == -1 ? 2147483647 : rank2;
+                rank1 = rank1 == -1 ? Integer.MAX_VALUE : rank1;
+                rank2 = rank2 == -1 ? Integer.MAX_VALUE : rank2;
                 // The ranks differ here, so <= acts as <.
                 return rank1 <= rank2 ? -1 : 1;
             }

@@ -31,7 +31,7 @@ public final class IntentShareAction extends ShareAction {
                 && this.text != null;
         boolean isActivityValid = false;
         // Activity.isDestroyed exists only from API 17, so older versions check finishing only.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             isActivityValid = this.activity != null
                     && !this.activity.isFinishing()
                     && !this.activity.isDestroyed();
