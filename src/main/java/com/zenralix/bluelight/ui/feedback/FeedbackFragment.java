@@ -109,8 +109,8 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
      * Whitespace-only text counts as content. Only valid after onCreateView has set contentInput.
      */
     public final boolean hasContent() {
-        Editable e = contentInput.getText();
-        return null != e && e.length() > 0;
+        Editable text = contentInput.getText();
+        return null != text && text.length() > 0;
     }
 
     @Override

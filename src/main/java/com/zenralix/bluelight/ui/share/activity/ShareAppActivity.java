@@ -33,10 +33,10 @@ public class ShareAppActivity extends AppCompatActivity implements ShareContract
     private ShareAdapter shareAdapter;
     private ShareAdapter.ShareListener shareAndClose = new ShareAdapter.ShareListener() {
         public final void onTargetSelected(ResolveInfo resolveInfo) {
-            // This local shared only records that the image exists. Without the image, nothing is
+            // imageExists only records that the image exists. Without the image, nothing is
             // sent and the dialog stays open.
-            boolean shared = ShareAppActivity.findShareImage() != null;
-            if (shared) {
+            boolean imageExists = ShareAppActivity.findShareImage() != null;
+            if (imageExists) {
                 String packageName = resolveInfo.activityInfo.packageName;
                 // Only a 0 result counts as shared and is tracked.
                 if (0 == shareTo(resolveInfo)) {
@@ -45,7 +45,7 @@ public class ShareAppActivity extends AppCompatActivity implements ShareContract
                 }
             }
             // Closes whether or not sending succeeded, as long as the image existed.
-            if (shared) {
+            if (imageExists) {
                 shareDialog.dismiss();
                 finish();
             }

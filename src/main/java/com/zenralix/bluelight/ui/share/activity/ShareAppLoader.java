@@ -69,9 +69,9 @@ public final class ShareAppLoader extends AsyncTaskLoader {
         }
 
         @Override
-        public final int compare(Object obj1, Object obj2) {
-            ResolveInfo info1 = (ResolveInfo) obj1;
-            ResolveInfo info2 = (ResolveInfo) obj2;
+        public final int compare(Object lhs, Object rhs) {
+            ResolveInfo info1 = (ResolveInfo) lhs;
+            ResolveInfo info2 = (ResolveInfo) rhs;
             // Other apps are ranked by package name. This app's own activities are ranked by
             // activity class name, so each can have its own place.
             int rank1 = preferredOrder.indexOf(info1.activityInfo.packageName);
