@@ -51,8 +51,8 @@ public final class BlueLightModeAdapter extends RecyclerView.Adapter
 				Resources resources = context.getResources();
 				DisplayMetrics metrics = resources.getDisplayMetrics();
 				int screenWidth = metrics.widthPixels;
-				int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.sixteen_dip);
-				itemWidth = (screenWidth - dimensionPixelSize) / Math.max(1, items.size());
+				int sideMargin = resources.getDimensionPixelSize(R.dimen.sixteen_dip);
+				itemWidth = (screenWidth - sideMargin) / Math.max(1, items.size());
 			}
 			this.items.clear();
 			this.items.addAll(items);
@@ -66,7 +66,7 @@ public final class BlueLightModeAdapter extends RecyclerView.Adapter
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
 	{
 		View view = LayoutInflater.from(context).inflate(R.layout.blue_light_menu_item, viewGroup, false);
 		RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.
@@ -77,11 +77,11 @@ public final class BlueLightModeAdapter extends RecyclerView.Adapter
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
 	{
 		if (viewHolder instanceof ModeViewHolder)
 		{
-			final FilterMode item = i >= 0 && i < getItemCount() ? items.get(i) : null;
+			final FilterMode item = position >= 0 && position < getItemCount() ? items.get(position) : null;
 			if (item != null)
 			{
 				final ModeViewHolder holder = (ModeViewHolder) viewHolder;

@@ -76,7 +76,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
      * 页面滚动状态事件处理函数
      */
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
@@ -84,7 +84,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
      * 页面滚动事件处理函数
      */
     @Override
-    public final void onPageScrolled(int i, float v, int i2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -92,9 +92,9 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
      * 页面切换处理函数
      */
     @Override
-    public final void onPageSelected(int i) {
-        // i is the index of the page now shown.
-        pageIndicator.setCurrentPage(i);
+    public final void onPageSelected(int position) {
+        // position is the index of the page now shown.
+        pageIndicator.setCurrentPage(position);
         pageIndicator.setVisibility(View.VISIBLE);
     }
 

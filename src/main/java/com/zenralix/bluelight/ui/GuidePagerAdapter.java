@@ -14,11 +14,11 @@ public final class GuidePagerAdapter extends FragmentStatePagerAdapter {
     private final int[] titles;
     private final int[] descriptions;
 
-    public GuidePagerAdapter(FragmentManager fragmentManager, int[] pictures, int[] titles, int[] description) {
+    public GuidePagerAdapter(FragmentManager fragmentManager, int[] pictures, int[] titles, int[] descriptions) {
         super(fragmentManager);
         this.pictures = pictures;
         this.titles = titles;
-        descriptions = description;
+        this.descriptions = descriptions;
     }
 
     /**
@@ -31,8 +31,8 @@ public final class GuidePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public final Fragment getItem(int i) {
-        return GuidePageFragment.newInstance(pictures.length, i, pictures[i], titles[i], descriptions[i]);
+    public final Fragment getItem(int position) {
+        return GuidePageFragment.newInstance(pictures.length, position, pictures[position], titles[position], descriptions[position]);
     }
 
     @Override
