@@ -62,22 +62,22 @@ public class FeedbackActivity extends SingleFragmentActivity implements Feedback
         // The confirmation appears only while the content field has text; otherwise back behaves
         // normally.
         if (f != null && f instanceof FeedbackFragment && ((FeedbackFragment) f).hasContent()) {
-            final android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(
+            final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                     new ContextThemeWrapper(this, R.style.AlertDialogTheme));
-            b.setMessage(getString(R.string.feedback_still_need_attention_message));
-            b.setNegativeButton(R.string.feedback_stay, new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(R.string.feedback_still_need_attention_message));
+            builder.setNegativeButton(R.string.feedback_stay, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                 }
             });
-            b.setPositiveButton(R.string.feedback_leave, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.feedback_leave, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     // Finishes directly, so this path does not ask again.
                     FeedbackActivity.this.finish();
                 }
             });
-            b.show();
+            builder.show();
         } else {
             super.onBackPressed();
         }

@@ -66,22 +66,22 @@ public final class ShareAdapter extends RecyclerView.Adapter implements
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ItemHolder h = (ItemHolder) holder;
+        ItemHolder itemHolder = (ItemHolder) holder;
         ResolveInfo resolveInfo = items.get(position);
-        h.rootView.setTag(resolveInfo);
-        h.rootView.setClickable(true);
-        h.rootView.setOnClickListener(this);
+        itemHolder.rootView.setTag(resolveInfo);
+        itemHolder.rootView.setClickable(true);
+        itemHolder.rootView.setOnClickListener(this);
         // If loading the label or icon throws, the row is left blank rather than keeping what the
         // recycled holder showed before.
         try {
             CharSequence label = resolveInfo.loadLabel(packageManager);
             Drawable icon = resolveInfo.loadIcon(packageManager);
-            h.labelView.setText(label);
-            h.iconView.setImageDrawable(icon);
+            itemHolder.labelView.setText(label);
+            itemHolder.iconView.setImageDrawable(icon);
         } catch (Exception e) {
             new StringBuilder("e:").append(e.toString());
-            h.labelView.setText(null);
-            h.iconView.setImageDrawable(null);
+            itemHolder.labelView.setText(null);
+            itemHolder.iconView.setImageDrawable(null);
         }
     }
 
