@@ -58,10 +58,10 @@ public class FeedbackActivity extends SingleFragmentActivity implements Feedback
 
     @Override
     public void onBackPressed() {
-        android.support.v4.app.Fragment f = getContentFragment();
+        android.support.v4.app.Fragment fragment = getContentFragment();
         // The confirmation appears only while the content field has text; otherwise back behaves
         // normally.
-        if (f != null && f instanceof FeedbackFragment && ((FeedbackFragment) f).hasContent()) {
+        if (fragment != null && fragment instanceof FeedbackFragment && ((FeedbackFragment) fragment).hasContent()) {
             final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                     new ContextThemeWrapper(this, R.style.AlertDialogTheme));
             builder.setMessage(getString(R.string.feedback_still_need_attention_message));

@@ -89,14 +89,14 @@ public final class FeedbackRequest {
 
     public FeedbackRequest(Context context, String content, String contact) {
         this.context = context;
-        final Request r = new Request();
+        final Request request = new Request();
         // contactWay is left unset; the contact text goes only into contactInfo.
-        r.setClientInfo(ApiUrlResolver.buildAppInfo(this.context));
-        r.setDeviceInfo(ApiUrlResolver.buildDeviceInfo(this.context));
-        r.setContent(content);
-        r.setContactInfo(contact);
+        request.setClientInfo(ApiUrlResolver.buildAppInfo(this.context));
+        request.setDeviceInfo(ApiUrlResolver.buildDeviceInfo(this.context));
+        request.setContent(content);
+        request.setContactInfo(contact);
         // Fixed here, so one instance always sends the same content and contact.
-        this.body = com.alibaba.fastjson.JSON.toJSONString(r);
+        this.body = com.alibaba.fastjson.JSON.toJSONString(request);
     }
 
     public final boolean send() {
