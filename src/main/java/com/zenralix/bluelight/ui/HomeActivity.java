@@ -69,7 +69,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Runs for programmatic changes too, since fromUser is ignored, so setColorDim's
             // setProgress also reaches the presenter.
-            HomeActivity.this.presenter.setModeEnabled(progress, true);
+            HomeActivity.this.presenter.changeColorDim(progress, true);
         }
 
         @Override
@@ -121,7 +121,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         modeList.setAdapter(modeAdapter);
         //设置滑动条的值
         brightnessSeekBar.setProgress(FilterController.getColorDim());
-        presenter.showLoading();
+        presenter.loadModes();
         menuButton.setOnClickListener(this);
         //初始化进度按钮并且设置点击事件
         actionButton.setIndeterminateProgressMode(true);
@@ -135,11 +135,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 return true;
             }
         });
-        presenter.setModeEnabled(FilterController.getColorDim(), false);
+        presenter.changeColorDim(FilterController.getColorDim(), false);
         //一些Intent初始化操作
-        presenter.startIntent(getIntent());
-        presenter.startServiceIntent(getIntent());
-        presenter.refreshView();
+        presenter.handleIntent(getIntent());
+        presenter.updateNotification(getIntent());
+        presenter.loadAds();
 
     }
 
@@ -147,14 +147,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        presenter.startIntent(intent);
-        presenter.startServiceIntent(intent);
+        presenter.handleIntent(intent);
+        presenter.updateNotification(intent);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.showError();
+        presenter.onResume();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        presenter.setBackgroundView(view);
+        presenter.onViewClicked(view);
     }
 
     @Override
@@ -184,43 +184,42 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.hideLoading();
+        presenter.resyncFilter();
     }
 
     //开始进度按钮的加载动画
     @Override
-    public final void setColorTemperature(int mode) {
+    public final void startApplyAnimation(int duration) {
         if (!animating.getAndSet(true)) {
             ScoreGuideManager.getInstance(this).incrementApplyTimes();
             actionButton.setProgress(50);
             actionButton.setIconTintColor(2131296297);
             actionButton.setIndicateColor(getResources().getColor(2131296297));
             actionButton.setCornerRadius(getResources().getDimensionPixelSize(2131099750));
-            loadingAnimator = PanelAnimations.createIntAnimator(mode, new AnimatorListenerAdapter() {
+            loadingAnimator = PanelAnimations.createIntAnimator(duration, new AnimatorListenerAdapter() {
                 @Override
                 public final void onAnimationEnd(Animator animation) {
                     restoreButton();
                 }
             }, new int[] {0, 100});
             loadingAnimator.start();
-            // refresh uses this to keep the loading state visible for at least 500 ms.
+            // finishApplyAnimation uses this to keep the loading state visible for at least 500 ms.
             lastStartTime = System.currentTimeMillis();
         }
     }
 
     /**
-     * Guarded by animating, so calls from refresh, finishLoadingTask and the animator's end
+     * Guarded by animating, so calls from finishApplyAnimation, finishLoadingTask and the animator's end
      * listener reset the button only once.
      */
     private void restoreButton() {
         if (animating.get()) {
             animating.set(false);
             actionButton.setText("");
-            final CircularProgressButton cpb = actionButton;
             final FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) actionButton.getLayoutParams();
             lp.width = getResources().getDimensionPixelSize(2131099750);
             lp.bottomMargin = getResources().getDimensionPixelSize(2131099751);
-            cpb.setLayoutParams(lp);
+            actionButton.setLayoutParams(lp);
             actionButton.setProgress(100);
             // The button is disabled and the presenter told only once the new size has been laid
             // out.
@@ -230,20 +229,20 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     // Removed first so this runs for a single frame only.
                     actionButton.getViewTreeObserver().removeOnPreDrawListener(this);
                     actionButton.setEnabled(false);
-                    presenter.showEmpty();
+                    presenter.showEndStep();
                     // false skips drawing this frame.
                     return false;
                 }
             });
-            // Called at once, before showEmpty, which waits for the pre-draw.
-            presenter.hideContent();
+            // Called at once, before showEndStep, which waits for the pre-draw.
+            presenter.saveSettings();
         }
     }
 
     @Override
-    public final void setSwitchChecked(boolean activate) {
+    public final void showRatingFollowUp(boolean liked) {
         // The animator arrives through the callback and is kept so onDestroy can cancel it.
-        PanelAnimations.showPanel(this, activate, contentFrame, this, new ValueCallback<Animator>() {
+        PanelAnimations.showPanel(this, liked, contentFrame, this, new ValueCallback<Animator>() {
             @Override
             public void onResult(Animator value) {
                 currentAnimator = value;
@@ -265,8 +264,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public final void setSelectedMode(int position) {
-        modeAdapter.selectById(position);
+    public final void setSelectedMode(int modeId) {
+        modeAdapter.selectById(modeId);
     }
 
     /**
@@ -297,10 +296,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case 1:
-                final AdInstance nativeAdAppInstall = AdManager.getInstance().getAd();
+                final AdInstance gridAd = AdManager.getInstance().getAd();
                 final ViewGroup adContainer = (ViewGroup) findViewById(R.id.ad_container);
 
-                adContainer.addView(UiUtils.bindNativeAdGrid(HomeActivity.this, nativeAdAppInstall, (ViewGroup) getLayoutInflater().inflate(2130903079, null), this));
+                adContainer.addView(UiUtils.bindNativeAdGrid(HomeActivity.this, gridAd, (ViewGroup) getLayoutInflater().inflate(2130903079, null), this));
 
                 // Starts fully transparent before the show animation runs.
                 adContainer.setAlpha(0f);
@@ -309,32 +308,32 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case 2:
-                final AdInstance facebookNativeAd = AdManager.getInstance().getAd();
-                final ViewGroup adContainer2 = (ViewGroup) findViewById(R.id.ad_container);
-                adContainer2.addView(UiUtils.bindNativeAdList(HomeActivity.this, facebookNativeAd, (ViewGroup) getLayoutInflater().inflate(2130903081, null), this));
-                adContainer2.setAlpha(0f);
-                final FrameLayout.LayoutParams adContainerLp2 = (FrameLayout.LayoutParams) adContainer2.getLayoutParams();
+                final AdInstance listAd = AdManager.getInstance().getAd();
+                final ViewGroup listAdContainer = (ViewGroup) findViewById(R.id.ad_container);
+                listAdContainer.addView(UiUtils.bindNativeAdList(HomeActivity.this, listAd, (ViewGroup) getLayoutInflater().inflate(2130903081, null), this));
+                listAdContainer.setAlpha(0f);
+                final FrameLayout.LayoutParams listAdContainerLp = (FrameLayout.LayoutParams) listAdContainer.getLayoutParams();
                 // 6 dp side margins for the banner and video layouts only; case 1 keeps the
                 // container's margins.
-                adContainerLp2.leftMargin = adContainerLp2.rightMargin = DeviceInfo.dpToPx(HomeActivity.this, 6);
-                adContainer2.setLayoutParams(adContainerLp2);
-                currentAnimator = PanelAnimations.startShimmerTransition(this, contentFrame, adContainer2);
+                listAdContainerLp.leftMargin = listAdContainerLp.rightMargin = DeviceInfo.dpToPx(HomeActivity.this, 6);
+                listAdContainer.setLayoutParams(listAdContainerLp);
+                currentAnimator = PanelAnimations.startShimmerTransition(this, contentFrame, listAdContainer);
                 currentAnimator.start();
                 break;
 
             case 3:
-                final AdInstance nativeAdVideo = AdManager.getInstance().getAd();
-                final ViewGroup adContainer3 = (ViewGroup) findViewById(R.id.ad_container);
+                final AdInstance cardAd = AdManager.getInstance().getAd();
+                final ViewGroup cardAdContainer = (ViewGroup) findViewById(R.id.ad_container);
 
-                final ViewGroup facebookView3 = (ViewGroup) getLayoutInflater().inflate(2130903080, null);
-                final FrameLayout.LayoutParams adContainerLp3 = (FrameLayout.LayoutParams) adContainer3.getLayoutParams();
-                adContainerLp3.leftMargin = adContainerLp3.rightMargin = DeviceInfo.dpToPx(HomeActivity.this, 6);
-                adContainer3.setLayoutParams(adContainerLp3);
+                final ViewGroup cardAdView = (ViewGroup) getLayoutInflater().inflate(2130903080, null);
+                final FrameLayout.LayoutParams cardAdContainerLp = (FrameLayout.LayoutParams) cardAdContainer.getLayoutParams();
+                cardAdContainerLp.leftMargin = cardAdContainerLp.rightMargin = DeviceInfo.dpToPx(HomeActivity.this, 6);
+                cardAdContainer.setLayoutParams(cardAdContainerLp);
 
-                adContainer3.addView(UiUtils.bindNativeAdCard(HomeActivity.this, nativeAdVideo, facebookView3, this));
+                cardAdContainer.addView(UiUtils.bindNativeAdCard(HomeActivity.this, cardAd, cardAdView, this));
 
-                adContainer3.setAlpha(0f);
-                currentAnimator = PanelAnimations.buildShimmerPreview(this, contentFrame, adContainer3);
+                cardAdContainer.setAlpha(0f);
+                currentAnimator = PanelAnimations.buildShimmerPreview(this, contentFrame, cardAdContainer);
                 currentAnimator.start();
                 break;
 
@@ -375,7 +374,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * keep the delay within 0 to 500 ms if the clock moves.
      */
     @Override
-    public final void refresh() {
+    public final void finishApplyAnimation() {
         if (animating.get()) {
             if (Math.abs(System.currentTimeMillis() - lastStartTime) >= 500L) {
                 // Posted, so the cancel runs after restoreButton has cleared animating; the end
@@ -403,7 +402,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         // The presenter sees back before super finishes the activity.
-        presenter.showContent();
+        presenter.onBackPressed();
         super.onBackPressed();
     }
 

@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -108,15 +109,14 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
      * Whitespace-only text counts as content. Only valid after onCreateView has set contentInput.
      */
     public final boolean hasContent() {
-        Editable e = contentInput.getText();
-        return null != e && e.length() > 0;
+        Editable text = contentInput.getText();
+        return null != text && text.length() > 0;
     }
 
     @Override
     public final boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
         boolean ret = false;
-        // EditorInfo.IME_ACTION_SEND
-        if (actionId == 4) {
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
             // Send on the contact keyboard submits exactly like the submit button.
             presenter.submit(contentInput.getText().toString(), contactInput.getText().toString());
             ret = true;

@@ -69,9 +69,9 @@ public final class ShareAppLoader extends AsyncTaskLoader {
         }
 
         @Override
-        public final int compare(Object obj1, Object obj2) {
-            ResolveInfo info1 = (ResolveInfo) obj1;
-            ResolveInfo info2 = (ResolveInfo) obj2;
+        public final int compare(Object lhs, Object rhs) {
+            ResolveInfo info1 = (ResolveInfo) lhs;
+            ResolveInfo info2 = (ResolveInfo) rhs;
             // Other apps are ranked by package name. This app's own activities are ranked by
             // activity class name, so each can have its own place.
             int rank1 = preferredOrder.indexOf(info1.activityInfo.packageName);
@@ -91,8 +91,8 @@ public final class ShareAppLoader extends AsyncTaskLoader {
             } else {
                 // Unlisted (-1) becomes Integer.MAX_VALUE to sort after every listed target; e.g.
                 // ranks 3 and -1 become 3 and 2147483647, giving -1.
-                rank1 = rank1 == -1 ? 2147483647 : rank1;
-                rank2 = rank2 == -1 ? 2147483647 : rank2;
+                rank1 = rank1 == -1 ? Integer.MAX_VALUE : rank1;
+                rank2 = rank2 == -1 ? Integer.MAX_VALUE : rank2;
                 // The ranks differ here, so <= acts as <.
                 return rank1 <= rank2 ? -1 : 1;
             }
