@@ -76,7 +76,7 @@ public final class AesCipher {
     /**
      * Each character becomes one byte (the hex text itself is encrypted, not the bytes it spells).
      */
-    static byte[] hexToBytes(String text) {
+    static byte[] textToBytes(String text) {
         byte[] bytes = new byte[text.length()];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) text.charAt(i);

@@ -52,15 +52,15 @@ public final class ApiUrlResolver {
     private static boolean probeUrl(String urlString) {
         try {
             URL url = new URL(urlString.trim());
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             if (TextUtils.equals("https", url.getProtocol())) {
-                ((HttpsURLConnection) httpURLConnection).setSSLSocketFactory(PrivateCaTrust.getInstance().createSslSocketFactory());
+                ((HttpsURLConnection) connection).setSSLSocketFactory(PrivateCaTrust.getInstance().createSslSocketFactory());
             }
-            httpURLConnection.setReadTimeout(10000);
-            httpURLConnection.setConnectTimeout(15000);
-            httpURLConnection.setRequestMethod("GET");
-            httpURLConnection.connect();
-            return httpURLConnection.getResponseCode() == 405;
+            connection.setReadTimeout(10000);
+            connection.setConnectTimeout(15000);
+            connection.setRequestMethod("GET");
+            connection.connect();
+            return connection.getResponseCode() == 405;
         } catch (Exception e) {
             return false;
         }
@@ -257,9 +257,9 @@ public final class ApiUrlResolver {
 
         @Override
         public final Map<String, String> getHeaders() throws AuthFailureError {
-            HashMap hashMap = new HashMap();
-            hashMap.put("LBE-ClienTime", String.valueOf(System.currentTimeMillis()));
-            return hashMap;
+            HashMap headers = new HashMap();
+            headers.put("LBE-ClienTime", String.valueOf(System.currentTimeMillis()));
+            return headers;
         }
 
         private static ApiProtos.ApiResponse decryptResponse(byte[] data) throws com.google.protobuf.nano.InvalidProtocolBufferNanoException {
@@ -356,9 +356,9 @@ public final class ApiUrlResolver {
                 int blockCount = hex.length() / 16;
                 byte[] encrypted = new byte[hex.length()];
                 for (int i = 0; i < blockCount; i++) {
-                    byte[] encryptBlock = aesCipher.encryptBlock(AesCipher.hexToBytes(hex.substring(i * 16, (i * 16) + 16)));
+                    byte[] encryptedBlock = aesCipher.encryptBlock(AesCipher.textToBytes(hex.substring(i * 16, (i * 16) + 16)));
                     for (int j = 0; j < 16; j++) {
-                        encrypted[(i * 16) + j] = encryptBlock[j];
+                        encrypted[(i * 16) + j] = encryptedBlock[j];
                     }
                 }
                 return encrypted;

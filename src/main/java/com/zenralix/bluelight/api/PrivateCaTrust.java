@@ -32,15 +32,15 @@ public final class PrivateCaTrust {
         try {
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
             InputStream bufferedInputStream = new BufferedInputStream(context.getAssets().open("ca.crt.der"));
-            Certificate generateCertificate;
+            Certificate certificate;
             try {
-                generateCertificate = certificateFactory.generateCertificate(bufferedInputStream);
+                certificate = certificateFactory.generateCertificate(bufferedInputStream);
             } finally {
                 bufferedInputStream.close();
             }
             this.keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             this.keyStore.load(null, null);
-            this.keyStore.setCertificateEntry("ca", generateCertificate);
+            this.keyStore.setCertificateEntry("ca", certificate);
         } catch (Exception e) {
             e.printStackTrace();
             this.keyStore = null;
