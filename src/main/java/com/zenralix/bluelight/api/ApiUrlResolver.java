@@ -83,7 +83,7 @@ public final class ApiUrlResolver {
     public static ApiProtos.DeviceInfo buildDeviceInfo(Context context) {
         ApiProtos.DeviceInfo deviceInfo = new ApiProtos.DeviceInfo();
         deviceInfo.deviceId = DeviceInfo.getDeviceId(context);
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String simCountryIso = telephonyManager.getSimCountryIso();
         deviceInfo.country = TextUtils.isEmpty(simCountryIso) ? Locale.getDefault().getCountry() : simCountryIso.toUpperCase();
         deviceInfo.networkCountry = telephonyManager.getNetworkCountryIso();
@@ -198,9 +198,9 @@ public final class ApiUrlResolver {
     }
 
     private static String findApiUrl(ApiProtos.ApiGroupList apiGroupList, String apiName) {
-        requireNonNull(apiGroupList, (Object) "apiGroupList is null");
-        requireNonNull(apiGroupList.groups, (Object) "group is null");
-        requireNonNull(apiName, (Object) "api name is null");
+        requireNonNull(apiGroupList, "apiGroupList is null");
+        requireNonNull(apiGroupList.groups, "group is null");
+        requireNonNull(apiName, "api name is null");
         for (ApiProtos.ApiGroup apiGroup : apiGroupList.groups) {
             if (apiGroup.apis != null) {
                 for (ApiProtos.ApiEntry apiEntry : apiGroup.apis) {
