@@ -13,13 +13,13 @@ public final class AdEventReporter
 	 * Extra events are dropped here; only trackEvent forwards anything to AnalyticsEvents.
 	 */
 	@Override
-	public final void trackExtraEvent(String eventName, Map<String, String> event)
+	public final void trackExtraEvent(String eventName, Map<String, String> properties)
 	{
 	}
 
 	@Override
-	public final void trackEvent(String eventName, Map<String, String> event)
+	public final void trackEvent(String eventName, Map<String, String> properties)
 	{
-		AnalyticsEvents.trackEvent(eventName, event);
+		AnalyticsEvents.trackEvent(eventName, properties);
 	}
 }

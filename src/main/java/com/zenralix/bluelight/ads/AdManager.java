@@ -31,9 +31,9 @@ public class AdManager
 	AdsListener					secondaryLoadListener;
 
 	private AdsListener			primaryLoadCallback;
-	private AdClickListener		primaryEventCallback;
+	private AdClickListener		primaryClickCallback;
 	private AdsListener			secondaryLoadCallback;
-	private AdClickListener		secondaryEventCallback;
+	private AdClickListener		secondaryClickCallback;
 	ExecutorService				executor;
 
 	/**
@@ -81,7 +81,7 @@ public class AdManager
 					primaryLoadListener.onError(exception);
 			}
 		};
-		primaryEventCallback = new AdClickListener()
+		primaryClickCallback = new AdClickListener()
 		{
 			@Override
 			public final void onAdClicked(AdInstance ad)
@@ -112,7 +112,7 @@ public class AdManager
 					secondaryLoadListener.onError(exception);
 			}
 		};
-		secondaryEventCallback = new AdClickListener()
+		secondaryClickCallback = new AdClickListener()
 		{
 			@Override
 			public final void onAdClicked(AdInstance ad)
@@ -135,9 +135,9 @@ public class AdManager
 		primaryAdListener = listener;
 	}
 
-	public final void setLoadListener(AdsListener listener2)
+	public final void setLoadListener(AdsListener listener)
 	{
-		primaryLoadListener = listener2;
+		primaryLoadListener = listener;
 	}
 
 	public final boolean hasAd()
@@ -172,7 +172,7 @@ public class AdManager
 								1)
 						        .setListener(primaryLoadCallback)
 						        .resetCount()
-						        .setCallback(primaryEventCallback)
+						        .setCallback(primaryClickCallback)
 						        .build();
 
 						// A disabled loader is released before the next slot is tried.
@@ -182,7 +182,7 @@ public class AdManager
 							primaryLoader = new PageAdLoader.AdLoaderBuilder(context.getApplicationContext(),
 									3)
 							        .setListener(primaryLoadCallback)
-							        .setCallback(primaryEventCallback)
+							        .setCallback(primaryClickCallback)
 							        .resetCount()
 							        .build();
 						}
@@ -192,7 +192,7 @@ public class AdManager
 							primaryLoader = new PageAdLoader.AdLoaderBuilder(context.getApplicationContext(),
 									2)
 							        .setListener(primaryLoadCallback)
-							        .setCallback(primaryEventCallback)
+							        .setCallback(primaryClickCallback)
 							        .resetCount()
 							        .build();
 						}
@@ -236,9 +236,9 @@ public class AdManager
 		secondaryAdListener = listener;
 	}
 
-	public final void setSecondaryLoadListener(AdsListener l)
+	public final void setSecondaryLoadListener(AdsListener listener)
 	{
-		secondaryLoadListener = l;
+		secondaryLoadListener = listener;
 	}
 
 	public final void loadSecondaryAd(final Context context)
@@ -256,7 +256,7 @@ public class AdManager
 						secondaryLoader = new PageAdLoader.AdLoaderBuilder(context.getApplicationContext(),
 								4)
 						        .setListener(secondaryLoadCallback)
-						        .setCallback(secondaryEventCallback)
+						        .setCallback(secondaryClickCallback)
 						        .resetCount()
 						        .build();
 
