@@ -152,13 +152,13 @@ public class App extends Application {
 
     private EventCallback eventCallback = new EventCallback() {
         @Override
-        public void onAttribution(Map<String, String> map) {
-            AnalyticsEvents.reportAttribution(map);
+        public void onAttribution(Map<String, String> attribution) {
+            AnalyticsEvents.reportAttribution(attribution);
         }
 
         @Override
-        public void onAttributionError(String s) {
-            AnalyticsEvents.trackAttributionError(s);
+        public void onAttributionError(String error) {
+            AnalyticsEvents.trackAttributionError(error);
         }
     };
 

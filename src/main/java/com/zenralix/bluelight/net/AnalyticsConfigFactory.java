@@ -32,9 +32,9 @@ public final class AnalyticsConfigFactory {
         // APK.
         config.setInstallerPackageName(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
         // Results follow argument order: [0] is "com.google" and [1] is "com.facebook.auth.login".
-        final boolean[] hasAccountTypes = DeviceInfo.hasAccountTypes(context, "com.google", "com.facebook.auth.login");
-        config.setLoginGp(hasAccountTypes[0]);
-        config.setLoginFb(hasAccountTypes[1]);
+        final boolean[] hasAccounts = DeviceInfo.hasAccountTypes(context, "com.google", "com.facebook.auth.login");
+        config.setLoginGp(hasAccounts[0]);
+        config.setLoginFb(hasAccounts[1]);
         config.setParallelVersionCode(PackageUtils.getVersionCode(context, "com.zenralix.parallel.intl"));
         // The package counts as installed only when a package info was found.
         config.setInstallParallel(PackageUtils.getPackageInfo(context, "com.zenralix.parallel.intl") != null);
