@@ -34,7 +34,7 @@ public abstract class BaseNotification {
      */
     public static final String ACTION_CLICK = App.getInstance() + ".action.notification.click";
 
-    void bindClickIntent(int action, int widget, RemoteViews remoteViews) {
+    void bindClickIntent(int action, int viewId, RemoteViews remoteViews) {
         try {
             Intent intent = new Intent();
             intent.setAction(ACTION_CLICK);
@@ -44,7 +44,7 @@ public abstract class BaseNotification {
             intent.putExtra("action", action);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 257,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(widget, pendingIntent);
+            remoteViews.setOnClickPendingIntent(viewId, pendingIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -104,7 +104,7 @@ public final class BlueLightNotification extends BaseNotification {
     }
 
     @Override
-    public final void bindClickIntent(int action, int widget, RemoteViews remoteViews) {
+    public final void bindClickIntent(int action, int viewId, RemoteViews remoteViews) {
         try {
             Intent intent = new Intent();
             intent.setAction(ACTION_CLICK);
@@ -114,7 +114,7 @@ public final class BlueLightNotification extends BaseNotification {
             // shared code, FLAG_UPDATE_CURRENT would make every button send the last bound action.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, action,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(widget, pendingIntent);
+            remoteViews.setOnClickPendingIntent(viewId, pendingIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
