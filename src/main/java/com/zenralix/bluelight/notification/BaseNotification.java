@@ -80,7 +80,7 @@ public abstract class BaseNotification {
             Method collapse;
             // The panel method is "collapse" up to API 16 and "collapsePanels" after that. It is a
             // hidden API, so any reflection failure is only logged.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusBarService.getClass().getMethod("collapse");
             } else {
                 collapse = statusBarService.getClass().getMethod("collapsePanels");
