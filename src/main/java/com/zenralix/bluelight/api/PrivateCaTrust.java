@@ -31,12 +31,12 @@ public final class PrivateCaTrust {
     private PrivateCaTrust(Context context) {
         try {
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-            InputStream bufferedInputStream = new BufferedInputStream(context.getAssets().open("ca.crt.der"));
+            InputStream certificateStream = new BufferedInputStream(context.getAssets().open("ca.crt.der"));
             Certificate certificate;
             try {
-                certificate = certificateFactory.generateCertificate(bufferedInputStream);
+                certificate = certificateFactory.generateCertificate(certificateStream);
             } finally {
-                bufferedInputStream.close();
+                certificateStream.close();
             }
             this.keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             this.keyStore.load(null, null);
