@@ -138,12 +138,12 @@ public class App extends Application {
     // AppsFlyer callbacks are not registered; an event is reported in their place.
     @Override
     public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks callbacks) {
-        String classname = null;
+        String className = null;
         // Null callbacks skip the name check and are passed to super unchanged.
         if (callbacks != null && callbacks.getClass() != null) {
-            classname = callbacks.getClass().getName();
+            className = callbacks.getClass().getName();
         }
-        if (!TextUtils.isEmpty(classname) && classname.startsWith("com.appsflyer")) {
+        if (!TextUtils.isEmpty(className) && className.startsWith("com.appsflyer")) {
             Tracker.getInstance().init(this, "report_activity", new HashMap());
         } else {
             super.registerActivityLifecycleCallbacks(callbacks);
