@@ -31,16 +31,16 @@ public final class PrivateCaTrust {
     private PrivateCaTrust(Context context) {
         try {
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-            InputStream bufferedInputStream = new BufferedInputStream(context.getAssets().open("ca.crt.der"));
-            Certificate generateCertificate;
+            InputStream certificateStream = new BufferedInputStream(context.getAssets().open("ca.crt.der"));
+            Certificate certificate;
             try {
-                generateCertificate = certificateFactory.generateCertificate(bufferedInputStream);
+                certificate = certificateFactory.generateCertificate(certificateStream);
             } finally {
-                bufferedInputStream.close();
+                certificateStream.close();
             }
             this.keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             this.keyStore.load(null, null);
-            this.keyStore.setCertificateEntry("ca", generateCertificate);
+            this.keyStore.setCertificateEntry("ca", certificate);
         } catch (Exception e) {
             e.printStackTrace();
             this.keyStore = null;
