@@ -23,10 +23,10 @@ final class DelayChecker implements AdRequest.AdRequestListener, Runnable {
     private CountDownLatch latch = new CountDownLatch(1);
     private Handler handler;
 
-    DelayChecker(Handler mHandler, long startTime, int expectedCount) {
+    DelayChecker(Handler handler, long startTime, int expectedCount) {
         this.startTime = startTime;
         this.remaining = expectedCount;
-        this.handler = mHandler;
+        this.handler = handler;
     }
 
     final void addRequests(List<AdRequest> adRequests) {
@@ -50,7 +50,7 @@ final class DelayChecker implements AdRequest.AdRequestListener, Runnable {
         long elapsedTime = SystemClock.elapsedRealtime() - startTime;
         Logger.debug("ad_sdk", "checkDelay. At:" + elapsedTime);
 
-        boolean hasD = false;
+        boolean enoughAds = false;
 
         // Walks requests in placement order and stops at the first one still within its time
         // limit.
@@ -61,7 +61,7 @@ final class DelayChecker implements AdRequest.AdRequestListener, Runnable {
                 if (request.getAd() != null) {
                     remaining--;
                     if (remaining <= 0) {
-                        hasD = true;
+                        enoughAds = true;
                         break;
                     }
                 }
@@ -89,7 +89,7 @@ final class DelayChecker implements AdRequest.AdRequestListener, Runnable {
         }
 
         // The latch count is 1, so a repeated release does nothing.
-        if (hasD | requests.isEmpty()) {
+        if (enoughAds | requests.isEmpty()) {
             Logger.debug("ad_sdk", "checkDelay ok.");
             handler.removeCallbacks(this);
             cancelRequests(requests);

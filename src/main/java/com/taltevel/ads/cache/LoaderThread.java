@@ -7,17 +7,17 @@ import android.os.HandlerThread;
  * Process-wide loader thread, created and started on first use.
  */
 public final class LoaderThread extends HandlerThread {
-    private static LoaderThread _lt;
+    private static LoaderThread instance;
     public Handler handler;
 
     public static synchronized LoaderThread getInstance() {
-        if (_lt == null) {
-            _lt = new LoaderThread("ad_loader");
+        if (instance == null) {
+            instance = new LoaderThread("ad_loader");
             // Started before getLooper, which waits until the looper exists.
-            _lt.start();
-            _lt.handler = new Handler(_lt.getLooper());
+            instance.start();
+            instance.handler = new Handler(instance.getLooper());
         }
-        return _lt;
+        return instance;
     }
 
     private LoaderThread(String name) {
