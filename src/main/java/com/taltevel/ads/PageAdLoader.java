@@ -26,8 +26,8 @@ public final class PageAdLoader {
 	private Handler handler;
 	private int pageId;
 	private int adCount = 1;
-	private int minPriority = -1;
-	private int maxPriority = -1;
+	private int expectedWidth = -1;
+	private int expectedHeight = -1;
 	AdsListener listener;
 	private AdClickListener callback;
 
@@ -46,12 +46,11 @@ public final class PageAdLoader {
 						List<AdInstance> cachedAds = loadCachedAds();
 						if (cachedAds != null && cachedAds.size() > 0) {
 							Logger.log("ad_sdk", pageId + "request frequently .first request has ad return immediately");
-							final List<AdInstance> cached = cachedAds;
 							handler.post(new Runnable() {
 								@Override
 								public final void run() {
 									if (listener != null) {
-										listener.onAdsLoaded(cached);
+										listener.onAdsLoaded(cachedAds);
 									}
 								}
 							});
@@ -59,12 +58,12 @@ public final class PageAdLoader {
 							return cachedAds;
 						}
 					}
-					AdManager settings = AdManager.getInstance(context);
-					settings.getSettings();
-					PageConfig pageConfigInfo = settings.getPageConfig(pageId);
-					PlacementAdLoader ad = new PlacementAdLoader(context, settings.getAdConfig(), pageConfigInfo);
-					List<AdInstance> l = ad.loadAds(adCount, minPriority, maxPriority);
-					ads.addAll(l);
+					AdManager adManager = AdManager.getInstance(context);
+					adManager.getSettings();
+					PageConfig pageConfig = adManager.getPageConfig(pageId);
+					PlacementAdLoader placementLoader = new PlacementAdLoader(context, adManager.getAdConfig(), pageConfig);
+					List<AdInstance> loadedAds = placementLoader.loadAds(adCount, expectedWidth, expectedHeight);
+					ads.addAll(loadedAds);
 					bindListener(ads);
 					handler.post(new Runnable() {
 						@Override
@@ -74,9 +73,9 @@ public final class PageAdLoader {
 							}
 						}
 					});
-					// The Future gets l, while the listener gets ads, a list with the same
+					// The Future gets loadedAds, while the listener gets ads, a list with the same
 					// elements.
-					return l;
+					return loadedAds;
 				} catch (final AdsException exception) {
 					handler.post(new Runnable() {
 						@Override
@@ -108,9 +107,9 @@ public final class PageAdLoader {
 	}
 
 	public final boolean isEnabled() {
-		AdManager settings = AdManager.getInstance(context);
-		PageConfig pageConfigInfo = settings.getPageConfig(pageId);
-		return pageConfigInfo.isEnabled();
+		AdManager adManager = AdManager.getInstance(context);
+		PageConfig pageConfig = adManager.getPageConfig(pageId);
+		return pageConfig.isEnabled();
 	}
 
 	public final boolean canShow() {
@@ -167,7 +166,7 @@ public final class PageAdLoader {
 		}
 
 		/**
-		 * Sets adCount back to its default of 1. Priorities stay -1.
+		 * Sets adCount back to its default of 1. Width and height stay -1.
 		 */
 		public final AdLoaderBuilder resetCount() {
 			loader.adCount = 1;
