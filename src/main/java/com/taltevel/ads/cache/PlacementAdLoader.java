@@ -46,13 +46,13 @@ public final   class PlacementAdLoader {
     Handler handler = new Handler(LoaderThread.getInstance().getLooper());
     private PageConfig policy;
 
-    private int adType;
+    private int adConfig;
     private Context context;
 
-    public PlacementAdLoader(Context context, int adType, PageConfig policy) {
+    public PlacementAdLoader(Context context, int adConfig, PageConfig policy) {
         this.policy = policy;
         this.context = context;
-        this.adType = adType;
+        this.adConfig = adConfig;
     }
 
     /**
@@ -86,8 +86,8 @@ public final   class PlacementAdLoader {
                 throw new AdsException("placement policy disable", 20000);
             }
 
-            List<PageConfig.PlacementItem> builders = policy .getPlacements() ;
-            if (builders == null || builders.isEmpty()) {
+            List<PageConfig.PlacementItem> placements = policy .getPlacements() ;
+            if (placements == null || placements.isEmpty()) {
                 // 没配置
                 Logger.debug("ad_sdk", "ERROR_CODE_POLICY_NULL_MESSAGE");
                 throw new AdsException("placement policy null", 20000);
@@ -95,7 +95,7 @@ public final   class PlacementAdLoader {
             // The checker counts ads down from expectedCount and releases the wait once that many
             // arrive or no request is left.
             DelayChecker delayChecker = new DelayChecker(handler, startTime, expectedCount);
-            List<AdRequest> adRequests = createRequests(builders, expectedWidth, expectedHeight, delayChecker);
+            List<AdRequest> adRequests = createRequests(placements, expectedWidth, expectedHeight, delayChecker);
             // Requests must be registered before scheduling. Otherwise a check run could see an
             // empty list and release the wait at once.
             delayChecker.addRequests(adRequests);
@@ -145,13 +145,13 @@ public final   class PlacementAdLoader {
     private List<AdInstance> buildResults(List<AdRequest> requests, int expectedCount, List<AdsException> errs, long startTime) throws AdsException {
         List<AdInstance> results = new ArrayList<AdInstance>();
         boolean loadFromCache = true;
-        for (AdRequest loadTask : requests) {
-            if (results.size() < expectedCount && loadTask.getAd() != null) {
+        for (AdRequest request : requests) {
+            if (results.size() < expectedCount && request.getAd() != null) {
                 // Stays true only if every returned ad came from cache.
-                loadFromCache &= loadTask .isFromCache() ;
-                AdInstance baseAdInstance = loadTask.getAd();
+                loadFromCache &= request .isFromCache() ;
+                AdInstance loadedAd = request.getAd();
 
-                AdInstance adInstance = new AdInstance.AdInstanceBuilder(baseAdInstance)
+                AdInstance adInstance = new AdInstance.AdInstanceBuilder(loadedAd)
                         .templateId(policy.getTemplateId())
                         .style(policy.getStyle())
                         .clickMode(policy.getClickMode())
@@ -159,8 +159,8 @@ public final   class PlacementAdLoader {
                         .showFlags(policy.getShowFlags()).build();
 
                 results.add(adInstance);
-            } else if (loadTask .getException() != null) {
-                errs.add(loadTask .getException());
+            } else if (request .getException() != null) {
+                errs.add(request .getException());
             }
         }
         // The "no fill" exception reaches the catch in loadAds, which logs it with the collected
@@ -170,7 +170,7 @@ public final   class PlacementAdLoader {
         }
         long loadTime = SystemClock.elapsedRealtime() - startTime;
         Logger.debug("ad_sdk", "logLoadResult. pageId" + policy .getPageId()  + " loadTime:" + loadTime + " count:" + results.size() + " loadFromCache:" + loadFromCache);
-        ActionTracker.logLoadResult(results, adType, policy .getPageId() , loadTime, loadFromCache);
+        ActionTracker.logLoadResult(results, adConfig, policy .getPageId() , loadTime, loadFromCache);
 
         return results;
     }
@@ -198,16 +198,16 @@ public final   class PlacementAdLoader {
      * format has no registered config or provider, and it drops builds that return null. The
      * checker is every request's listener.
      */
-    private List<AdRequest> createRequests(List<PageConfig.PlacementItem> builders, int expectedWidth, int expectedHeight, AdRequest.AdRequestListener delayChecker) {
+    private List<AdRequest> createRequests(List<PageConfig.PlacementItem> placements, int expectedWidth, int expectedHeight, AdRequest.AdRequestListener delayChecker) {
         List<AdRequest> requests = new ArrayList<AdRequest>();
-        int size = builders.size();
+        int size = placements.size();
         for (int i = 0; i < size; i++) {
-            PageConfig.PlacementItem builder = builders.get(i);
+            PageConfig.PlacementItem placement = placements.get(i);
             // Writes the position into the shared placement items; the total counts every
             // configured item, including ones skipped below.
-            builder.setTotalCount(size);
-            builder.setIndex(i);
-            Bundle args = new Bundle();
+            placement.setTotalCount(size);
+            placement.setIndex(i);
+            Bundle extras = new Bundle();
 
             // per-format expire time from the settings, falling back to the defaults
             AdSettings settings = AdManager.getInstance(context).getSettings();
@@ -217,7 +217,7 @@ public final   class PlacementAdLoader {
             }
             // Formats not listed keep an expire time of 0.
             int expireTime = 0;
-            switch (builder.getAdFormat()) {
+            switch (placement.getAdFormat()) {
                 case 3:
                     expireTime = expireConfig.getFacebookExpire();
                     break;
@@ -246,51 +246,51 @@ public final   class PlacementAdLoader {
                     break;
             }
 
-            AdRequest.AdRequestBuilder base = new AdRequest.AdRequestBuilder(context, policy.getPageId(), builder.getAdFormat(), builder.getDelay(), builder.getTimeout(), expireTime);
-            base.setPreloadCount(builder.getPreloadCount());
+            AdRequest.AdRequestBuilder requestBuilder = new AdRequest.AdRequestBuilder(context, policy.getPageId(), placement.getAdFormat(), placement.getDelay(), placement.getTimeout(), expireTime);
+            requestBuilder.setPreloadCount(placement.getPreloadCount());
 
-            int width = clampSize(expectedWidth, builder.getMinWidth(), builder.getMaxWidth());
-            int height = clampSize(expectedHeight, builder.getMinHeight(), builder.getMaxHeight());
+            int width = clampSize(expectedWidth, placement.getMinWidth(), placement.getMaxWidth());
+            int height = clampSize(expectedHeight, placement.getMinHeight(), placement.getMaxHeight());
 
 
-            switch (builder.getAdFormat()) {
+            switch (placement.getAdFormat()) {
                 case 3:
-                    args.putString(FacebookNativeAdLoader.PLACEMENT_ID_KEY, builder.getPlacementId());
+                    extras.putString(FacebookNativeAdLoader.PLACEMENT_ID_KEY, placement.getPlacementId());
                     // The condition is checked only when key, operator and value are all set. An
                     // incomplete condition keeps the placement.
-                    if (!TextUtils.isEmpty(builder.getConditionKey()) && !TextUtils.isEmpty(builder.getConditionOperator()) &&
-                            !TextUtils.isEmpty(builder.getConditionValue()) && !FieldValidator.adConfigsAreValid(builder.getConditionKey(), builder.getConditionOperator(), builder.getConditionValue(), builder.getConditionExtra(), builder.getConditionMode())) {
+                    if (!TextUtils.isEmpty(placement.getConditionKey()) && !TextUtils.isEmpty(placement.getConditionOperator()) &&
+                            !TextUtils.isEmpty(placement.getConditionValue()) && !FieldValidator.adConfigsAreValid(placement.getConditionKey(), placement.getConditionOperator(), placement.getConditionValue(), placement.getConditionExtra(), placement.getConditionMode())) {
                         continue;
                     }
-                    base.setProvider(new FacebookNativeAdLoader(builder.isVideoEnabled()));
+                    requestBuilder.setProvider(new FacebookNativeAdLoader(placement.isVideoEnabled()));
                     break;
                 case 4:
-                    args.putString(AdMobInit.unitKey, builder.getPlacementId());
-                    base.setProvider(new NativeAdLoader(context, AdManager.getInstance(context).getAdMobAppId(), builder.isVideoEnabled()));
+                    extras.putString(AdMobInit.unitKey, placement.getPlacementId());
+                    requestBuilder.setProvider(new NativeAdLoader(context, AdManager.getInstance(context).getAdMobAppId(), placement.isVideoEnabled()));
                     break;
                 case 7:
                     // This format gets no unit id or size in its extras.
-                    base.setProvider(new AppInstallAdLoader());
+                    requestBuilder.setProvider(new AppInstallAdLoader());
                     break;
                 case 10:
-                    args.putString(AdMobInit.unitKey, builder.getPlacementId());
-                    args.putInt(AdMobInit.widthKey, width);
-                    args.putInt(AdMobInit.heightKey, height);
-                    base.setProvider(new NativeExpressAdLoader(context, AdManager.getInstance(context).getAdMobAppId()));
+                    extras.putString(AdMobInit.unitKey, placement.getPlacementId());
+                    extras.putInt(AdMobInit.widthKey, width);
+                    extras.putInt(AdMobInit.heightKey, height);
+                    requestBuilder.setProvider(new NativeExpressAdLoader(context, AdManager.getInstance(context).getAdMobAppId()));
                     break;
                 case 11:
-                    args.putString(AdMobInit.unitKey, builder.getPlacementId());
-                    base.setProvider(new InterstitialAdLoader(context, AdManager.getInstance(context).getAdMobAppId()));
+                    extras.putString(AdMobInit.unitKey, placement.getPlacementId());
+                    requestBuilder.setProvider(new InterstitialAdLoader(context, AdManager.getInstance(context).getAdMobAppId()));
                     break;
                 case 12:
-                    args.putString(AdMobInit.unitKey, builder.getPlacementId());
-                    base.setProvider(new BannerAdLoader(context, AdManager.getInstance(context).getAdMobAppId()));
+                    extras.putString(AdMobInit.unitKey, placement.getPlacementId());
+                    requestBuilder.setProvider(new BannerAdLoader(context, AdManager.getInstance(context).getAdMobAppId()));
                     break;
                 default:
 
                     // Any other format must be registered in AdRegistry; its config extras are
                     // merged into the request's extras.
-                    AdLoaderConfig config = AdRegistry.INSTANCE.getAd(builder.getAdFormat());
+                    AdLoaderConfig config = AdRegistry.INSTANCE.getAd(placement.getAdFormat());
                     if (config == null) {
                         continue;
                     }
@@ -298,18 +298,18 @@ public final   class PlacementAdLoader {
                     if (provider == null) {
                         continue;
                     }
-                    base.setProvider(provider);
+                    requestBuilder.setProvider(provider);
                     Bundle bundle = config.getExtras();
                     if (bundle != null) {
-                        args.putAll(bundle);
+                        extras.putAll(bundle);
                     }
                     break;
             }
-            base.prepare( );
-            base.setPlacementId(builder.getPlacementId());
-            base.setExtras(args);
-            base.setListener(delayChecker);
-            AdRequest req = base.build();
+            requestBuilder.prepare( );
+            requestBuilder.setPlacementId(placement.getPlacementId());
+            requestBuilder.setExtras(extras);
+            requestBuilder.setListener(delayChecker);
+            AdRequest req = requestBuilder.build();
             if (req != null) {
                 requests.add(req);
             }
@@ -332,6 +332,6 @@ public final   class PlacementAdLoader {
 
         long loadTime = SystemClock.elapsedRealtime() - startTime;
         Logger.debug("ad_sdk", "logLoadExceptions. loadTime:" + loadTime);
-        ActionTracker.logLoadExceptions(adType, loadTime, policy != null ? policy .getPageId() : 0, array.toString());
+        ActionTracker.logLoadExceptions(adConfig, loadTime, policy != null ? policy .getPageId() : 0, array.toString());
     }
 }
