@@ -93,7 +93,7 @@ public final class FacebookNativeAdLoader implements AdProvider<AdInstance> {
 
   private static AdInstance buildAd(NativeAd nativeAd) {
     AdInstance.AdInstanceBuilder builder = new AdInstance.AdInstanceBuilder();
-    final String adBidFlag = FacebookAdLinks.getStoreId(nativeAd);
+    final String storeId = FacebookAdLinks.getStoreId(nativeAd);
     // The format is AppInstall only when a store id is found, and otherwise Content. The same
     // store id becomes the package name.
     builder.setAdSource(3)
@@ -103,7 +103,7 @@ public final class FacebookNativeAdLoader implements AdProvider<AdInstance> {
         .setTitle(nativeAd.getAdTitle())
         .setRecordType(nativeAd.getAdSubtitle())
         .setBody(nativeAd.getAdBody())
-        .setPackageName(adBidFlag)
+        .setPackageName(storeId)
         .setTrackedAdId(nativeAd.getAdCallToAction());
 
     // Icon and cover are optional. If either URL fails, that field stays unset and the ad is still
