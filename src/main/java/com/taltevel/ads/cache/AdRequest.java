@@ -32,7 +32,7 @@ public final class AdRequest implements Runnable {
     private AdRequestListener listener;
 
     private volatile boolean started;
-    private volatile boolean finish;
+    private volatile boolean finished;
     private volatile boolean cancelled;
     private volatile boolean fromCache;
     private volatile long startTime;
@@ -58,7 +58,7 @@ public final class AdRequest implements Runnable {
     }
 
     public boolean isFinish() {
-        return finish;
+        return finished;
     }
 
     public boolean isStarted() {
@@ -155,12 +155,12 @@ public final class AdRequest implements Runnable {
     }
 
     private void finish(AdInstance result, AdsException e) {
-        if (finish || cancelled) {
+        if (finished || cancelled) {
             return;
         }
         ad = result;
         exception = e;
-        finish = true;
+        finished = true;
         if (listener != null) {
             listener.onRequestFinished();
         }
