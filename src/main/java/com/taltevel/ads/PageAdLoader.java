@@ -41,7 +41,7 @@ public final class PageAdLoader {
 					Logger.log("ad_sdk", "request ad pageId ============ :" + pageId);
 					// True means an earlier request for this page just finished. Cached ads are
 					// then returned if any exist; otherwise a fresh load runs.
-					if (RequestLimiter.tryAcquire(pageId)) {
+					if (RequestLimiter.acquireAndCheckFrequent(pageId)) {
 						Logger.log("ad_sdk", pageId + "request frequently ");
 						List<AdInstance> cachedAds = loadCachedAds();
 						if (cachedAds != null && cachedAds.size() > 0) {
@@ -86,7 +86,7 @@ public final class PageAdLoader {
 						}
 					});
 				} finally {
-					// Always runs, pairing with tryAcquire, which locks even when it returns
+					// Always runs, pairing with acquireAndCheckFrequent, which locks even when it returns
 					// false.
 					RequestLimiter.release(pageId);
 				}

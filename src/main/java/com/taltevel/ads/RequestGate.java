@@ -6,7 +6,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * tryEnter returns true when this call waited behind a request that ended after the call began.
+ * enterAndCheckRecent returns true when this call waited behind a request that ended after the call began.
  * Either way the lock is held until exit.
  */
 public final class RequestGate {
@@ -15,7 +15,7 @@ public final class RequestGate {
 
 	private long endTime;
 
-	public final boolean tryEnter() {
+	public final boolean enterAndCheckRecent() {
 		long startTime = SystemClock.elapsedRealtime();
 		lock.lock();
 		return startTime < endTime;

@@ -13,7 +13,7 @@ public class RequestLimiter {
 	/**
 	 * 请求频繁返回true
 	 */
-	public static boolean tryAcquire(final int pageId) {
+	public static boolean acquireAndCheckFrequent(final int pageId) {
 		// Every call locks the gate, whatever it returns, so release must follow on the same
 		// thread.
 		RequestGate gate = null;
@@ -24,7 +24,7 @@ public class RequestLimiter {
 				gates.put(pageId, gate);
 			}
 		}
-		return gate != null ? gate.tryEnter() : false;
+		return gate != null ? gate.enterAndCheckRecent() : false;
 	}
 
 	public static void release(final int pageId) {
