@@ -16,7 +16,7 @@ public final class AdRegistry {
 	private Map<Integer, AdLoaderConfig> adsById = new HashMap<Integer, AdLoaderConfig>();
 	private Map<Integer, RegisteredFormat> formatsById = new HashMap<Integer, RegisteredFormat>();
 
-	public synchronized AdLoaderConfig getAd(int id) {
+	public synchronized AdLoaderConfig getLoaderConfig(int id) {
 		return adsById.get(id);
 	}
 

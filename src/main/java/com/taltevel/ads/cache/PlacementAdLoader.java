@@ -290,7 +290,7 @@ public final   class PlacementAdLoader {
 
                     // Any other format must be registered in AdRegistry; its config extras are
                     // merged into the request's extras.
-                    AdLoaderConfig config = AdRegistry.INSTANCE.getAd(placement.getAdFormat());
+                    AdLoaderConfig config = AdRegistry.INSTANCE.getLoaderConfig(placement.getAdFormat());
                     if (config == null) {
                         continue;
                     }
