@@ -60,9 +60,9 @@ public final class AppInstallAdLoader implements AdProvider {
             .setTitle(appAd.getTitle())
             .setFormat(AdFormat.AppInstall)
             .setBody(appAd.getBody())
-            .setTrackedAdId(appAd.getTrackedAdId())
+            .setCallToAction(appAd.getTrackedAdId())
             .setPackageName(appAd.getPackageName())
-            .setRecordType(appAd.getRecordType());
+            .setSubtitle(appAd.getRecordType());
 
     // If an image URL fails, that image stays unset and the ad is still returned.
     try {

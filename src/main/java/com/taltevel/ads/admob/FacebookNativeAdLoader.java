@@ -101,10 +101,10 @@ public final class FacebookNativeAdLoader implements AdProvider<AdInstance> {
             : AdFormat.AppInstall)
         .setAdObject(nativeAd)
         .setTitle(nativeAd.getAdTitle())
-        .setRecordType(nativeAd.getAdSubtitle())
+        .setSubtitle(nativeAd.getAdSubtitle())
         .setBody(nativeAd.getAdBody())
         .setPackageName(storeId)
-        .setTrackedAdId(nativeAd.getAdCallToAction());
+        .setCallToAction(nativeAd.getAdCallToAction());
 
     // Icon and cover are optional. If either URL fails, that field stays unset and the ad is still
     // built.

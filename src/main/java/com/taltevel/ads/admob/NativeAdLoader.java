@@ -47,7 +47,7 @@ public final class NativeAdLoader extends AdMobLoader {
         .setAdObject(nativeAd)
         .setTitle(text(nativeAd.getHeadline()))
         .setBody(text(nativeAd.getBody()))
-        .setTrackedAdId(text(nativeAd.getCallToAction()));
+        .setCallToAction(text(nativeAd.getCallToAction()));
 
     // Icon and image are optional. If either is missing, that field stays unset and the ad is
     // still built.

@@ -42,10 +42,10 @@ public final class AdCache {
     }
 
     synchronized void putAd(AdInstance ad) {
-        List<AdInstance> ads = adsByPage.get(ad.getAdId());
+        List<AdInstance> ads = adsByPage.get(ad.getPageId());
         if (ads == null) {
             ads = new ArrayList<AdInstance>();
-            adsByPage.put(ad.getAdId(), ads);
+            adsByPage.put(ad.getPageId(), ads);
         }
         if (!ads.contains(ad)) {
             ads.add(ad);
@@ -53,7 +53,7 @@ public final class AdCache {
     }
 
     public synchronized void removeAd(AdInstance ad) {
-        List<AdInstance> ads = adsByPage.get(ad.getAdId());
+        List<AdInstance> ads = adsByPage.get(ad.getPageId());
         if (ads != null) {
             ads.remove(ad);
         }

@@ -107,7 +107,7 @@ public final class AdRequest implements Runnable {
             @Override
             public void onSuccess(AdInstance loaded) {
                 AdInstance result = new AdInstance.AdInstanceBuilder(loaded)
-                        .setAdId(pageId)
+                        .setPageId(pageId)
                         .setPlacementId(placementId)
                         .setTtlMinutes(expireMinutes)
                         .build();

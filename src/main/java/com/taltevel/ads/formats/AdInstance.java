@@ -49,7 +49,7 @@ public final class AdInstance {
     private String subtitle;
     private String callToAction;
     private Object adObject;        // 具体广告对象, 如Facebook Nativead
-    private int adId;
+    private int pageId;
     private String packageName;
     private String placementId = ""; // 用于AdMob/Facebook
     private int priority;
@@ -123,11 +123,11 @@ public final class AdInstance {
         return imageUri;
     }
 
-    public String getRecordType() {
+    public String getSubtitle() {
         return subtitle;
     }
 
-    public String getTrackedAdId() {
+    public String getCallToAction() {
         return callToAction;
     }
 
@@ -135,8 +135,8 @@ public final class AdInstance {
         return adObject;
     }
 
-    public int getAdId() {
-        return adId;
+    public int getPageId() {
+        return pageId;
     }
 
     public String getPackageName() {
@@ -201,7 +201,7 @@ public final class AdInstance {
             // compareAndSet makes the body run once.
             if ((clicked || impressed || isExpired()) && destroyed.compareAndSet(false, true)) {
                 Logger.log("ad_sdk",
-                        "Ad destroy:" + getAdId() + " placementId:" + getPlacementId() + " source:" + getAdSource());
+                        "Ad destroy:" + getPageId() + " placementId:" + getPlacementId() + " source:" + getAdSource());
                 // The view is unregistered before the native ad is destroyed.
                 if (adObject instanceof NativeAd) {
                     ((NativeAd) adObject).unregisterView();
@@ -239,14 +239,14 @@ public final class AdInstance {
         // Only the first call per instance reports anything; later calls do nothing.
         if (!impressed) {
             Logger.log("ad_sdk",
-                    "onImpression:" + adId + " placementId:" + placementId + " source:" + adSource);
+                    "onImpression:" + pageId + " placementId:" + placementId + " source:" + adSource);
 
             impressed = true;
             impressionTime = SystemClock.elapsedRealtime();
 
             //记录展示次数
-            AdShowManager.getInstance(AdsSdk.getContext()).recordShowTime(adId,System.currentTimeMillis());
-            AdShowManager.getInstance(AdsSdk.getContext()).recordShow(adId);
+            AdShowManager.getInstance(AdsSdk.getContext()).recordShowTime(pageId,System.currentTimeMillis());
+            AdShowManager.getInstance(AdsSdk.getContext()).recordShow(pageId);
 
             // Latency from creation to first show. Example: created at 5 000 ms and shown at 8 500
             // ms gives 3 500.
@@ -259,7 +259,7 @@ public final class AdInstance {
             if (this == null) {
                 record = new AdRecord();
             } else {
-                String pageId = String.valueOf(adId);
+                String pageId = String.valueOf(this.pageId);
                 String policyId = String.valueOf(AdManager.getInstance(AdsSdk.getContext()).getPolicyId());
                 AdRecord.Builder builder = new AdRecord.Builder()
                         .setPageId(pageId)
@@ -299,7 +299,7 @@ public final class AdInstance {
                 if (adSource == 3) {
                     FbRecord fbRecord = new FbRecord();
                     fbRecord.setEventType("53");
-                    fbRecord.setPageId(String.valueOf(adId));
+                    fbRecord.setPageId(String.valueOf(pageId));
                     fbRecord.setAdSource(String.valueOf(adSource));
                     // The time-cost field receives the price, and the time-in-cache field receives
                     // the absolute impression uptime, not a duration.
@@ -313,7 +313,7 @@ public final class AdInstance {
                         || adSource == 4 || adSource == 12) {
                     AmRecord amRecord = new AmRecord();
                     amRecord.setEventType("63");
-                    amRecord.setPageId(String.valueOf(adId));
+                    amRecord.setPageId(String.valueOf(pageId));
                     amRecord.setAdSource(String.valueOf(adSource));
                     amRecord.setTimeCost(price);
                     amRecord.setTimeInCache(impressionTime);
@@ -324,7 +324,7 @@ public final class AdInstance {
                 } else if (adSource == 7) {
                     AfRecord afRecord = new AfRecord();
                     afRecord.setEventType("73");
-                    afRecord.setPageId(String.valueOf(adId));
+                    afRecord.setPageId(String.valueOf(pageId));
                     afRecord.setAdSource(String.valueOf(adSource));
                     afRecord.setTimeCost(price);
                     afRecord.setTimeInCache(impressionTime);
@@ -339,7 +339,7 @@ public final class AdInstance {
 
     //上报广告事件
     public final void recordClick() {
-        Logger.log("ad_sdk", "onClick:" + adId + " placementId:" + placementId + " source:" + adSource);
+        Logger.log("ad_sdk", "onClick:" + pageId + " placementId:" + placementId + " source:" + adSource);
 
         // The listener is notified on every click, not only the first. After scheduleDestroy it is
         // null and nothing is notified.
@@ -362,7 +362,7 @@ public final class AdInstance {
                 record = new AdRecord();
             } else {
                 String policyId = String.valueOf(AdManager.getInstance(AdsSdk.getContext()).getPolicyId());
-                String pageId = String.valueOf(adId);
+                String pageId = String.valueOf(this.pageId);
                 long time = System.currentTimeMillis();
 
                 AdRecord.Builder builder = new AdRecord.Builder();
@@ -476,12 +476,12 @@ public final class AdInstance {
             return this;
         }
 
-        public final AdInstanceBuilder setRecordType(String subtitle) {
+        public final AdInstanceBuilder setSubtitle(String subtitle) {
             ad.subtitle = subtitle;
             return this;
         }
 
-        public final AdInstanceBuilder setTrackedAdId(String callToAction) {
+        public final AdInstanceBuilder setCallToAction(String callToAction) {
             ad.callToAction = callToAction;
             return this;
         }
@@ -491,8 +491,8 @@ public final class AdInstance {
             return this;
         }
 
-        public final AdInstanceBuilder setAdId(int adId) {
-            ad.adId = adId;
+        public final AdInstanceBuilder setPageId(int pageId) {
+            ad.pageId = pageId;
             return this;
         }
 

@@ -75,8 +75,8 @@ public class VNativeAdView extends FrameLayout {
         nativeAd = ad;
         setText(titleView, ad.getTitle());
         setText(bodyView, ad.getBody());
-        setText(subTitleView, ad.getRecordType());
-        setText(ctaView, ad.getTrackedAdId());
+        setText(subTitleView, ad.getSubtitle());
+        setText(ctaView, ad.getCallToAction());
         loadImage(iconView, ad.getIconUri());
         loadImage(imageView, ad.getImageUri());
 

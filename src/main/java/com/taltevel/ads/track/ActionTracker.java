@@ -50,7 +50,7 @@ public final class ActionTracker {
 
     private static Map<String, String> adEvent(AdInstance ad, long timeCost) {
         Map<String, String> event = new HashMap<String, String>();
-        event.put("pageId", String.valueOf(ad.getAdId()));
+        event.put("pageId", String.valueOf(ad.getPageId()));
         event.put("adSource", String.valueOf(ad.getAdSource()));
         event.put("placementId", String.valueOf(ad.getPlacementId()));
         event.put("timeCost", String.valueOf(timeCost));

@@ -29,7 +29,7 @@ public final class AdInstallCache {
         }
         try {
             json.put("policyId", AdManager.getInstance(AdsSdk.getContext()).getPolicyId());
-            json.put("pageId", adInstance.getAdId());
+            json.put("pageId", adInstance.getPageId());
             json.put("adSource", adInstance.getAdSource());
             json.put("pkgName", adInstance.getPackageName());
 
