@@ -86,7 +86,7 @@ public final class BlueLightModeAdapter extends RecyclerView.Adapter
 			{
 				final ModeViewHolder holder = (ModeViewHolder) viewHolder;
 				holder.title.setText(item.getTitle());
-				holder.icon.setImageResource(item.getDim());
+				holder.icon.setImageResource(item.getIconResId());
 				holder.icon.setSelected(item.getEnabled());
 				holder.itemView.setOnClickListener(new View.OnClickListener()
 				{

@@ -268,13 +268,13 @@ public final class BlueLightPresenterImpl implements MainView, AdClickListener, 
 					item.setTemperature(colorTemperatures[i]);
 					item.setTitle(titles.get(i));
 					item.setEnabled(blueLightMode == i);
-					item.setDim(iconResIds.get(i));
+					item.setIconResId(iconResIds.get(i));
 					add(item);
 				}
 				FilterMode item = new FilterMode();
 				item.setId(0);
 				item.setEnabled(blueLightMode == 0);
-				item.setDim(R.drawable.closemoshi);
+				item.setIconResId(R.drawable.closemoshi);
 				item.setTitle(context.getString(R.string.filter_close));
 				add(item);
 			}
@@ -308,7 +308,7 @@ public final class BlueLightPresenterImpl implements MainView, AdClickListener, 
 			if (!ScoreGuideManager.getInstance(context).shouldShowScoreGuide())
 			{
 				AdInstance ad = AdManager.getInstance().getAd();
-				switch (ad == null ? -1 : ad.getAdId())
+				switch (ad == null ? -1 : ad.getPageId())
 				{
 					case 1:
 						bannerType = 1;

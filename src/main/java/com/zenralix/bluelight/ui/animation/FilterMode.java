@@ -1,13 +1,13 @@
 package com.zenralix.bluelight.ui.animation;
 
 /**
- * Mutable holder for one filter preset. The setters store values unchecked, so ranges for dim and
- * temperature are left to callers.
+ * Mutable holder for one filter preset. The setters store values unchecked, so ranges for
+ * temperature are left to callers; iconResId is a drawable resource id.
  */
 public final class FilterMode {
 	private String title;
 	private int id;
-	private int dim;
+	private int iconResId;
 	private int temperature;
 	private boolean enabled;
 
@@ -35,12 +35,12 @@ public final class FilterMode {
 		this.temperature = temperature;
 	}
 
-	public final int getDim() {
-		return this.dim;
+	public final int getIconResId() {
+		return this.iconResId;
 	}
 
-	public final void setDim(int dim) {
-		this.dim = dim;
+	public final void setIconResId(int iconResId) {
+		this.iconResId = iconResId;
 	}
 
 	public final String getTitle() {
