@@ -11,7 +11,7 @@ import com.zenralix.bluelight.analytics.AnalyticsEvents;
 import com.zenralix.bluelight.ui.animation.FilterMode;
 import com.zenralix.bluelight.ui.feedback.FeedbackActivity;
 import com.zenralix.bluelight.ui.filter.FilterController;
-import com.zenralix.bluelight.ui.presenter.MainView;
+import com.zenralix.bluelight.ui.presenter.BlueLightPresenter;
 import com.zenralix.bluelight.ui.presenter.ModeListView;
 import com.zenralix.bluelight.utility.ConfigPreferences;
 import com.zenralix.bluelight.utility.PackageUtils;
@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
  * Presenter for the home screen. loadModes fills the lookup maps and arrays that handleIntent
  * reads directly, so it must run first.
  */
-public final class BlueLightPresenterImpl implements MainView, AdClickListener, AdsListener
+public final class BlueLightPresenterImpl implements BlueLightPresenter, AdClickListener, AdsListener
 {
 	private Context context;
 	private ModeListView view;

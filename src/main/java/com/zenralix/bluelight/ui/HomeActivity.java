@@ -29,7 +29,7 @@ import com.zenralix.bluelight.ui.animation.FilterMode;
 import com.zenralix.bluelight.ui.animation.PanelAnimations;
 import com.zenralix.bluelight.ui.filter.FilterController;
 import com.zenralix.bluelight.ui.lockscreen.LockScreenGuideActivity;
-import com.zenralix.bluelight.ui.presenter.MainView;
+import com.zenralix.bluelight.ui.presenter.BlueLightPresenter;
 import com.zenralix.bluelight.ui.presenter.ModeListView;
 import com.zenralix.bluelight.utility.Callback;
 import com.zenralix.bluelight.utility.DeviceInfo;
@@ -47,7 +47,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * forwarded to the presenter.
  */
 public class HomeActivity extends AppCompatActivity implements View.OnClickListener, ModeListView {
-    private MainView presenter;
+    private BlueLightPresenter presenter;
     private ImageView menuButton;
     private CircularProgressButton actionButton;
     private SeekBar brightnessSeekBar;

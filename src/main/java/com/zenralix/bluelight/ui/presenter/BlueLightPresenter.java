@@ -6,10 +6,10 @@ import android.view.View;
 import com.zenralix.bluelight.ui.animation.FilterMode;
 
 /**
- * Operations a presenter drives on the main screen, covering filter mode display, loading, content
- * and error states.
+ * The home screen's presenter: what HomeActivity asks of it, from clicks, the mode list, ads and the
+ * notification to its own lifecycle steps.
  */
-public interface MainView {
+public interface BlueLightPresenter {
     void onViewClicked(View view);
     void applyMode(FilterMode filterMode);
     void loadAds();
