@@ -4,17 +4,17 @@ public final class TextWindow
 {
 
     private int index = 0;
-    private int limit;
+    private int actionId;
     public CharSequence text;
     private boolean finished;
 
     /**
      * index starts at 0 and finished at false; nothing here changes either.
      */
-    public TextWindow(CharSequence text, int limit)
+    public TextWindow(CharSequence text, int actionId)
 	{
         this.text = text;
-        this.limit = limit;
+        this.actionId = actionId;
 
         finished = false;
 
@@ -25,8 +25,8 @@ public final class TextWindow
         return index;
     }
 
-    public final int getLimit()
+    public final int getActionId()
     {
-        return limit;
+        return actionId;
     }
 }

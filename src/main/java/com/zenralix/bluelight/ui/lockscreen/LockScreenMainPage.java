@@ -303,7 +303,7 @@ public final class LockScreenMainPage extends LockScreenPage implements View.OnC
                             if (item != null) {
                                 // The TextWindow limit value is the action id: 1 asks to turn the
                                 // lock screen off, 2 opens settings.
-                                switch (item.getLimit()) {
+                                switch (item.getActionId()) {
                                     case 1:
                                         AlertDialog.Builder builder = new AlertDialog.Builder(LockScreenMainPage.this.getContext());
                                         View dialogView = LayoutInflater.from(LockScreenMainPage.this.getContext()).inflate(2130903088, null);
