@@ -26,7 +26,7 @@ public final class AdsSdk {
 	/**
 	 * The library's records and actions are handed to this tracker through TrackManager.
 	 */
-	public static void trackEvent(EventTracker tracker) {
+	public static void setEventTracker(EventTracker tracker) {
 		TrackManager.getInstance().setTracker(tracker);
 	}
 

@@ -85,7 +85,7 @@ public class App extends Application {
         // these two blocks never both run.
         if (TextUtils.equals(processName, mainProcessName)) {
             AdsSdk.init(instance);
-            AdsSdk.trackEvent(new AdEventReporter());
+            AdsSdk.setEventTracker(new AdEventReporter());
             AdSettings.addTestDevice("a760eb778a50d150095614fc4c3875b1");
             AdSettings.addTestDevice("4ef20a5bff30df172e237a3e2b08ba57");
             AdsSdk.setAppKey("B1");

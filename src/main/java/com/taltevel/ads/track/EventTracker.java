@@ -3,7 +3,7 @@ package com.taltevel.ads.track;
 import java.util.Map;
 
 /**
- * Implemented by the app and registered through AdsSdk.trackEvent. trackEvent receives the
+ * Implemented by the app and registered through AdsSdk.setEventTracker. trackEvent receives the
  * library's records, trackExtraEvent its load, impression and click actions.
  */
 public interface EventTracker {
