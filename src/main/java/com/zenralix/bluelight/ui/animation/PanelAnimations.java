@@ -266,23 +266,23 @@ public final class PanelAnimations {
         // The height at call time. If layout has not run yet this is 0, and the height animator
         // then runs from 0 to 0.
         int currentHeight = linearLayout.getHeight();
-        int dpToPx = DeviceInfo.dpToPx(context, 6);
+        int spacing = DeviceInfo.dpToPx(context, 6);
         int iconPreviewSize = context.getResources().getDimensionPixelSize(R.dimen.icon_preview_size);
         int imageHeight = context.getResources().getDimensionPixelSize(R.dimen.panel_button_image_height);
         // Pixel width of the title's current text, truncated to an int.
-        int measureText = (int) textView.getPaint().measureText(textView.getText().toString());
+        int titleWidth = (int) textView.getPaint().measureText(textView.getText().toString());
         ValueAnimator fadeOutAnimator = createFadeAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
         Animator squashAnimator = createScaleYAnimator(linearLayout, 250, new LinearInterpolator(), 1.0f, 0.0f);
         Animator heightAnimator = createLinearLayoutHeightAnimator(linearLayout, new LinearInterpolator(), new int[]{currentHeight, 0});
-        // The button's end offset reduces to -(measureText / 2) - 6dp. Example: a 120 px title and
+        // The button's end offset reduces to -(titleWidth / 2) - 6dp. Example: a 120 px title and
         // 6dp = 18 px gives -78 px. The icon frame moves right by half of icon_preview_size.
         return playTogether(playTogether(heightAnimator, squashAnimator, fadeOutAnimator),
                 playSequentially(
                         playTogether(createTranslationXAnimator(progressButton, new LinearInterpolator(), 0.0f,
-                                        (float) (-(((measureText + imageHeight) - imageHeight) / 2) - dpToPx)),
+                                        (float) (-(((titleWidth + imageHeight) - imageHeight) / 2) - spacing)),
                                 createScaleXYAnimator(progressButton, 250, new LinearInterpolator(), 1.0f, 0.76f)),
                         playTogether(createFadeAnimator(textView, 250, new AccelerateInterpolator(), new float[]{0.8f, 1.0f}),
-                                createTranslationXAnimator(textView, new AccelerateInterpolator(), (float) (-measureText),
+                                createTranslationXAnimator(textView, new AccelerateInterpolator(), (float) (-titleWidth),
                                         0.0f),
                                 createTranslationXAnimator(frameLayout, new AccelerateInterpolator(), 0.0f,
                                         (float) (iconPreviewSize / 2)))));
@@ -304,7 +304,7 @@ public final class PanelAnimations {
         // Half the action row width left over after two button-image widths. Example: (1000 - 2 *
         // 200) / 2 = 300 px.
         int sideSpace = (width - imageWidth * 2) / 2;
-        int dpToPx = DeviceInfo.dpToPx(context, 6);
+        int spacing = DeviceInfo.dpToPx(context, 6);
         int imageHeight = context.getResources().getDimensionPixelSize(R.dimen.panel_button_image_height);
         // Clears earlier content so repeated calls do not stack inflated layouts.
         additionalContentLayout.removeAllViews();
@@ -334,18 +334,18 @@ public final class PanelAnimations {
         // The button moves left by sideSpace - imageHeight / 2 - 6dp. Example: 300 - 60 - 18 = 222 px.
         Animator buttonAnimator = playTogether(createTranslationXAnimator(panelButton, new LinearInterpolator(),
                 0.0f,
-                (float) (-((sideSpace - imageHeight / 2) - dpToPx))),
+                (float) (-((sideSpace - imageHeight / 2) - spacing))),
                 createScaleXYAnimator(panelButton, 250, new LinearInterpolator(), 1.0f, 0.76f));
 
-        int measureText = (int) textView.getPaint().measureText(textView.getText().toString());
-        // The icon frame slides from -(measureText + sideSpace) to -(sideSpace - (measureText / 2 + imageHeight +
+        int titleWidth = (int) textView.getPaint().measureText(textView.getText().toString());
+        // The icon frame slides from -(titleWidth + sideSpace) to -(sideSpace - (titleWidth / 2 + imageHeight +
         // 2 * imageWidth)) while it fades in. Example: with 120, 300, 120 and 200, it goes from
         // -420 to +280.
         Animator expandAnimator = playSequentially(
                 buttonAnimator,
                 playTogether(createTranslationXAnimator(frameLayout, new LinearInterpolator(),
-                                (float) (-(measureText + sideSpace)),
-                                (float) (-(sideSpace - ((measureText / 2) + imageHeight + (imageWidth * 2))))),
+                                (float) (-(titleWidth + sideSpace)),
+                                (float) (-(sideSpace - ((titleWidth / 2) + imageHeight + (imageWidth * 2))))),
                         createFadeAnimator(frameLayout, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f})));
 
         expandAnimator.addListener(new AnimatorListenerAdapter() {
@@ -395,11 +395,11 @@ public final class PanelAnimations {
                 // height animator requires FrameLayout params on viewGroup.
                 ValueAnimator contentFadeAnimator = createFadeAnimator(contentFrame, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f});
                 contentFadeAnimator.addListener(new ShowOnStartListener(contentFrame));
-                Animator playSequentially = playSequentially(playTogether(createFadeAnimator(frameLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.2f, 0.0f}),
+                Animator sequence = playSequentially(playTogether(createFadeAnimator(frameLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.2f, 0.0f}),
                         createFadeAnimator(additionalContentLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.2f, 0.0f}),
                         createFrameLayoutHeightAnimator(viewGroup, new LinearInterpolator(), new int[]{viewGroup.getHeight(), height})),
                         contentFadeAnimator);
-                playSequentially.addListener(new AnimatorListenerAdapter() {
+                sequence.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public final void onAnimationEnd(Animator animator) {
                         super.onAnimationEnd(animator);
@@ -470,7 +470,7 @@ public final class PanelAnimations {
                         }
                     }
                 });
-                playSequentially.start();
+                sequence.start();
                 return false;
             }
         });
@@ -490,64 +490,62 @@ public final class PanelAnimations {
      * Like buildShimmerPreview, but both moves are shifted by an extra 15dp and the animator is
      * returned unstarted. When it ends, the target group is measured and expandShimmerPanel runs.
      */
-    public static Animator startShimmerTransition(final Context context, final ViewGroup viewGroup, final ViewGroup viewGroup2) {
-        View panelButton = viewGroup.findViewById(R.id.panelButton);
-        TextView textView = (TextView) viewGroup.findViewById(R.id.panelTitleTextView);
-        FrameLayout frameLayout = (FrameLayout) viewGroup.findViewById(R.id.panelIconFrame);
-        LinearLayout linearLayout = (LinearLayout) viewGroup.findViewById(R.id.actionLayout);
-        ShimmerButtonLayout shimmerButtonLayout = (ShimmerButtonLayout) viewGroup2.findViewById(R.id.shimmerButtonLayout);
+    public static Animator startShimmerTransition(final Context context, final ViewGroup contentFrame, final ViewGroup adContainer) {
+        View panelButton = contentFrame.findViewById(R.id.panelButton);
+        TextView textView = (TextView) contentFrame.findViewById(R.id.panelTitleTextView);
+        FrameLayout frameLayout = (FrameLayout) contentFrame.findViewById(R.id.panelIconFrame);
+        LinearLayout linearLayout = (LinearLayout) contentFrame.findViewById(R.id.actionLayout);
+        ShimmerButtonLayout shimmerButtonLayout = (ShimmerButtonLayout) adContainer.findViewById(R.id.shimmerButtonLayout);
         if (shimmerButtonLayout != null) {
             shimmerButtonLayout.startShimmerAnimation();
         }
         int width = linearLayout.getWidth();
         int imageWidth = context.getResources().getDimensionPixelSize(R.dimen.expand_panel_button_image_width_two_line);
         int sideSpace = (width - imageWidth * 2) / 2;
-        int dpToPx = DeviceInfo.dpToPx(context, 6);
+        int spacing = DeviceInfo.dpToPx(context, 6);
         int imageHeight = context.getResources().getDimensionPixelSize(R.dimen.panel_button_image_height);
         int extraShift = DeviceInfo.dpToPx(context, 15);
         // Example: sideSpace = 300, imageHeight = 120, 6dp = 18 and 15dp = 45 give an end offset of -(300
         // - 60 - 18 - 45) = -177 px.
-        Animator buttonAnimator = playTogether(createTranslationXAnimator(panelButton, new LinearInterpolator(), new float[]{0.0f, -((float) (sideSpace - (imageHeight / 2) - dpToPx - extraShift))}), createScaleXYAnimator(panelButton, 250, new LinearInterpolator(), new float[]{1.0f, 0.76f}));
-        int measureText = (int) textView.getPaint().measureText(textView.getText().toString());
-        Animator playSequentially = playSequentially(buttonAnimator, playTogether(createTranslationXAnimator(frameLayout, new LinearInterpolator(), new float[]{-((float) (sideSpace - (measureText / 2) - extraShift)), -((float) (sideSpace - ((measureText / 2) + imageHeight + imageWidth * 2) - extraShift))}), createFadeAnimator(frameLayout, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f})
+        Animator buttonAnimator = playTogether(createTranslationXAnimator(panelButton, new LinearInterpolator(), new float[]{0.0f, -((float) (sideSpace - (imageHeight / 2) - spacing - extraShift))}), createScaleXYAnimator(panelButton, 250, new LinearInterpolator(), new float[]{1.0f, 0.76f}));
+        int titleWidth = (int) textView.getPaint().measureText(textView.getText().toString());
+        Animator sequence = playSequentially(buttonAnimator, playTogether(createTranslationXAnimator(frameLayout, new LinearInterpolator(), new float[]{-((float) (sideSpace - (titleWidth / 2) - extraShift)), -((float) (sideSpace - ((titleWidth / 2) + imageHeight + imageWidth * 2) - extraShift))}), createFadeAnimator(frameLayout, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f})
         ));
-        final ViewGroup view = viewGroup2;
-        final ViewGroup view2 = viewGroup;
-        playSequentially.addListener(new AnimatorListenerAdapter() {
+        sequence.addListener(new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
                 // Alpha is set to 0 and the background to transparent before the group becomes
                 // visible. This lets it lay out and be measured without being seen.
-                view.setAlpha(0.0f);
-                view.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
-                view.setVisibility(View.VISIBLE);
+                adContainer.setAlpha(0.0f);
+                adContainer.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
+                adContainer.setVisibility(View.VISIBLE);
                 // Measure the target panel before it is shown, then hide it until the expand animation runs
-                view.getViewTreeObserver().addOnPreDrawListener(new OnPreDrawListener() {
+                adContainer.getViewTreeObserver().addOnPreDrawListener(new OnPreDrawListener() {
                     @Override
                     public final boolean onPreDraw() {
-                        view.getViewTreeObserver().removeOnPreDrawListener(this);
-                        int height = view.getHeight();
-                        view.setVisibility(View.GONE);
-                        expandShimmerPanel(context, view2, height, view);
+                        adContainer.getViewTreeObserver().removeOnPreDrawListener(this);
+                        int height = adContainer.getHeight();
+                        adContainer.setVisibility(View.GONE);
+                        expandShimmerPanel(context, contentFrame, height, adContainer);
                         return false;
                     }
                 });
             }
         });
-        return playSequentially;
+        return sequence;
     }
 
     /**
      * Only the button shrinks to 76% here. When that ends, the target group is measured and
      * expandNotificationPanel runs.
      */
-    public static Animator startShimmerFadeOut(final Context context, final ViewGroup viewGroup, final ViewGroup viewGroup2) {
-        View panelButton = viewGroup.findViewById(R.id.panelButton);
-        viewGroup.findViewById(R.id.panelTitleTextView);
-        viewGroup.findViewById(R.id.panelIconFrame);
-        LinearLayout linearLayout = (LinearLayout) viewGroup.findViewById(R.id.actionLayout);
-        ShimmerButtonLayout shimmerButtonLayout = (ShimmerButtonLayout) viewGroup2.findViewById(R.id.shimmerFooterLayout);
+    public static Animator startShimmerFadeOut(final Context context, final ViewGroup contentFrame, final ViewGroup adContainer) {
+        View panelButton = contentFrame.findViewById(R.id.panelButton);
+        contentFrame.findViewById(R.id.panelTitleTextView);
+        contentFrame.findViewById(R.id.panelIconFrame);
+        LinearLayout linearLayout = (LinearLayout) contentFrame.findViewById(R.id.actionLayout);
+        ShimmerButtonLayout shimmerButtonLayout = (ShimmerButtonLayout) adContainer.findViewById(R.id.shimmerFooterLayout);
         if (shimmerButtonLayout != null) {
             shimmerButtonLayout.startShimmerAnimation();
         }
@@ -555,62 +553,60 @@ public final class PanelAnimations {
         context.getResources().getDimensionPixelSize(R.dimen.expand_panel_button_image_width_two_line);
         DeviceInfo.dpToPx(context, 6);
         context.getResources().getDimensionPixelSize(R.dimen.panel_button_image_height);
-        Animator playSequentially = playSequentially(playTogether(new Animator[]{createScaleXYAnimator(panelButton, 250, new LinearInterpolator(), new float[]{1.0f, 0.76f})}));
-        final ViewGroup view = viewGroup2;
-        final ViewGroup view2 = viewGroup;
-        playSequentially.addListener(new AnimatorListenerAdapter() {
+        Animator sequence = playSequentially(playTogether(new Animator[]{createScaleXYAnimator(panelButton, 250, new LinearInterpolator(), new float[]{1.0f, 0.76f})}));
+        sequence.addListener(new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
-                view.setAlpha(0.0f);
-                view.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
-                view.setVisibility(View.VISIBLE);
-                view.getViewTreeObserver().addOnPreDrawListener(new OnPreDrawListener() {
+                adContainer.setAlpha(0.0f);
+                adContainer.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
+                adContainer.setVisibility(View.VISIBLE);
+                adContainer.getViewTreeObserver().addOnPreDrawListener(new OnPreDrawListener() {
                     @Override
                     public final boolean onPreDraw() {
-                        view.getViewTreeObserver().removeOnPreDrawListener(this);
-                        int height = view.getHeight();
-                        view.setVisibility(View.GONE);
-                        expandNotificationPanel(context, view2, height, view);
+                        adContainer.getViewTreeObserver().removeOnPreDrawListener(this);
+                        int height = adContainer.getHeight();
+                        adContainer.setVisibility(View.GONE);
+                        expandNotificationPanel(context, contentFrame, height, adContainer);
                         return false;
                     }
                 });
             }
         });
-        return playSequentially;
+        return sequence;
     }
 
     /**
      * Starts immediately and returns the running animator. Cancelling it still reaches
      * expandFullScreenPanel, because onAnimationEnd is delivered on cancel.
      */
-    public static Animator buildShimmerPreview(final Context context, final ViewGroup viewGroup, final ViewGroup viewGroup2) {
-        View panelButton = viewGroup.findViewById(R.id.panelButton);
-        TextView textView = (TextView) viewGroup.findViewById(R.id.panelTitleTextView);
-        FrameLayout frameLayout = (FrameLayout) viewGroup.findViewById(R.id.panelIconFrame);
-        LinearLayout linearLayout = (LinearLayout) viewGroup.findViewById(R.id.actionLayout);
-        ShimmerButtonLayout shimmerButtonLayout = (ShimmerButtonLayout) viewGroup2.findViewById(R.id.shimmerButtonLayout);
+    public static Animator buildShimmerPreview(final Context context, final ViewGroup contentFrame, final ViewGroup adContainer) {
+        View panelButton = contentFrame.findViewById(R.id.panelButton);
+        TextView textView = (TextView) contentFrame.findViewById(R.id.panelTitleTextView);
+        FrameLayout frameLayout = (FrameLayout) contentFrame.findViewById(R.id.panelIconFrame);
+        LinearLayout linearLayout = (LinearLayout) contentFrame.findViewById(R.id.actionLayout);
+        ShimmerButtonLayout shimmerButtonLayout = (ShimmerButtonLayout) adContainer.findViewById(R.id.shimmerButtonLayout);
         if (shimmerButtonLayout != null) {
             shimmerButtonLayout.startShimmerAnimation();
         }
         int width = linearLayout.getWidth();
         int imageWidth = context.getResources().getDimensionPixelSize(R.dimen.expand_panel_button_image_width_two_line);
         int sideSpace = (width - imageWidth * 2) / 2;
-        int dpToPx = DeviceInfo.dpToPx(context, 6);
+        int spacing = DeviceInfo.dpToPx(context, 6);
         int imageHeight = context.getResources().getDimensionPixelSize(R.dimen.panel_button_image_height);
-        Animator buttonAnimator = playTogether(createTranslationXAnimator(panelButton, new LinearInterpolator(), new float[]{0.0f, -((float) ((sideSpace - (imageHeight / 2)) - dpToPx))}), createScaleXYAnimator(panelButton, 250, new LinearInterpolator(), new float[]{1.0f, 0.76f}));
-        int measureText = (int) textView.getPaint().measureText(textView.getText().toString());
-        Animator playSequentially = playSequentially(buttonAnimator, playTogether(createTranslationXAnimator(frameLayout, new LinearInterpolator(), new float[]{-((float) (measureText + sideSpace)), -((float) (sideSpace - ((measureText / 2) + imageHeight + imageWidth * 2)))}), createFadeAnimator(frameLayout, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f}
+        Animator buttonAnimator = playTogether(createTranslationXAnimator(panelButton, new LinearInterpolator(), new float[]{0.0f, -((float) ((sideSpace - (imageHeight / 2)) - spacing))}), createScaleXYAnimator(panelButton, 250, new LinearInterpolator(), new float[]{1.0f, 0.76f}));
+        int titleWidth = (int) textView.getPaint().measureText(textView.getText().toString());
+        Animator sequence = playSequentially(buttonAnimator, playTogether(createTranslationXAnimator(frameLayout, new LinearInterpolator(), new float[]{-((float) (titleWidth + sideSpace)), -((float) (sideSpace - ((titleWidth / 2) + imageHeight + imageWidth * 2)))}), createFadeAnimator(frameLayout, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f}
         )));
-        playSequentially.addListener(new AnimatorListenerAdapter() {
+        sequence.addListener(new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
-                expandFullScreenPanel(context, viewGroup, viewGroup2);
+                expandFullScreenPanel(context, contentFrame, adContainer);
             }
         });
-        playSequentially.start();
-        return playSequentially;
+        sequence.start();
+        return sequence;
     }
 
     /**
@@ -634,73 +630,73 @@ public final class PanelAnimations {
                 fadeOutAnimator, liftAnimator, actionHeightAnimator);
         ValueAnimator contentFadeAnimator = createFadeAnimator(additionalContentLayout, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f});
         contentFadeAnimator.addListener(new ShowOnStartListener(additionalContentLayout));
-        Animator playSequentially = playSequentially(collapseAnimator,
+        Animator sequence = playSequentially(collapseAnimator,
                 playTogether(createScaleYAnimator(additionalContentLayout, 250, new LinearInterpolator(), new float[]{0.8f, 1.0f}), contentFadeAnimator));
         if (animatorListenerAdapter != null) {
             collapseAnimator.addListener(animatorListenerAdapter);
         }
-        playSequentially.start();
+        sequence.start();
     }
 
     /**
-     * viewGroup needs FrameLayout params, and bottomPanelLayout needs LinearLayout params, because
+     * contentFrame needs FrameLayout params, and bottomPanelLayout needs LinearLayout params, because
      * of the casts in the animators used here. After the collapse, PanelSwapListener swaps panels
-     * and viewGroup2 scales open in Y.
+     * and adContainer scales open in Y.
      */
-    static void expandShimmerPanel(Context context, ViewGroup viewGroup, int targetHeight, ViewGroup viewGroup2) {
-        LinearLayout linearLayout = (LinearLayout) viewGroup.findViewById(R.id.contentLayout);
-        FrameLayout frameLayout = (FrameLayout) viewGroup.findViewById(R.id.bottomPanelLayout);
-        LinearLayout actionLayout = (LinearLayout) viewGroup.findViewById(R.id.actionLayout);
-        int dpToPx = DeviceInfo.dpToPx(context, 6);
+    static void expandShimmerPanel(Context context, ViewGroup contentFrame, int targetHeight, ViewGroup adContainer) {
+        LinearLayout linearLayout = (LinearLayout) contentFrame.findViewById(R.id.contentLayout);
+        FrameLayout frameLayout = (FrameLayout) contentFrame.findViewById(R.id.bottomPanelLayout);
+        LinearLayout actionLayout = (LinearLayout) contentFrame.findViewById(R.id.actionLayout);
+        int spacing = DeviceInfo.dpToPx(context, 6);
         // The target is targetHeight plus 2 * 6dp. Example: 400 + 36 = 436 px at density 3.
-        Animator panelHeightAnimator = createFrameLayoutHeightAnimator(viewGroup, new LinearInterpolator(), new int[]{viewGroup.getHeight(), dpToPx * 2 + targetHeight});
-        int dpToPx2 = DeviceInfo.dpToPx(context, 6);
-        int dpToPx3 = DeviceInfo.dpToPx(context, 20);
+        Animator panelHeightAnimator = createFrameLayoutHeightAnimator(contentFrame, new LinearInterpolator(), new int[]{contentFrame.getHeight(), spacing * 2 + targetHeight});
+        int marginStart = DeviceInfo.dpToPx(context, 6);
+        int marginEnd = DeviceInfo.dpToPx(context, 20);
         // Side margins grow from 6dp to 20dp on each side.
-        Animator marginAnimator = createHorizontalMarginAnimator(viewGroup, new LinearInterpolator(), new int[]{dpToPx2, dpToPx3});
+        Animator marginAnimator = createHorizontalMarginAnimator(contentFrame, new LinearInterpolator(), new int[]{marginStart, marginEnd});
         DeviceInfo.dpToPx(context, 4);
         Animator bottomHeightAnimator = createLinearLayoutHeightAnimator(frameLayout, new DecelerateInterpolator(),
                 new int[]{frameLayout.getHeight(), (int) DeviceInfo.getTouchTargetSizePx(context)});
         DeviceInfo.dpToPx(context, 10);
-        int height = viewGroup.getHeight();
+        int height = contentFrame.getHeight();
         // Starts from the outer panel's height, not the action layout's own height.
         Animator actionHeightAnimator = createFrameLayoutHeightAnimator(actionLayout, new LinearInterpolator(), new int[]{height, targetHeight});
         Animator squashAnimator = createScaleYAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
         ValueAnimator fadeOutAnimator = createFadeAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
         Animator collapseAnimator = playTogether(panelHeightAnimator, bottomHeightAnimator, marginAnimator,
                 createLinearLayoutHeightAnimator(linearLayout, new LinearInterpolator(), new int[]{linearLayout.getHeight(), 0}), squashAnimator, fadeOutAnimator, actionHeightAnimator);
-        createFadeAnimator(viewGroup2, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f});
-        Animator showAnimator = playTogether(new Animator[]{createScaleYAnimator(viewGroup2, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f})});
-        collapseAnimator.addListener(new PanelSwapListener(viewGroup2, linearLayout));
+        createFadeAnimator(adContainer, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f});
+        Animator showAnimator = playTogether(new Animator[]{createScaleYAnimator(adContainer, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f})});
+        collapseAnimator.addListener(new PanelSwapListener(adContainer, linearLayout));
         playSequentially(collapseAnimator, showAnimator).start();
     }
 
     /**
-     * The old group squashes to zero Y scale while viewGroup2's side margins grow from 0 to 6dp.
+     * The old group squashes to zero Y scale while adContainer's side margins grow from 0 to 6dp.
      * The show phase lasts 500 ms, because the icon and text scale for 500 ms while the panel
      * takes 250 ms.
      */
-    static void expandNotificationPanel(Context context, ViewGroup viewGroup, int targetHeight, ViewGroup viewGroup2) {
-        LinearLayout linearLayout = (LinearLayout) viewGroup.findViewById(R.id.contentLayout);
-        FrameLayout frameLayout = (FrameLayout) viewGroup.findViewById(R.id.bottomPanelLayout);
-        ImageView imageView = (ImageView) viewGroup2.findViewById(R.id.expandedNotificationIcon);
-        TextView textView = (TextView) viewGroup2.findViewById(R.id.expandedNotificationText);
-        int dpToPx = DeviceInfo.dpToPx(context, 6);
-        Animator panelHeightAnimator = createFrameLayoutHeightAnimator(viewGroup, new LinearInterpolator(), new int[]{viewGroup.getHeight(), dpToPx * 2 + targetHeight});
-        int dpToPx2 = DeviceInfo.dpToPx(context, 0);
-        int dpToPx3 = DeviceInfo.dpToPx(context, 6);
-        Animator marginAnimator = createHorizontalMarginAnimator(viewGroup2, new LinearInterpolator(), new int[]{dpToPx2, dpToPx3});
+    static void expandNotificationPanel(Context context, ViewGroup contentFrame, int targetHeight, ViewGroup adContainer) {
+        LinearLayout linearLayout = (LinearLayout) contentFrame.findViewById(R.id.contentLayout);
+        FrameLayout frameLayout = (FrameLayout) contentFrame.findViewById(R.id.bottomPanelLayout);
+        ImageView imageView = (ImageView) adContainer.findViewById(R.id.expandedNotificationIcon);
+        TextView textView = (TextView) adContainer.findViewById(R.id.expandedNotificationText);
+        int spacing = DeviceInfo.dpToPx(context, 6);
+        Animator panelHeightAnimator = createFrameLayoutHeightAnimator(contentFrame, new LinearInterpolator(), new int[]{contentFrame.getHeight(), spacing * 2 + targetHeight});
+        int marginStart = DeviceInfo.dpToPx(context, 0);
+        int marginEnd = DeviceInfo.dpToPx(context, 6);
+        Animator marginAnimator = createHorizontalMarginAnimator(adContainer, new LinearInterpolator(), new int[]{marginStart, marginEnd});
         int liftStep = DeviceInfo.dpToPx(context, 4);
         Animator liftAnimator = createTranslationYAnimator(frameLayout, new DecelerateInterpolator(), new float[]{0.0f, -(liftStep * 2)});
         Animator collapseAnimator = playTogether(panelHeightAnimator, marginAnimator, createScaleYAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f}),
                 createFadeAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f}), liftAnimator,
-                createScaleYAnimator(viewGroup, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f}));
-        Animator panelScaleAnimator = createScaleYAnimator(viewGroup2, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f});
+                createScaleYAnimator(contentFrame, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f}));
+        Animator panelScaleAnimator = createScaleYAnimator(adContainer, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f});
         Animator iconScaleYAnimator = createScaleYAnimator(imageView, 500, new LinearInterpolator(), new float[]{0.0f, 1.0f});
         Animator showAnimator = playTogether(panelScaleAnimator, createScaleXAnimator(imageView, new LinearInterpolator(), new float[]{0.0f, 1.0f}), iconScaleYAnimator,
                 createScaleXAnimator(textView, new LinearInterpolator(), new float[]{0.0f, 1.0f}),
                 createScaleYAnimator(textView, 500, new LinearInterpolator(), new float[]{0.0f, 1.0f}));
-        collapseAnimator.addListener(new PanelHideListener(viewGroup2, linearLayout));
+        collapseAnimator.addListener(new PanelHideListener(adContainer, linearLayout));
         playSequentially(collapseAnimator, showAnimator).start();
     }
 
@@ -708,37 +704,37 @@ public final class PanelAnimations {
      * Grows the panel to fill the screen below the status bar, then fades and scales the overlay
      * in. The content layout is hidden once everything ends.
      */
-    static void expandFullScreenPanel(Context context, ViewGroup viewGroup, ViewGroup viewGroup2) {
-        View panelButton = viewGroup.findViewById(R.id.panelButton);
-        LinearLayout linearLayout = (LinearLayout) viewGroup.findViewById(R.id.contentLayout);
-        FrameLayout frameLayout = (FrameLayout) viewGroup.findViewById(R.id.bottomPanelLayout);
-        LinearLayout actionLayout = (LinearLayout) viewGroup.findViewById(R.id.actionLayout);
-        viewGroup.setBackgroundColor(context.getResources().getColor(R.color.expanded_panel_background));
+    static void expandFullScreenPanel(Context context, ViewGroup contentFrame, ViewGroup adContainer) {
+        View panelButton = contentFrame.findViewById(R.id.panelButton);
+        LinearLayout linearLayout = (LinearLayout) contentFrame.findViewById(R.id.contentLayout);
+        FrameLayout frameLayout = (FrameLayout) contentFrame.findViewById(R.id.bottomPanelLayout);
+        LinearLayout actionLayout = (LinearLayout) contentFrame.findViewById(R.id.actionLayout);
+        contentFrame.setBackgroundColor(context.getResources().getColor(R.color.expanded_panel_background));
         int imageWidth = context.getResources().getDimensionPixelSize(R.dimen.expand_panel_button_image_width_two_line);
         // Example: 2400 px of display height minus a 72 px status bar gives 2328 px.
         int targetHeight = context.getResources().getDisplayMetrics().heightPixels - DeviceInfo.getStatusBarHeight(context);
         panelButton.getLocationInWindow(new int[2]);
         Animator bottomHeightAnimator = createLinearLayoutHeightAnimator(frameLayout, new DecelerateInterpolator(), new int[]{frameLayout.getHeight(), DeviceInfo.dpToPx(context, 48)});
-        int height = viewGroup.getHeight();
-        Animator overlayHeightAnimator = createFrameLayoutHeightAnimator(viewGroup2, new LinearInterpolator(), new int[]{height, targetHeight});
+        int height = contentFrame.getHeight();
+        Animator overlayHeightAnimator = createFrameLayoutHeightAnimator(adContainer, new LinearInterpolator(), new int[]{height, targetHeight});
         Animator actionHeightAnimator = createFrameLayoutHeightAnimator(actionLayout, new LinearInterpolator(), new int[]{height, targetHeight});
         // The side margins shrink from one button-image width to 0, so the panel reaches the
         // screen edges.
-        Animator marginAnimator = createHorizontalMarginAnimator(viewGroup, new LinearInterpolator(), new int[]{imageWidth, 0});
+        Animator marginAnimator = createHorizontalMarginAnimator(contentFrame, new LinearInterpolator(), new int[]{imageWidth, 0});
         Animator squashAnimator = createScaleYAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
         ValueAnimator fadeOutAnimator = createFadeAnimator(linearLayout, 250, new LinearInterpolator(), new float[]{1.0f, 0.0f});
         Animator collapseAnimator = playTogether(squashAnimator, createLinearLayoutHeightAnimator(linearLayout, new LinearInterpolator(), new int[]{linearLayout.getHeight(), 0}),
                 fadeOutAnimator, bottomHeightAnimator, actionHeightAnimator, overlayHeightAnimator, marginAnimator);
         // The overlay starts fully transparent; ShowOnStartListener makes it visible only when its
         // fade begins.
-        viewGroup2.setAlpha(0.0f);
-        Animator overlayFadeAnimator = createFadeAnimator(viewGroup2, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f});
-        Animator overlayScaleAnimator = createScaleYAnimator(viewGroup2, 250, new LinearInterpolator(), new float[]{0.8f, 1.0f});
-        overlayFadeAnimator.addListener(new ShowOnStartListener(viewGroup2));
-        Animator playSequentially = playSequentially(collapseAnimator, playTogether(overlayScaleAnimator, overlayFadeAnimator));
-        playSequentially.addListener(new HideOnEndListener(linearLayout));
+        adContainer.setAlpha(0.0f);
+        Animator overlayFadeAnimator = createFadeAnimator(adContainer, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f});
+        Animator overlayScaleAnimator = createScaleYAnimator(adContainer, 250, new LinearInterpolator(), new float[]{0.8f, 1.0f});
+        overlayFadeAnimator.addListener(new ShowOnStartListener(adContainer));
+        Animator sequence = playSequentially(collapseAnimator, playTogether(overlayScaleAnimator, overlayFadeAnimator));
+        sequence.addListener(new HideOnEndListener(linearLayout));
         // Raises the bottom panel so it draws above its siblings for the whole transition.
         frameLayout.bringToFront();
-        playSequentially.start();
+        sequence.start();
     }
 }
