@@ -48,9 +48,9 @@ public final class PanelAnimations {
      * All children start together, and the set lasts as long as its longest child. Each child's
      * own listeners still fire.
      */
-    public static Animator playTogether(Animator... animatorArr) {
+    public static Animator playTogether(Animator... animators) {
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(animatorArr);
+        animatorSet.playTogether(animators);
         return animatorSet;
     }
 
@@ -58,9 +58,9 @@ public final class PanelAnimations {
      * Each child starts when the previous one ends, so the total duration is the sum of the
      * children's durations.
      */
-    public static Animator playSequentially(Animator... animatorArr) {
+    public static Animator playSequentially(Animator... animators) {
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playSequentially(animatorArr);
+        animatorSet.playSequentially(animators);
         return animatorSet;
     }
 
@@ -68,10 +68,10 @@ public final class PanelAnimations {
      * Fixed at 250 ms. The view is made VISIBLE when the animator starts (after any start delay),
      * so a hidden view can slide in.
      */
-    private static Animator createTranslationXAnimator(final View view, Interpolator interpolator, float... fArr) {
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(fArr);
-        ofFloat.setDuration(250).setInterpolator(interpolator);
-        ofFloat.addUpdateListener(new AnimatorUpdateListener() {
+    private static Animator createTranslationXAnimator(final View view, Interpolator interpolator, float... values) {
+        ValueAnimator animator = ValueAnimator.ofFloat(values);
+        animator.setDuration(250).setInterpolator(interpolator);
+        animator.addUpdateListener(new AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 // The value is truncated to a whole pixel before it is applied. For example, -77.6
@@ -79,39 +79,39 @@ public final class PanelAnimations {
                 view.setTranslationX((int) ((Float) valueAnimator.getAnimatedValue()).floatValue());
             }
         });
-        ofFloat.addListener(new AnimatorListenerAdapter() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);
                 view.setVisibility(View.VISIBLE);
             }
         });
-        return ofFloat;
+        return animator;
     }
 
     /**
      * Fixed at 250 ms. Unlike the X variant this never changes visibility, so the view must
      * already be shown.
      */
-    private static Animator createTranslationYAnimator(final View view, Interpolator interpolator, float... fArr) {
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(fArr);
-        ofFloat.setDuration(250).setInterpolator(interpolator);
-        ofFloat.addUpdateListener(new AnimatorUpdateListener() {
+    private static Animator createTranslationYAnimator(final View view, Interpolator interpolator, float... values) {
+        ValueAnimator animator = ValueAnimator.ofFloat(values);
+        animator.setDuration(250).setInterpolator(interpolator);
+        animator.addUpdateListener(new AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 view.setTranslationY((int) ((Float) valueAnimator.getAnimatedValue()).floatValue());
             }
         });
-        return ofFloat;
+        return animator;
     }
 
     /**
      * Both axes take the same value, so the view keeps its aspect ratio while it scales.
      */
-    public static Animator createScaleXYAnimator(final View view, int duration, Interpolator interpolator, float... fArr) {
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(fArr);
-        ofFloat.setDuration(duration).setInterpolator(interpolator);
-        ofFloat.addUpdateListener(new AnimatorUpdateListener() {
+    public static Animator createScaleXYAnimator(final View view, int duration, Interpolator interpolator, float... values) {
+        ValueAnimator animator = ValueAnimator.ofFloat(values);
+        animator.setDuration(duration).setInterpolator(interpolator);
+        animator.addUpdateListener(new AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float floatValue = (Float) valueAnimator.getAnimatedValue();
@@ -119,67 +119,67 @@ public final class PanelAnimations {
                 view.setScaleY(floatValue);
             }
         });
-        return ofFloat;
+        return animator;
     }
 
     /**
      * Fixed at 500 ms, twice the 250 ms most helpers use. Only X changes, so pair it with a Y
      * animator for uniform scaling.
      */
-    private static Animator createScaleXAnimator(final View view, Interpolator interpolator, float... fArr) {
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(fArr);
-        ofFloat.setDuration(500).setInterpolator(interpolator);
-        ofFloat.addUpdateListener(new AnimatorUpdateListener() {
+    private static Animator createScaleXAnimator(final View view, Interpolator interpolator, float... values) {
+        ValueAnimator animator = ValueAnimator.ofFloat(values);
+        animator.setDuration(500).setInterpolator(interpolator);
+        animator.addUpdateListener(new AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 view.setScaleX(((Float) valueAnimator.getAnimatedValue()).floatValue());
             }
         });
-        return ofFloat;
+        return animator;
     }
 
-    private static Animator createScaleYAnimator(final View view, int duration, Interpolator interpolator, float... fArr) {
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(fArr);
-        ofFloat.setDuration(duration).setInterpolator(interpolator);
-        ofFloat.addUpdateListener(new AnimatorUpdateListener() {
+    private static Animator createScaleYAnimator(final View view, int duration, Interpolator interpolator, float... values) {
+        ValueAnimator animator = ValueAnimator.ofFloat(values);
+        animator.setDuration(duration).setInterpolator(interpolator);
+        animator.addUpdateListener(new AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 view.setScaleY(((Float) valueAnimator.getAnimatedValue()).floatValue());
             }
         });
-        return ofFloat;
+        return animator;
     }
 
     /**
      * Alpha animator with no start delay.
      */
-    public static ValueAnimator createFadeAnimator(View view, int duration, Interpolator interpolator, float[] fArr) {
-        return createDelayedAlphaAnimator(view, duration, 0, interpolator, fArr);
+    public static ValueAnimator createFadeAnimator(View view, int duration, Interpolator interpolator, float[] values) {
+        return createDelayedAlphaAnimator(view, duration, 0, interpolator, values);
     }
 
-    public static ValueAnimator createDelayedAlphaAnimator(final View view, int duration, int delay, Interpolator interpolator, float[] fArr) {
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(fArr);
+    public static ValueAnimator createDelayedAlphaAnimator(final View view, int duration, int delay, Interpolator interpolator, float[] values) {
+        ValueAnimator animator = ValueAnimator.ofFloat(values);
         // The delay is used as an absolute value, so -100 also waits 100 ms.
-        ofFloat.setStartDelay((long) Math.abs(delay));
-        ofFloat.setDuration(duration).setInterpolator(interpolator);
-        ofFloat.addUpdateListener(new AnimatorUpdateListener() {
+        animator.setStartDelay((long) Math.abs(delay));
+        animator.setDuration(duration).setInterpolator(interpolator);
+        animator.addUpdateListener(new AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 view.setAlpha(((Float) valueAnimator.getAnimatedValue()).floatValue());
             }
         });
-        return ofFloat;
+        return animator;
     }
 
     /**
      * Fixed at 250 ms. The view must be a direct child of a LinearLayout, because the params cast
      * on each frame throws otherwise.
      */
-    private static Animator createLinearLayoutHeightAnimator(final View view, Interpolator interpolator, int[] iArr) {
-        ValueAnimator ofInt = ValueAnimator.ofInt(iArr);
-        ofInt.setDuration(250);
-        ofInt.setInterpolator(interpolator);
-        ofInt.addUpdateListener(new AnimatorUpdateListener() {
+    private static Animator createLinearLayoutHeightAnimator(final View view, Interpolator interpolator, int[] values) {
+        ValueAnimator animator = ValueAnimator.ofInt(values);
+        animator.setDuration(250);
+        animator.setInterpolator(interpolator);
+        animator.addUpdateListener(new AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 int intValue = (Integer) valueAnimator.getAnimatedValue();
@@ -190,17 +190,17 @@ public final class PanelAnimations {
                 view.setLayoutParams(layoutParams);
             }
         });
-        return ofInt;
+        return animator;
     }
 
     /**
      * Same as the LinearLayout variant, but the view must sit directly in a FrameLayout.
      */
-    public static Animator createFrameLayoutHeightAnimator(final View view, Interpolator interpolator, int[] iArr) {
-        ValueAnimator ofInt = ValueAnimator.ofInt(iArr);
-        ofInt.setDuration(250);
-        ofInt.setInterpolator(interpolator);
-        ofInt.addUpdateListener(new AnimatorUpdateListener() {
+    public static Animator createFrameLayoutHeightAnimator(final View view, Interpolator interpolator, int[] values) {
+        ValueAnimator animator = ValueAnimator.ofInt(values);
+        animator.setDuration(250);
+        animator.setInterpolator(interpolator);
+        animator.addUpdateListener(new AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 int intValue = (Integer) valueAnimator.getAnimatedValue();
@@ -209,18 +209,18 @@ public final class PanelAnimations {
                 view.setLayoutParams(layoutParams);
             }
         });
-        return ofInt;
+        return animator;
     }
 
     /**
      * Left and right margins move together. Top and bottom are forced to 0 on every frame, which
      * overwrites any vertical margin.
      */
-    private static Animator createHorizontalMarginAnimator(final View view, Interpolator interpolator, int[] iArr) {
-        ValueAnimator ofInt = ValueAnimator.ofInt(iArr);
-        ofInt.setDuration(250);
-        ofInt.setInterpolator(interpolator);
-        ofInt.addUpdateListener(new AnimatorUpdateListener() {
+    private static Animator createHorizontalMarginAnimator(final View view, Interpolator interpolator, int[] values) {
+        ValueAnimator animator = ValueAnimator.ofInt(values);
+        animator.setDuration(250);
+        animator.setInterpolator(interpolator);
+        animator.addUpdateListener(new AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 int intValue = (Integer) valueAnimator.getAnimatedValue();
@@ -229,7 +229,7 @@ public final class PanelAnimations {
                 view.setLayoutParams(layoutParams);
             }
         });
-        return ofInt;
+        return animator;
     }
 
     /**
@@ -246,11 +246,11 @@ public final class PanelAnimations {
      * No interpolator is set here, so the framework default applies. No update listener is
      * attached either; callers read values through the supplied listener.
      */
-    public static ValueAnimator createIntAnimator(int duration, AnimatorListenerAdapter animatorListenerAdapter, int... iArr) {
-        ValueAnimator ofInt = ValueAnimator.ofInt(iArr);
-        ofInt.setDuration((long) duration);
-        ofInt.addListener(animatorListenerAdapter);
-        return ofInt;
+    public static ValueAnimator createIntAnimator(int duration, AnimatorListenerAdapter animatorListenerAdapter, int... values) {
+        ValueAnimator animator = ValueAnimator.ofInt(values);
+        animator.setDuration((long) duration);
+        animator.addListener(animatorListenerAdapter);
+        return animator;
     }
 
     /**
