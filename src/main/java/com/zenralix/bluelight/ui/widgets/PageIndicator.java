@@ -20,7 +20,7 @@ public class PageIndicator extends LinearLayout {
     private static final int MARGIN = 4; //dp
 
     private int mSize = SIZE;
-    private int mMarging = MARGIN;
+    private int mMargin = MARGIN;
 
     private LayoutParams layoutParams;
 
@@ -55,7 +55,7 @@ public class PageIndicator extends LinearLayout {
 
         // Converts dp to px, truncating: at density 1.5, 8dp becomes 12px and 4dp becomes 6px.
         int sizePx = (int)(mSize * displayMetrics.density);
-        int marginPx = (int)(mMarging * displayMetrics.density);
+        int marginPx = (int)(mMargin * displayMetrics.density);
 
         //set layout Parameters
         layoutParams = new LinearLayout.LayoutParams(sizePx, sizePx);
@@ -69,7 +69,7 @@ public class PageIndicator extends LinearLayout {
      */
     public void setSizeAndMargin(int size, int margin){
         mSize = size;
-        mMarging = margin;
+        mMargin = margin;
     }
 
     public void setTotalPageSize(int pageCount){
@@ -109,23 +109,23 @@ public class PageIndicator extends LinearLayout {
         int pageCount = getChildCount();
 
         for(int i=0; i<pageCount; i++){
-            View iView = getChildAt(i);
+            View dot = getChildAt(i);
 
             // A pageNum outside 0..count-1 leaves every dot normal. A resource id of 0 counts as
             // unset and falls back to the bundled guide_radio drawables.
             if(i == pageNum){
                 //selected state
                 if(resSelected != 0) {
-                    iView.setBackgroundResource(resSelected);
+                    dot.setBackgroundResource(resSelected);
                 } else {
-                    iView.setBackgroundResource(R.drawable.guide_radio_selected);
+                    dot.setBackgroundResource(R.drawable.guide_radio_selected);
                 }
             } else {
                 //normal state
                 if(resNormal != 0){
-                    iView.setBackgroundResource(resNormal);
+                    dot.setBackgroundResource(resNormal);
                 } else {
-                    iView.setBackgroundResource(R.drawable.guide_radio_normal);
+                    dot.setBackgroundResource(R.drawable.guide_radio_normal);
                 }
             }
         }

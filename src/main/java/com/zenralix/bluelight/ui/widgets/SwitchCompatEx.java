@@ -53,9 +53,9 @@ public class SwitchCompatEx extends SwitchCompat {
     public int getSwitchRight() {
         int switchRight = -1;
         try {
-            Field mThumbPosition = SwitchCompat.class.getDeclaredField("mSwitchRight");
-            mThumbPosition.setAccessible(true);
-            switchRight = (int) mThumbPosition.get(this);
+            Field switchRightField = SwitchCompat.class.getDeclaredField("mSwitchRight");
+            switchRightField.setAccessible(true);
+            switchRight = (int) switchRightField.get(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,9 +65,9 @@ public class SwitchCompatEx extends SwitchCompat {
     public int getSwitchLeft() {
         int switchLeft = -1;
         try {
-            Field mThumbPosition = SwitchCompat.class.getDeclaredField("mSwitchLeft");
-            mThumbPosition.setAccessible(true);
-            switchLeft = (int) mThumbPosition.get(this);
+            Field switchLeftField = SwitchCompat.class.getDeclaredField("mSwitchLeft");
+            switchLeftField.setAccessible(true);
+            switchLeft = (int) switchLeftField.get(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
