@@ -118,7 +118,6 @@ public final class ApiUrlResolver {
         ApiProtos.ApiResponse apiResponse = fetchApiGroups(context);
         if (apiResponse != null) {
             apiUrl = resolveApiUrl(context, apiResponse, apiName);
-            new StringBuilder("pick url apiName ").append(apiName).append(" url ").append(apiUrl);
         } else {
             apiUrl = "";
         }

@@ -79,7 +79,6 @@ public final class ShareAdapter extends RecyclerView.Adapter implements
             itemHolder.labelView.setText(label);
             itemHolder.iconView.setImageDrawable(icon);
         } catch (Exception e) {
-            new StringBuilder("e:").append(e.toString());
             itemHolder.labelView.setText(null);
             itemHolder.iconView.setImageDrawable(null);
         }
