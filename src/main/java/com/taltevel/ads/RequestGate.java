@@ -6,8 +6,8 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * enterAndCheckRecent returns true when this call waited behind a request that ended after the call began.
- * Either way the lock is held until exit.
+ * enterAndCheckRecent returns true when this call waited behind a request that ended after the
+ * call began. Either way the lock is held until exit.
  */
 public final class RequestGate {
 

@@ -209,8 +209,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Guarded by animating, so calls from finishApplyAnimation, finishLoadingTask and the animator's end
-     * listener reset the button only once.
+     * Guarded by animating, so calls from finishApplyAnimation, finishLoadingTask and the
+     * animator's end listener reset the button only once.
      */
     private void restoreButton() {
         if (animating.get()) {

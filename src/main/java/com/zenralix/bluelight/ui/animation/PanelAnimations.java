@@ -331,16 +331,17 @@ public final class PanelAnimations {
             }
         });
 
-        // The button moves left by sideSpace - imageHeight / 2 - 6dp. Example: 300 - 60 - 18 = 222 px.
+        // The button moves left by sideSpace - imageHeight / 2 - 6dp. Example: 300 - 60 - 18 =
+        // 222 px.
         Animator buttonAnimator = playTogether(createTranslationXAnimator(panelButton, new LinearInterpolator(),
                 0.0f,
                 (float) (-((sideSpace - imageHeight / 2) - spacing))),
                 createScaleXYAnimator(panelButton, 250, new LinearInterpolator(), 1.0f, 0.76f));
 
         int titleWidth = (int) textView.getPaint().measureText(textView.getText().toString());
-        // The icon frame slides from -(titleWidth + sideSpace) to -(sideSpace - (titleWidth / 2 + imageHeight +
-        // 2 * imageWidth)) while it fades in. Example: with 120, 300, 120 and 200, it goes from
-        // -420 to +280.
+        // The icon frame slides from -(titleWidth + sideSpace) to -(sideSpace - (titleWidth / 2 +
+        // imageHeight + 2 * imageWidth)) while it fades in. Example: with 120, 300, 120 and 200, it
+        // goes from -420 to +280.
         Animator expandAnimator = playSequentially(
                 buttonAnimator,
                 playTogether(createTranslationXAnimator(frameLayout, new LinearInterpolator(),
@@ -352,8 +353,9 @@ public final class PanelAnimations {
             @Override
             public final void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
-                // measuredHeight[0] is read when the animator ends, not when it was built. A cancelled set
-                // also delivers onAnimationEnd, so cancelling still triggers the reveal.
+                // measuredHeight[0] is read when the animator ends, not when it was built. A
+                // cancelled set also delivers onAnimationEnd, so cancelling still triggers the
+                // reveal.
                 revealAdditionalContent(context, rootView, animatorListenerAdapter, measuredHeight[0]);
             }
         });
@@ -505,8 +507,8 @@ public final class PanelAnimations {
         int spacing = DeviceInfo.dpToPx(context, 6);
         int imageHeight = context.getResources().getDimensionPixelSize(R.dimen.panel_button_image_height);
         int extraShift = DeviceInfo.dpToPx(context, 15);
-        // Example: sideSpace = 300, imageHeight = 120, 6dp = 18 and 15dp = 45 give an end offset of -(300
-        // - 60 - 18 - 45) = -177 px.
+        // Example: sideSpace = 300, imageHeight = 120, 6dp = 18 and 15dp = 45 give an end offset of
+        // -(300 - 60 - 18 - 45) = -177 px.
         Animator buttonAnimator = playTogether(createTranslationXAnimator(panelButton, new LinearInterpolator(), new float[]{0.0f, -((float) (sideSpace - (imageHeight / 2) - spacing - extraShift))}), createScaleXYAnimator(panelButton, 250, new LinearInterpolator(), new float[]{1.0f, 0.76f}));
         int titleWidth = (int) textView.getPaint().measureText(textView.getText().toString());
         Animator sequence = playSequentially(buttonAnimator, playTogether(createTranslationXAnimator(frameLayout, new LinearInterpolator(), new float[]{-((float) (sideSpace - (titleWidth / 2) - extraShift)), -((float) (sideSpace - ((titleWidth / 2) + imageHeight + imageWidth * 2) - extraShift))}), createFadeAnimator(frameLayout, 250, new LinearInterpolator(), new float[]{0.0f, 1.0f})
@@ -639,9 +641,9 @@ public final class PanelAnimations {
     }
 
     /**
-     * contentFrame needs FrameLayout params, and bottomPanelLayout needs LinearLayout params, because
-     * of the casts in the animators used here. After the collapse, PanelSwapListener swaps panels
-     * and adContainer scales open in Y.
+     * contentFrame needs FrameLayout params, and bottomPanelLayout needs LinearLayout params,
+     * because of the casts in the animators used here. After the collapse, PanelSwapListener swaps
+     * panels and adContainer scales open in Y.
      */
     static void expandShimmerPanel(Context context, ViewGroup contentFrame, int targetHeight, ViewGroup adContainer) {
         LinearLayout linearLayout = (LinearLayout) contentFrame.findViewById(R.id.contentLayout);

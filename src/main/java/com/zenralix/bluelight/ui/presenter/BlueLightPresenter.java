@@ -6,8 +6,8 @@ import android.view.View;
 import com.zenralix.bluelight.ui.animation.FilterMode;
 
 /**
- * The home screen's presenter: what HomeActivity asks of it, from clicks, the mode list, ads and the
- * notification to its own lifecycle steps.
+ * The home screen's presenter: what HomeActivity asks of it, from clicks, the mode list, ads and
+ * the notification to its own lifecycle steps.
  */
 public interface BlueLightPresenter {
     void onViewClicked(View view);
