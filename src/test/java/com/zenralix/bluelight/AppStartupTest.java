@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -130,7 +131,7 @@ public class AppStartupTest {
             System.setSecurityManager(null);
         }
         assertEquals(1, exitStatus[0]);
-        assertTrue(app.getSharedPreferences("score_guide_record", 0).getBoolean("is_app_crashed", false));
+        assertTrue(app.getSharedPreferences("score_guide_record", Context.MODE_PRIVATE).getBoolean("is_app_crashed", false));
     }
 
     private static long count(String prefix) {
