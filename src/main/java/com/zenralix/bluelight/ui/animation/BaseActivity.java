@@ -14,7 +14,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Elevation only exists from API 21. Setting it to 0 removes the shadow under the bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setElevation(0.0f);

@@ -59,11 +59,11 @@ public class KeyguardDismissActivity extends Activity {
         if (keyguardManager.inKeyguardRestrictedInputMode()) {
             isLocked = true;
         } else {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 if (keyguardManager.isKeyguardLocked()) {
                     return true;
                 }
-            } else if (Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // Any exception, including unboxing a null result, leaves isLocked false.
                 try {
                     isLocked = (Boolean) keyguardManager.getClass().getDeclaredMethod("isKeyguardLocked", new Class[0])
